@@ -1,0 +1,16 @@
+package app.base;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+public abstract class AppViewModel extends AndroidViewModel {
+  public Application application;
+  
+  public AppViewModel(Application application) {
+    super(application);
+    // Holds the same Application passed to super, readable directly by subclasses.
+    this.application = application;
+  }
+  
+}

@@ -1,0 +1,19 @@
+package app.camera.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentContainerView;
+
+public abstract class ToolbarBinding extends ViewDataBinding {
+
+    public final androidx.appcompat.widget.Toolbar toolbar;
+
+    /**
+     * navFragment is accepted but not stored. Only the toolbar is kept as a field.
+     */
+    public ToolbarBinding(Object hsdBehaviour, View root, int localFieldCount, FragmentContainerView navFragment, androidx.appcompat.widget.Toolbar toolbar) {
+        super(hsdBehaviour, root, localFieldCount);
+        this.toolbar = toolbar;
+    }
+}

@@ -1,0 +1,43 @@
+package app.camera.handlers;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
+import com.camera.filter.ui.CameraFragment;
+import com.google.android.material.shape.MaterialShapeUtils;
+
+/**
+ * 图像分析回调
+ */
+public final class CameraStateListener implements ImageAnalysis.Analyzer {
+    /**
+     * fragment
+     */
+    public final CameraFragment fragment;
+
+    public CameraStateListener(CameraFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * 在 ViewModel 的协程作用域中处理当前帧
+     */
+    @Override
+    public final void analyze(ImageProxy image) {
+        CameraFragment fragment = this.fragment;
+        int companionId = CameraFragment.companionId;
+        CameraViewModel viewModel = fragment.getViewModel();
+        // spanCount is the field that the timer item in MoreItemClickListener cycles through the
+        // values 1, 5, 10 and 15.
+        int size = fragment.getMoreAdapter().spanCount;
+        MaterialShapeUtils.v0(
+                AppCompatDelegateImpl.d_2.e0(viewModel),
+                c.a.h0.c_4,
+                null,
+                new ProcessImageJob(viewModel, size, image, null),
+                2,
+                null
+        );
+    }
+}

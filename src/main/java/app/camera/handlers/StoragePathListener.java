@@ -1,0 +1,39 @@
+package app.camera.handlers;
+
+import android.content.SharedPreferences;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.camera.binding.SettingsBinding;
+import com.camera.filter.effect.R;
+import com.camera.filter.ui.App;
+import com.camera.filter.ui.SettingsFragment;
+
+import java.io.File;
+
+/**
+ * Observer that closes the current destination and refreshes the storage text. The received value
+ * itself is unused.
+ */
+public final class StoragePathListener implements e.s.x {
+    public final SettingsFragment settingsFragment;
+
+    public StoragePathListener(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        NavController navController = NavHostFragment.findNavController(settingsFragment);
+        navController.i();
+        // Show the chosen storage folder below the sd card label
+        String storageLabel = settingsFragment.D(R.string.storage_sdcard);
+        String separator = String.valueOf(File.separator);
+        SharedPreferences preferences = App.getAppContext().getSharedPreferences("config", 0);
+        // With no saved "storage" entry, this shows the label, the file separator and "Camera",
+        // e.g. "<label>/Camera".
+        String path = storageLabel + separator + preferences.getString("storage", "Camera");
+        ((SettingsBinding) settingsFragment.getMViewDataBinding()).tvStorage.setText(path);
+    }
+}

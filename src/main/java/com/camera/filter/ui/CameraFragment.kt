@@ -1,0 +1,1207 @@
+package com.camera.filter.ui
+
+import android.Manifest
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Path
+import android.graphics.drawable.Drawable
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.TotalCaptureResult
+import android.media.ExifInterface
+import android.os.Build
+import android.os.Environment
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.provider.MediaStore
+import android.util.Size
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.SeekBar
+
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.camera.core.CameraControl
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.lifecycle.LifecycleCamera
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.base.BaseFragment
+import app.base.ext.showToastFromFragment
+import app.camera.handlers.AutoFocusModeListener
+import app.camera.handlers.CameraPermissionListener
+import app.camera.handlers.CameraSetupRunnable
+import app.camera.handlers.CameraStateListener
+import app.camera.handlers.CameraViewModel
+import app.camera.handlers.MoreItemClickListener
+import app.camera.handlers.OptionItemClickListener
+import app.camera.handlers.ProItemClickListener
+import app.camera.handlers.RefreshObserver
+import app.camera.handlers.ResetObserver
+import app.camera.handlers.SceneModeListener
+import app.camera.handlers.ViewState
+import app.camera.handlers.WhiteBalanceListener
+import adapter.sizing.MoreBean
+import adapter.sizing.ProBean
+import ads.nativead.AnimationUpdateListener
+import ads.nativead.CameraPermissionContract
+import ads.nativead.ImageHideAnimatorListener
+import ads.nativead.InterstitialAdManager
+import app.camera.main.util.MySharedPreferences
+import ads.nativead.NativeAdBinder
+import ads.nativead.ViewResetAnimatorListener
+import app.camera.binding.CameraBinding
+
+import b.e.a.c_2
+import b.e.a.d_2
+import b.e.a.f_2
+
+import com.camera.filter.effect.R
+import com.camera.filter.ui.adapter.MoreAdapter
+import com.camera.filter.ui.adapter.OptionAdapter
+import com.camera.filter.ui.adapter.ProAdapter
+import com.google.android.material.shape.MaterialShapeUtils
+
+import e.a.e.b_2
+import e.e.a.e.g1
+import e.e.a.f.j_2
+import e.e.b.a3
+import e.e.b.a4.b1
+import e.e.b.a4.e1
+import e.e.b.a4.n0
+import e.e.b.a4.o0
+import e.e.b.a4.t0
+import e.e.b.a4.x0
+import e.e.b.g2
+import e.e.b.j2
+import e.e.b.k2
+import e.e.b.k3
+import e.e.b.l2
+import e.e.b.o2
+import e.e.b.o3
+import e.e.b.p
+import e.e.b.p2
+import e.e.b.w2
+import e.e.b.x2
+import e.e.b.x3
+import e.v.a.b0
+
+import java.io.File
+import java.util.Locale
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.TickerMode
+import kotlinx.coroutines.channels.ticker
+import kotlinx.coroutines.launch
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Camera screen with photo, video and pro modes, selected by viewModel.modeIndex (1, 2, 3).
+ */
+class CameraFragment : BaseFragment<CameraBinding>() {
+
+    override val layoutId: Int = R.layout.fragment_camera
+    val viewModel: CameraViewModel by activityViewModels()
+    val executor: Executor by lazy { e.k.b.a.c(baseActivity) }
+    private val vibrator by lazy {
+        baseActivity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    }
+    /**
+     * Order matters: other code addresses items by position, and index 1 (vignette) is switched
+     * off in video mode.
+     */
+    val moreAdapter by lazy {
+        MoreAdapter().apply {
+            setList(
+                mutableListOf(
+                    MoreBean(App.appContext.getString(R.string.grid), R.drawable.home_grid),
+                    MoreBean(App.appContext.getString(R.string.vignette), R.drawable.home_vignette),
+                    MoreBean(App.appContext.getString(R.string.shoot), R.drawable.home_shoot),
+                    MoreBean(App.appContext.getString(R.string.touch), R.drawable.home_touch),
+                    MoreBean(App.appContext.getString(R.string.sound), R.drawable.home_sound),
+                )
+            )
+            setOnItemClickListener(MoreItemClickListener(this@CameraFragment, this))
+        }
+    }
+    /**
+     * The empty first and last entries pad the list so each real mode can reach the middle of the
+     * strip. modeIndex is a position in this list: 1 photo, 2 video, 3 pro, with 0 and 4 as
+     * padding.
+     */
+    private val optionAdapter by lazy {
+        OptionAdapter().apply {
+            setList(
+                mutableListOf(
+                    "",
+                    App.appContext.getString(R.string.photo),
+                    App.appContext.getString(R.string.video),
+                    App.appContext.getString(R.string.pro_mode),
+                    ""
+                )
+            )
+            setOnItemClickListener(OptionItemClickListener(this@CameraFragment, this))
+        }
+    }
+    /**
+     * One entry each for scene, white balance and focus, all starting at auto.
+     */
+    val proAdapter by lazy {
+        ProAdapter().apply {
+            setList(
+                mutableListOf(
+                    ProBean(App.appContext.getString(R.string.sce), App.appContext.getString(R.string.auto)),
+                    ProBean(App.appContext.getString(R.string.wb), App.appContext.getString(R.string.auto)),
+                    ProBean(App.appContext.getString(R.string.af), App.appContext.getString(R.string.auto))
+                )
+            )
+            setOnItemClickListener(ProItemClickListener(this, this@CameraFragment))
+        }
+    }
+
+    // Obtains the shared camera provider future, initializing CameraX on first use
+    val cameraProviderFuture by lazy {
+        val context = baseActivity
+        AppCompatDelegateImpl.d_2.n(context, "Context must not be null.")
+        var future: b.d.c.a.a.a<*>?
+        synchronized(o2.a) {
+            // configured records whether a config provider was already stored before this call.
+            // Only when none was does the code look one up from the context and store it.
+            val configured = o2.c != null
+            future = o2.c()
+            // A future that already completed with an ExecutionException is thrown away, so
+            // initialization is started again below. get() cannot block or be interrupted here
+            // because isDone was checked first.
+            if (future!!.isDone) {
+                try {
+                    future!!.get()
+                } catch (ex: InterruptedException) {
+                    throw RuntimeException(
+                        "Unexpected thread interrupt. Should not be possible since future is already complete.",
+                        ex
+                    )
+                } catch (ex: ExecutionException) {
+                    o2.f()
+                    future = null
+                }
+            }
+            if (future == null) {
+                if (!configured) {
+                    // Throws IllegalStateException when no provider is found. The check below
+                    // requires that nothing is stored yet.
+                    val configProvider: p2.b_2 = o2.b(context)
+                        ?: throw IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.")
+                    AppCompatDelegateImpl.d_2.p(
+                        o2.c == null,
+                        "CameraX has already been configured. To use a different configuration, shutdown() must be called."
+                    )
+                    o2.c = configProvider
+                    // A minimum log level is applied only when the configuration supplies one.
+                    val minLogLevel: Int? = configProvider.cameraXConfig.d(p2.y, null)
+                    if (minLogLevel != null) {
+                        k3.a = minLogLevel
+                    }
+                }
+                o2.d(context)
+                future = o2.c()
+            }
+        }
+        val mainExecutor = AppCompatDelegateImpl.d_2.F()
+        val transform = e.e.b.a4.s1.m.f_2(e.e.c.a.a)
+        val providerFuture = e.e.b.a4.s1.m.c_2(transform, future!!)
+        future!!.b(providerFuture, mainExecutor)
+        providerFuture
+    }
+
+    /**
+     * Null until the camera provider is ready; every use goes through ?.
+     */
+    var cameraProvider: e.e.c.c_2? = null
+    var cameraInfo: k2? = null
+    var cameraControl: CameraControl? = null
+    var tickerChannel: ReceiveChannel<Unit>? = null
+    var captureSession: CameraCaptureSession? = null
+    var captureRequest: CaptureRequest? = null
+    var preview: o3? = null
+    lateinit var cameraSelector: l2
+    /**
+     * Set only on the first bind; the ISO and exposure bars do nothing while it is null.
+     */
+    var camera2Control: j_2? = null
+
+    private val previewView by lazy {
+        binding.previewView
+    }
+    var firstBind: Boolean = true
+    lateinit var imageCapture: a3
+    lateinit var videoCapture: x3
+    /**
+     * Analysis targets 1080 x 1920 (width x height, portrait). Only a target resolution is set, so
+     * the both-set check below cannot fire here.
+     */
+    private val imageAnalysis by lazy {
+        val config = b1.B()
+        val builder = w2.c_2(config)
+        val size = Size(1080, 1920)
+        config.D(t0.d, b1.v, size)
+        config.D(n0.t, b1.v, 0)
+        if (config.d(t0.b, null) != null && config.d(t0.d, null) != null) {
+            throw IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.")
+        }
+        val analysis = w2(builder.b())
+        // Five worker threads run the analyzer, off the main thread.
+        val service = Executors.newFixedThreadPool(5)
+        val analyzer = CameraStateListener(this@CameraFragment)
+        synchronized(analysis.n) {
+            val analyzerHolder: x2 = analysis.m
+            val wrapped = p(analysis, analyzer)
+            synchronized(analyzerHolder.d) {
+                analyzerHolder.a = wrapped
+                analyzerHolder.c = service
+            }
+            // analysis.k() runs only when no analyzer was attached before, that is, on the first
+            // assignment.
+            if (analysis.o == null) {
+                analysis.k()
+            }
+            analysis.o = analyzer
+            analysis
+        }
+    }
+    /**
+     * -1 until the first bind reads the mode from imageCapture. flash() cycles 0 → 1 → 2 → 3 → 0,
+     * and any other value, including -1, goes to 0.
+     */
+    var flashMode = -1
+
+    private val permissionLauncher: b_2<List<String>> = registerForActivityResult(
+        CameraPermissionContract(),
+        CameraPermissionListener(this)
+    )
+
+    override fun initEvent() {
+        // A result the settings screen sets under "SettingResolution" triggers RefreshObserver.
+        findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("SettingResolution")
+            ?.observe(this, RefreshObserver(this))
+        viewModel.reset.observe(this, ResetObserver(this))
+    }
+
+    override suspend fun prepare() {
+        viewModel.viewState.collect {
+            when (it) {
+                is ViewState.Success -> {
+                    b.c.a.b_2.d(this@CameraFragment).l(it.news).w(binding.ivAlbum)
+                }
+
+                is ViewState.Error -> {
+                    showToastFromFragment(this@CameraFragment, it.errorMessage)
+                }
+
+                is ViewState.Loading -> {
+                    // Re-enables the capture button that takePictures disables for continuous
+                    // shooting.
+                    if (it.loading.not()) {
+                        binding.ivCapture.isEnabled = true
+                    }
+                }
+            }
+        }
+    }
+
+    @SuppressLint("UnsafeOptInUsageError")
+    override fun initViews() {
+        val context = baseActivity
+        val nativeAdView = binding.includeAd.adView
+        // A loaded native ad is bound now; otherwise a NativeAdBinder for this view is stored on
+        // the activity.
+        if (context is MainActivity) {
+            val nativeAd = context.nativeAd
+            if (nativeAd != null) {
+                InterstitialAdManager.bindNativeAd(nativeAd, nativeAdView)
+            } else {
+                context.nativeAdBinder = NativeAdBinder(nativeAdView)
+            }
+        }
+        binding.fragment = this
+        val requestManager = b.c.a.b_2.d(this)
+        // Last saved media from the "newMedia" preference; it is empty until something has been
+        // saved.
+        val path = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
+            .getString("newMedia", "")
+        b.c.a.f_2<Drawable>(requestManager.b_4, requestManager, Drawable::class.java, requestManager.c)
+            .x(path).w(binding.ivAlbum)
+        binding.topRecyclerview.apply {
+            setHasFixedSize(true)
+            layoutManager = GridLayoutManager(baseActivity, 4, GridLayoutManager.VERTICAL, false)
+            adapter = moreAdapter
+        }
+        binding.proRecyclerview.apply {
+            setHasFixedSize(true)
+            layoutManager = LinearLayoutManager(
+                baseActivity,
+                LinearLayoutManager.HORIZONTAL,
+                false
+            )
+            adapter = proAdapter
+        }
+        b0().a(binding.bottomRecyclerview)
+        binding.bottomRecyclerview.apply {
+            setHasFixedSize(true)
+            layoutManager = LinearLayoutManager(
+                baseActivity,
+                LinearLayoutManager.HORIZONTAL,
+                false
+            )
+            adapter = optionAdapter
+            h(object : RecyclerView.r() {
+                override fun a(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        val layoutManager =
+                            recyclerView.layoutManager as LinearLayoutManager
+                        // The mode is the middle visible position. With positions 1 to 3 on
+                        // screen, (1 + 3) / 2 = 2, which is video.
+                        val center =
+                            (layoutManager.n1() + layoutManager.p1()) / 2
+                        // Settling on the current mode again does nothing, so there is no
+                        // vibration and no rebind.
+                        if (viewModel.modeIndex == center) {
+                            return
+                        }
+                        // EFFECT_TICK needs API 29; older devices get a plain 100 ms vibration.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            vibrator.vibrate(
+                                VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK)
+                            )
+                        } else {
+                            vibrator.vibrate(100L)
+                        }
+                        viewModel.modeIndex = center
+                        optionAdapter.selectedPosition = viewModel.modeIndex
+                        optionAdapter.notifyDataSetChanged()
+                        // The camera is rebound before the controls change, because bindCamera
+                        // picks video or image use cases from modeIndex.
+                        bindCamera()
+                        // groupPhoto gets true for photo and pro (1, 3) and groupVideo for video
+                        // (2). The pause toggle gets false outside video.
+                        MaterialShapeUtils.a1(binding.groupPhoto, viewModel.modeIndex == 1 || viewModel.modeIndex == 3)
+                        MaterialShapeUtils.a1(binding.groupVideo, viewModel.modeIndex == 2)
+                        if (viewModel.modeIndex != 2) {
+                            MaterialShapeUtils.a1(binding.ivVideoToggle, false)
+                        }
+                        // Item 1 of moreAdapter is the vignette entry; it is disabled in video
+                        // mode.
+                        moreAdapter.getItem(1).enabled = viewModel.modeIndex != 2
+                        moreAdapter.notifyItemChanged(1)
+                        MaterialShapeUtils.c0(binding.proRecyclerview, viewModel.modeIndex != 3)
+                        MaterialShapeUtils.d0(binding.seekBarS, false, 1)
+                        MaterialShapeUtils.d0(binding.seekBarIso, false, 1)
+                        MaterialShapeUtils.d0(binding.rgSce, false, 1)
+                        MaterialShapeUtils.d0(binding.rgWb, false, 1)
+                        MaterialShapeUtils.d0(binding.rgAf, false, 1)
+                        // Leaving pro mode puts scene, white balance and focus back on their first
+                        // options and clears the pro selection, so no manual setting carries into
+                        // another mode.
+                        if (viewModel.modeIndex != 3) {
+                            binding.rgSce.check(R.id.rb_sce_1)
+                            binding.rgWb.check(R.id.rb_wb_1)
+                            binding.rgAf.check(R.id.rb_af_1)
+                            proAdapter.selectedPosition = -1
+                            proAdapter.notifyDataSetChanged()
+                        }
+                    }
+                }
+            })
+        }
+        binding.rgSce.setOnCheckedChangeListener(SceneModeListener(this))
+        binding.rgWb.setOnCheckedChangeListener(WhiteBalanceListener(this))
+        binding.rgAf.setOnCheckedChangeListener(AutoFocusModeListener(this))
+        // progress indexes isoList directly, so the bar's max must not exceed isoList.size - 1.
+        // Nothing is sent until both isoList and camera2Control exist.
+        binding.seekBarIso.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                viewModel.isoList?.let {
+                    camera2Control?.apply {
+                        val options = b1.B()
+                        // Camera2 honours SENSOR_SENSITIVITY only with auto-exposure off, so
+                        // control mode and AE mode are switched off in the same request.
+                        options.D(
+                            e.e.a.d.a.A(CaptureRequest.CONTROL_MODE),
+                            b1.v,
+                            CaptureRequest.CONTROL_MODE_OFF_KEEP_STATE
+                        )
+                        options.D(
+                            e.e.a.d.a.A(CaptureRequest.CONTROL_AE_MODE),
+                            b1.v,
+                            CaptureRequest.CONTROL_AE_MODE_OFF
+                        )
+                        options.D(
+                            e.e.a.d.a.A(CaptureRequest.SENSOR_SENSITIVITY),
+                            b1.v,
+                            it[progress]
+                        )
+                        d(e.e.a.f.k_2(e1.A(options)))
+                    }
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+
+            }
+
+            // Reports the chosen value once the user lets go; a null seekBar falls back to index
+            // 0.
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                viewModel.isoList?.let {
+                    showToastFromFragment(this@CameraFragment, it[seekBar?.progress ?: 0].toString())
+                }
+            }
+        })
+        // Works like the ISO bar: progress indexes exposureTimeList, whose values go to
+        // SENSOR_EXPOSURE_TIME, which Camera2 expresses in nanoseconds.
+        binding.seekBarS.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                viewModel.exposureTimeList?.let {
+                    camera2Control?.apply {
+                        val options = b1.B()
+                        options.D(
+                            e.e.a.d.a.A(CaptureRequest.CONTROL_MODE),
+                            b1.v,
+                            CaptureRequest.CONTROL_MODE_OFF_KEEP_STATE
+                        )
+                        options.D(
+                            e.e.a.d.a.A(CaptureRequest.CONTROL_AE_MODE),
+                            b1.v,
+                            CaptureRequest.CONTROL_AE_MODE_OFF
+                        )
+                        options.D(
+                            e.e.a.d.a.A(CaptureRequest.SENSOR_EXPOSURE_TIME),
+                            b1.v,
+                            it[progress]
+                        )
+                        d(e.e.a.f.k_2(e1.A(options)))
+                    }
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                viewModel.exposureTimeList?.let {
+                    showToastFromFragment(this@CameraFragment, it[seekBar?.progress ?: 0].toString())
+                }
+            }
+        })
+        // Asked last, so every listener above is in place before the camera can start.
+        requestPermission()
+    }
+
+    @SuppressLint("RestrictedApi", "UnsafeOptInUsageError")
+    fun bindCamera() {
+        // The preview and its capture callback are built once and reused by every rebind.
+        if (firstBind) {
+            val previewBuilder = o3.b_2()
+            val captureCallback = object : CameraCaptureSession.CaptureCallback() {
+                override fun onCaptureCompleted(
+                    session: CameraCaptureSession,
+                    request: CaptureRequest,
+                    result: TotalCaptureResult
+                ) {
+                    super.onCaptureCompleted(session, request, result)
+                    // Only the first completed capture's session and request are kept; later ones
+                    // leave them unchanged.
+                    if (captureSession == null) {
+                        captureSession = session
+                    }
+                    if (captureRequest == null) {
+                        captureRequest = request
+                    }
+                }
+            }
+            previewBuilder.a.D(e.e.a.d.a.x, b1.v, captureCallback)
+            previewBuilder.c().also { preview = it }.A(previewView.surfaceProvider)
+        }
+        // A fresh selector is built on each call so that a lens switch takes effect.
+        val filters = LinkedHashSet<j2>()
+        filters.add(x0(viewModel.lensFacing))
+        cameraSelector = l2(filters)
+        try {
+            cameraProvider?.b()
+            val imageCaptureBuilder = a3.e_2()
+            val captureMode = if (MySharedPreferences.preferences.getBoolean("imageQuality", false)) 0 else 1
+            imageCaptureBuilder.a_4.D(o0.t, b1.v, captureMode)
+            imageCaptureBuilder.a_4.D(t0.b, b1.v, viewModel.aspectRatio)
+            imageCapture = imageCaptureBuilder.c()
+            val videoConfig = b1.B()
+            val videoCaptureBuilder = x3.d_2(videoConfig)
+            // The stored video size is applied only when the index is within videoSizeList;
+            // otherwise no target resolution is set.
+            if (MySharedPreferences.index < viewModel.videoSizeList.size) {
+                videoConfig.D(t0.d, b1.v, viewModel.videoSizeList[MySharedPreferences.index])
+            }
+            if (videoConfig.d(t0.b, null) != null && videoConfig.d(t0.d, null) != null) {
+                throw IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.")
+            }
+            videoCapture = x3(videoCaptureBuilder.b())
+            // Video mode binds preview and video capture. Photo and pro modes bind preview, image
+            // capture and analysis.
+            val camera: g2? = when (viewModel.modeIndex) {
+                2 -> {
+                    cameraProvider?.a(this@CameraFragment, cameraSelector, preview, videoCapture)
+                }
+
+                else -> {
+                    cameraProvider?.a(
+                        this@CameraFragment,
+                        cameraSelector,
+                        preview,
+                        imageCapture,
+                        imageAnalysis
+                    )
+                }
+            }
+            // Requires MySharedPreferences.index to be below resolutionIcons.size; quality() keeps
+            // it in that range.
+            binding.ivResolution.setImageResource(viewModel.resolutionIcons[MySharedPreferences.index])
+            // On the first bind, the camera info and control are kept, the flash mode is read from
+            // imageCapture, and the Camera2 control is taken from cameraControl. cameraControl
+            // must be a g1, or the check throws.
+            if (firstBind) {
+                firstBind = false
+                cameraInfo = if (camera == null) null else (camera as LifecycleCamera).c.a_4.i()
+                viewModel.updateCameraInfo(cameraInfo)
+                cameraControl = if (camera == null) null else (camera as LifecycleCamera).c.a_4.k()
+                flashMode = imageCapture.B()
+                cameraControl?.let {
+                    AppCompatDelegateImpl.d_2.j(
+                        it is g1,
+                        "CameraControl doesn't contain Camera2 implementation."
+                    )
+                    camera2Control = (it as g1).m
+                }
+                // Binds again once. firstBind is already false, so this recursion stops after one
+                // level.
+                bindCamera()
+            }
+        } catch (ignored: Exception) {
+
+        }
+    }
+
+    /**
+     * Opens whichever app handles CATEGORY_APP_GALLERY; the interstitial is shown with an empty
+     * completion block.
+     */
+    fun gallery(view: View) {
+        InterstitialAdManager.showInterstitial(baseActivity) {
+        }
+        startActivity(Intent().apply {
+            action = Intent.ACTION_MAIN
+            addCategory(Intent.CATEGORY_APP_GALLERY)
+        })
+    }
+
+    /**
+     * The countdown cycles 0 → 3 → 5 → 10 → 0 seconds; any other value resets to 0.
+     */
+    fun time(view: View) {
+        val image: Int
+        val time: Int
+        when (viewModel.countdown) {
+            0 -> {
+                time = 3
+                image = R.drawable.home_countdown_three
+            }
+
+            3 -> {
+                time = 5
+                image = R.drawable.home_countdown_five
+            }
+
+            5 -> {
+                time = 10
+                image = R.drawable.home_countdown_ten
+            }
+
+            else -> {
+                time = 0
+                image = R.drawable.home_countdown
+            }
+        }
+        viewModel.countdown = time
+        binding.ivCountdown.setImageResource(image)
+    }
+
+    fun flash(view: View) {
+        val count: Int
+        val image: Int
+        // The icon shown is the mode being switched to: 1 on, 2 off, 3 torch, 0 auto.
+        when (flashMode) {
+            0 -> {
+                image = R.drawable.home_flash_on
+                count = 1
+            }
+
+            1 -> {
+                image = R.drawable.home_flash_off
+                count = 2
+            }
+
+            2 -> {
+                image = R.drawable.home_flash_lighting
+                count = 3
+            }
+
+            else -> {
+                image = R.drawable.home_flash_auto
+                count = 0
+            }
+        }
+        flashMode = count
+        cameraControl?.let {
+            it.l(count == 3)
+        }
+        // Mode 3 is the torch, which is switched on the camera control instead of the capture
+        if (count != 3) {
+            val capture = imageCapture
+            // count is 0, 1 or 2 at this point, so this never throws.
+            if (count != 0 && count != 1 && count != 2) {
+                throw IllegalArgumentException("Invalid flash mode: $count")
+            }
+            // The mode is written and applied while holding capture.r.
+            synchronized(capture.r) {
+                capture.s = count
+                capture.F()
+            }
+        }
+        binding.ivFlash.setImageResource(image)
+    }
+
+    /**
+     * lensFacing toggles between 0 and 1, and any other value becomes 0. The rebind applies the
+     * new lens.
+     */
+    fun switch(view: View) {
+        viewModel.lensFacing = when (viewModel.lensFacing) {
+            0 -> {
+                1
+            }
+
+            else -> {
+                0
+            }
+        }
+        bindCamera()
+    }
+
+    fun grid(view: View) {
+        MaterialShapeUtils.c0(binding.topRecyclerview, binding.topRecyclerview.isShown)
+    }
+
+    fun shoot(v: View?) {
+        // The button stays disabled for the whole countdown so a second tap cannot start another
+        // one; it is re-enabled after takePictures in the finish block. With a null v only the
+        // countdown runs.
+        if (viewModel.countdown > 0) {
+            v?.let {
+                it.isEnabled = false
+            }
+            MaterialShapeUtils.F(viewModel.countdown, { count: Int ->
+                MaterialShapeUtils.b1(binding.tvCountdown, false, 1)
+                binding.tvCountdown.text = count.toString()
+                viewModel.onCountdownTick()
+            }, {
+                takePictures()
+                v?.let {
+                    it.isEnabled = true
+                }
+                MaterialShapeUtils.d0(binding.tvCountdown, false, 1)
+            }, lifecycleScope, 0L, 16)
+        } else {
+            takePictures()
+        }
+    }
+
+    /**
+     * aspectRatio toggles between 0 and 1. 0 shows the 4:3 icon, a "3:4" preview and the 4:3
+     * vignette; 1 shows 16:9 with "9:16". The ratios are width:height for a portrait preview.
+     */
+    fun screenRatio(view: View) {
+        val layoutParams = binding.previewView.layoutParams as ConstraintLayout.LayoutParams
+        viewModel.aspectRatio = when (viewModel.aspectRatio) {
+            0 -> {
+                1
+            }
+
+            else -> {
+                0
+            }
+        }
+        binding.ivRatio.setImageResource(
+            when (viewModel.aspectRatio) {
+                0 -> R.drawable.home_4_3
+                else -> R.drawable.home_16_9
+            }
+        )
+        layoutParams.dimensionRatio = when (viewModel.aspectRatio) {
+            1 -> "9:16"
+            else -> "3:4"
+        }
+        binding.previewView.layoutParams = layoutParams
+        binding.ivVignette.setImageResource(
+            when (viewModel.aspectRatio) {
+                1 -> R.drawable.vignetting_16_9
+                else -> R.drawable.vignetting_4_3
+            }
+        )
+        // A rebind is required because imageCapture reads aspectRatio only when it is built.
+        bindCamera()
+    }
+
+    fun quality(view: View) {
+        // index steps through resolutionIcons and wraps: with three icons it goes 0 → 1 → 2 → 0.
+        when (MySharedPreferences.index < viewModel.resolutionIcons.size - 1) {
+            true -> MySharedPreferences.index += 1
+            else -> MySharedPreferences.index = 0
+        }
+        // Rebinding applies the matching entry of videoSizeList.
+        bindCamera()
+    }
+
+    fun setting(view: View) {
+        InterstitialAdManager.showInterstitial(baseActivity) {
+        }
+        findNavController().navigate(R.id.action_cameraFragment_to_settingsFragment)
+    }
+
+    @SuppressLint("RestrictedApi")
+    fun video(v: View) {
+        // Flipped first, so every call below and the when branch use the new state: true starts a
+        // recording, false stops one.
+        viewModel.isRecording = !viewModel.isRecording
+        binding.ivVideo.setImageResource(
+            when (viewModel.isRecording) {
+                true -> R.drawable.home_video_recording
+                else -> R.drawable.home_video
+            }
+        )
+        MaterialShapeUtils.c0(binding.tvVideoTime, !viewModel.isRecording)
+        MaterialShapeUtils.c0(binding.ivVideoPhoto, !viewModel.isRecording)
+        MaterialShapeUtils.c0(binding.ivAlbum, viewModel.isRecording)
+        MaterialShapeUtils.a1(binding.ivVideoToggle, viewModel.isRecording)
+        MaterialShapeUtils.a1(binding.bottomRecyclerview, !viewModel.isRecording)
+        MaterialShapeUtils.a1(binding.ivLens, !viewModel.isRecording)
+        MaterialShapeUtils.a1(binding.ivCountdown, !viewModel.isRecording)
+        MaterialShapeUtils.a1(binding.ivResolution, !viewModel.isRecording)
+        MaterialShapeUtils.a1(binding.ivMore, !viewModel.isRecording)
+        when (viewModel.isRecording) {
+            true -> {
+                if (viewModel.countdown > 0) {
+                    v.let {
+                        it.isEnabled = false
+                    }
+                    MaterialShapeUtils.F(viewModel.countdown, { count: Int ->
+                        MaterialShapeUtils.b1(binding.tvCountdown, false, 1)
+                        binding.tvCountdown.text = count.toString()
+                        viewModel.onCountdownTick()
+                    }, {
+                        initVideoCapture()
+                        v.let {
+                            it.isEnabled = true
+                        }
+                        MaterialShapeUtils.d0(binding.tvCountdown, false, 1)
+                    }, lifecycleScope, 0L, 16)
+                } else {
+                    initVideoCapture()
+                }
+            }
+
+            else -> {
+                viewModel.isRecording = false
+                viewModel.recordSeconds = 0L
+                // A pause already ended the last segment, so with two or more segments they are
+                // merged straight away. Otherwise the ticker is cancelled and videoCapture.D() is
+                // called, and the segment's save callback then decides whether to merge.
+                when (viewModel.isPaused && viewModel.videoUris.size > 1) {
+                    true -> {
+                        viewModel.mergeVideos(preview)
+                    }
+
+                    else -> {
+                        tickerChannel?.let {
+                            it.cancel()
+                        }
+                        videoCapture.D()
+                    }
+                }
+            }
+        }
+    }
+
+    fun shot(view: View) {
+        // bitmap is null until the preview shows a frame; the flash animation still plays.
+        val bitmap = binding.previewView.bitmap
+        if (bitmap != null) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.saveShot(bitmap)
+            }
+        }
+        val image = binding.ivTemp
+        image.setImageResource(R.drawable.screenshot)
+        MaterialShapeUtils.b1(image, false, 1)
+        // Alpha goes 1 → 0 → 1 → 0 → 1 over 1000 ms, two blinks of the screenshot overlay.
+        val objectAnimator: ObjectAnimator =
+            ObjectAnimator.ofFloat(
+                image,
+                View.ALPHA,
+                1f,
+                0f,
+                1f,
+                0f,
+                1f
+            )
+        objectAnimator.duration = 1000L
+        objectAnimator.start()
+        objectAnimator.addListener(ImageHideAnimatorListener(image))
+    }
+
+    @SuppressLint("RestrictedApi")
+    fun pause(view: View) {
+        // Flipped before anything else; the icon and both branches below read the new value.
+        viewModel.isPaused = !viewModel.isPaused
+        binding.ivVideoToggle.setImageResource(
+            when (viewModel.isPaused) {
+                true -> R.drawable.home_video_suspended
+                else -> R.drawable.home_video_play
+            }
+        )
+        when (viewModel.isPaused) {
+            true -> {
+                tickerChannel?.let {
+                    it.cancel()
+                }
+                videoCapture.D()
+                // The time label fades 1 → 0.1 → 1 once per second while paused.
+                val valueAnimator: ValueAnimator =
+                    ObjectAnimator.ofFloat(binding.tvVideoTime, View.ALPHA, 1F, 0.1F, 1F).apply {
+                        duration = 1000L
+                        interpolator = LinearInterpolator()
+                        repeatCount = ValueAnimator.INFINITE
+                        start()
+                    }
+                // The blink repeats forever, so this listener is what stops it: it cancels on the
+                // first frame after the user resumes or stops recording.
+                valueAnimator.addUpdateListener(AnimationUpdateListener { animator: ValueAnimator ->
+                    if (!viewModel.isPaused || !viewModel.isRecording) {
+                        animator.cancel()
+                    }
+                })
+            }
+
+            else -> {
+                // Resuming starts a new segment and a new ticker. recordSeconds is not reset here,
+                // so the time label carries on from where the pause left it.
+                initVideoCapture()
+            }
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    fun initVideoCapture() {
+        // Turns the running second count into a label; the Int argument is ignored. Example: 3725
+        // seconds gives 3,725,000 ms and 62 total minutes, hence 1 hour, 2 minutes and 5 seconds,
+        // shown as " 1:02:05". 125 seconds shows as "02:05".
+        val onTick: (Int) -> Unit = {
+            viewModel.recordSeconds += 1L
+            val millis = viewModel.recordSeconds * 1000
+            val text: String = if (millis == Long.MAX_VALUE) {
+                "unknown"
+            } else {
+                val seconds = millis / 1000.0f
+                val totalMinutes = (seconds / 60).toInt()
+                val hours = totalMinutes / 60
+                val minutes = totalMinutes % 60
+                val secondsOfMinute = seconds.toInt() % 60
+                if (hours != 0) {
+                    String.format(Locale.getDefault(), "%2d:%02d:%02d", hours, minutes, secondsOfMinute)
+                } else {
+                    String.format(Locale.getDefault(), "%02d:%02d", minutes, secondsOfMinute)
+                }
+            }
+            binding.tvVideoTime.text = text
+        }
+        // Zero initial delay means the first tick arrives at once, so recordSeconds is already 1
+        // when recording starts and the label reads 00:01. FIXED_PERIOD keeps ticks on a
+        // one-second grid even when the collector falls behind.
+        val ticker = ticker(1000L, 0L, EmptyCoroutineContext, TickerMode.FIXED_PERIOD)
+        var tickCount = 0
+        if (!ticker.isClosedForReceive) {
+            lifecycleScope.launch {
+                for (tick in ticker) {
+                    onTick(tickCount++)
+                }
+            }
+        }
+        // Kept so pause() and the stop branch of video() can cancel it; each new segment replaces
+        // it.
+        tickerChannel = ticker
+        // Named after the current time in milliseconds and stored on the view model.
+        viewModel.saveDisplayName = "${System.currentTimeMillis()}.mp4"
+        val displayName = viewModel.saveDisplayName
+        // From Android 10 the file is inserted through MediaStore. Before that it is written to
+        // DCIM/<storage>/<name>, where storage comes from the "storage" preference and defaults to
+        // "Camera".
+        val outputOptions = when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            true -> {
+                val contentValues = viewModel.initContentValues("video/mp4", displayName)
+                x3.h_2(
+                    null,
+                    null,
+                    viewModel.app.contentResolver,
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    contentValues,
+                    null
+                )
+            }
+
+            else -> {
+                x3.h_2(
+                    File(
+                        "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path}" +
+                                "${File.separator}" +
+                                "${App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("storage", "Camera")}" +
+                                "${File.separator}${viewModel.saveDisplayName}"
+                    ),
+                    null,
+                    null,
+                    null,
+                    null,
+                    null
+                )
+            }
+        }
+        // Recording starts only when RECORD_AUDIO is granted.
+        if (e.k.b.a.a(
+                baseActivity,
+                Manifest.permission.RECORD_AUDIO
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            videoCapture.C(
+                outputOptions,
+                executor,
+                object : x3.g_2 {
+                    override fun b(outputFileResults: x3.i_2) {
+                        outputFileResults.a?.let {
+                            viewModel.videoUris.add(it)
+                        }
+                        // Every finished segment is appended to videoUris. Once recording has
+                        // stopped with more than one segment, they are merged; a single segment is
+                        // published as the newest media. While recording is still on, as with a
+                        // segment ended by a pause, the URI just waits for the later merge.
+                        when (viewModel.videoUris.size > 1 && !viewModel.isRecording) {
+                            true -> {
+                                viewModel.mergeVideos(preview)
+                            }
+
+                            else -> {
+                                when (viewModel.isRecording) {
+                                    true -> {
+
+                                    }
+
+                                    else -> {
+                                        viewModel.refreshMedia()
+                                        viewModel.saveNewMedia(outputFileResults.a)
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    override fun a(videoCaptureError: Int, message: String, cause: Throwable?) {
+
+                    }
+                })
+        }
+    }
+
+    fun requestPermission() {
+        f_2(activity).apply {
+            b(Manifest.permission.CAMERA)
+            b(Manifest.permission.RECORD_AUDIO)
+            // Storage permission is requested only below Android 10, since newer versions save
+            // through MediaStore.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                val storagePermissions = MaterialShapeUtils.i(d_2.a.a)
+                val permissions = d
+                if (permissions == null) {
+                    d = storagePermissions
+                } else {
+                    permissions.addAll(storagePermissions)
+                }
+            }
+            // When all permissions are granted, CameraSetupRunnable runs once the provider future
+            // completes. Otherwise the request is repeated, unless the second callback reports
+            // never, in which case the denied list goes to permissionLauncher.
+            c(object : c_2 {
+                override fun a(
+                    permissions: MutableList<String>,
+                    all: Boolean
+                ) {
+                    when (all) {
+                        true -> {
+                            cameraProviderFuture.b(
+                                CameraSetupRunnable(this@CameraFragment),
+                                executor
+                            )
+                        }
+
+                        else -> {
+                            requestPermission()
+                        }
+                    }
+                }
+
+                override fun b(
+                    permissions: MutableList<String>,
+                    never: Boolean
+                ) {
+                    when (never) {
+                        true -> {
+                            permissionLauncher.a(permissions, null)
+                        }
+
+                        else -> {
+                            requestPermission()
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    fun takePictures() {
+        viewModel.onCaptureStart()
+        // With shootCount above 1, continuous shooting is flagged and the capture button is
+        // disabled. prepare() re-enables it when a Loading state with loading false arrives.
+        when (moreAdapter.shootCount > 1) {
+            true -> {
+                viewModel.isContinuousShooting = true
+                binding.ivCapture.isEnabled = false
+            }
+
+            else -> {
+                viewModel.saveDisplayName = "${System.currentTimeMillis()}.jpg"
+                val contentValues = viewModel.initContentValues("image/jpeg", viewModel.saveDisplayName)
+                imageCapture.E(
+                    a3.n(
+                        null,
+                        viewModel.app.contentResolver,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        contentValues,
+                        null,
+                        null
+                    ), executor, object : a3.m {
+                        override fun a(outputFileResults: a3.o) {
+                            b.c.a.b_2.d(this@CameraFragment).l(outputFileResults.a)
+                                .w(binding.ivTemp)
+                            val image = binding.ivTemp
+                            val icon = binding.ivAlbum
+                            val function = {
+                                if (!moreAdapter.vignetteEnabled) {
+                                    viewModel.refreshMedia()
+                                    b.c.a.b_2.d(this@CameraFragment).l(outputFileResults.a)
+                                        .w(binding.ivAlbum)
+                                }
+                            }
+                            MaterialShapeUtils.b1(image, false, 1)
+                            val path = Path()
+                            path.moveTo(image.x, image.y)
+                            path.lineTo(icon.x, icon.y)
+                            // The thumbnail flies from its own position to the album icon while
+                            // shrinking to 10% over one second.
+                            val moveAnimator = ObjectAnimator.ofFloat(image, View.X, View.Y, path)
+                            val scaleXAnimator = ObjectAnimator.ofFloat(image, View.SCALE_X, 1.0f, 0.1f)
+                            val scaleYAnimator = ObjectAnimator.ofFloat(image, View.SCALE_Y, 1.0f, 0.1f)
+                            AnimatorSet().apply {
+                                play(moveAnimator).with(scaleXAnimator).with(scaleYAnimator)
+                                duration = 1000L
+                                start()
+                                // Without vignette, function refreshes media and loads the saved
+                                // image into the album icon; it is handed to
+                                // ViewResetAnimatorListener along with the image.
+                                addListener(ViewResetAnimatorListener(function, image))
+                            }
+                            // With vignette on, the animation does not refresh the album; instead
+                            // the saved image is handed to addVignette on the IO dispatcher.
+                            if (moreAdapter.vignetteEnabled) {
+                                val uri = outputFileResults.a
+                                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                                    viewModel.addVignette(uri)
+                                }
+                            }
+                            val savedUri = outputFileResults.a
+                            // Assumes the host activity is MainActivity; any other host throws
+                            // ClassCastException here.
+                            val location = (baseActivity as MainActivity).location
+                            val sharedPreferences =
+                                App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
+                            // GPS tags are written only when the "location" preference is on, the
+                            // saved URI is non-null and a location is known.
+                            if (sharedPreferences.getBoolean("location", false) && savedUri != null) {
+                                // Opened "rw" because saveAttributes writes back into the same
+                                // file.
+                                viewModel.app.contentResolver.openFileDescriptor(savedUri, "rw")?.let { descriptor ->
+                                    val fileDescriptor = descriptor.fileDescriptor
+                                    if (fileDescriptor != null) {
+                                        // The FileDescriptor constructor of ExifInterface exists
+                                        // only from API 24.
+                                        val exif = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                            ExifInterface(fileDescriptor)
+                                        } else {
+                                            ExifInterface(savedUri.path ?: "")
+                                        }
+                                        if (location != null) {
+                                            exif.setAttribute(
+                                                ExifInterface.TAG_GPS_LONGITUDE,
+                                                location.longitude.toString()
+                                            )
+                                            exif.setAttribute(
+                                                ExifInterface.TAG_GPS_LATITUDE,
+                                                location.latitude.toString()
+                                            )
+                                            exif.saveAttributes()
+                                        }
+                                    }
+                                }
+                            }
+                            viewModel.saveNewMedia(outputFileResults.a)
+                        }
+
+                        override fun b(exception: ImageCaptureException) {
+                            showToastFromFragment(
+                                this@CameraFragment,
+                                "${getString(R.string.capture_failed)} ${exception.message}"
+                            )
+                        }
+                    })
+            }
+        }
+    }
+}
