@@ -3,6 +3,7 @@ package adapter.sizing
 import android.content.res.Resources
 import android.util.TypedValue
 
+import app.utils.screenWidth
 import com.camera.filter.ui.adapter.OptionAdapter
 import com.google.android.material.shape.MaterialShapeUtils
 
@@ -20,7 +21,7 @@ class OptionItemWidth(
      * 2.625, 20dp is 52.5px and toInt() truncates it to 52.
      */
     override fun invoke(): Int {
-        val screenWidth = MaterialShapeUtils.F0(adapter.context)
+        val screenWidth = screenWidth(adapter.context)
         val padding = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             20f,

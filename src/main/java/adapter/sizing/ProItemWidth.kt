@@ -1,5 +1,6 @@
 package adapter.sizing
 
+import app.utils.screenWidth
 import com.camera.filter.ui.adapter.ProAdapter
 import com.google.android.material.shape.MaterialShapeUtils
 
@@ -14,6 +15,6 @@ class ProItemWidth(
 
     override fun invoke(): Int {
         // Integer division drops up to 2px of remainder, e.g. 1081 / 3 = 360.
-        return MaterialShapeUtils.F0(adapter.context) / 3
+        return screenWidth(adapter.context) / 3
     }
 }

@@ -19,7 +19,7 @@ public class AppOpenCallback extends FullScreenContentCallback {
         OpenManager manager = this.owner.outerManager;
         manager.appOpenAd = null;
         OpenManager.isShowing = false;
-        manager.fetchAd();
+        manager.loadAd();
         InterstitialAdManager interstitialAdManager = InterstitialAdManager.instance;
         InterstitialAdManager.lastShownTime = System.currentTimeMillis() / 1000;
     }

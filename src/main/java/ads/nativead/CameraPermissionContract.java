@@ -2,28 +2,30 @@ package ads.nativead;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.camera.filter.ui.App;
 import com.google.android.material.shape.MaterialShapeUtils;
+import app.access.permission.PermissionRequest;
 
-import e.a0.s;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CameraPermissionContract extends e.a.e.f.a {
+public final class CameraPermissionContract extends ActivityResultContract<List<String>, Boolean> {
     @Override
-    public final Intent a(Context context, Object obj) {
+    public final Intent createIntent(Context context, List<String> obj) {
         List list = (List) obj;
         Intrinsics.checkNotNullParameter(context, "context");
-        Intent intent = s.F(context, list);
+        Intent intent = PermissionRequest.getSmartPermissionIntent(context, list);
         Intrinsics.checkNotNullExpressionValue(intent, "getSmartPermissionIntent(context, input)");
         return intent;
     }
 
     @Override
-    public final Object c(int i, Intent intent) {
-        return Boolean.valueOf(MaterialShapeUtils.q0(App.getAppContext(), "android.permission.CAMERA") && MaterialShapeUtils.r0(App.getAppContext(), MaterialShapeUtils.i(b.e.a.d_2.a.a)));
+    public final Boolean parseResult(int i, Intent intent) {
+        return Boolean.valueOf(PermissionRequest.isGranted(App.getAppContext(), "android.permission.CAMERA") && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionRequest.isGranted(App.getAppContext(), PermissionRequest.STORAGE)));
     }
 }

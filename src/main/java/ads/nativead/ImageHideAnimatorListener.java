@@ -2,13 +2,14 @@ package ads.nativead;
 
 import android.animation.Animator;
 import android.widget.ImageView;
-
 import com.google.android.material.shape.MaterialShapeUtils;
+
+import app.utils.Extensions;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs d0 on the image when its animation ends, cancelled or not, and does nothing on start,
+ * Hides the image when its animation ends, cancelled or not, and does nothing on start,
  * repeat or cancel.
  */
 public final class ImageHideAnimatorListener implements Animator.AnimatorListener {
@@ -26,7 +27,7 @@ public final class ImageHideAnimatorListener implements Animator.AnimatorListene
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
-        MaterialShapeUtils.d0(this.imageView, false, 1);
+        Extensions.hide(this.imageView);
     }
 
     @Override // android.animation.Animator.AnimatorListener

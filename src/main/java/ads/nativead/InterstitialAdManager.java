@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.camera.filter.effect.R;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -14,6 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.shape.MaterialShapeUtils;
+import app.utils.Extensions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -105,10 +107,22 @@ public final class InterstitialAdManager {
         InterstitialAd.load(context, str, new AdRequest.Builder().build(), new LoadCallback(context));
     }
 
+    /**
+     * Loads one native ad for the activity. onUnifiedAdLoad gets it only while the activity is
+     * alive; load failures are not reported.
+     */
+    public void loadNativeAd(Activity activity, Function1<? super NativeAd, Unit> onUnifiedAdLoad) {
+        new AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
+                .forNativeAd(new AdLoadedListener(activity, onUnifiedAdLoad))
+                .withAdListener(new CallbackAdListener(null, null))
+                .build()
+                .loadAd(new AdRequest.Builder().build());
+    }
+
     public void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
         Intrinsics.checkNotNullParameter(adView, "adView");
-        MaterialShapeUtils.b1(adView, false, 1);
+        Extensions.show(adView);
         ImageView iconView = (ImageView) adView.findViewById(R.id.ad_app_icon);
         NativeAd.Image icon = nativeAd.getIcon();
         if (icon != null) {

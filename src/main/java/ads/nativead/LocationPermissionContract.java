@@ -5,25 +5,26 @@ import android.content.Intent;
 
 import com.camera.filter.ui.App;
 import com.google.android.material.shape.MaterialShapeUtils;
+import app.access.permission.PermissionRequest;
 
-import e.a0.s;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LocationPermissionContract extends e.a.e.f.a {
+public final class LocationPermissionContract extends ActivityResultContract<List<String>, Boolean> {
     @Override
-    public final Intent a(Context context, Object obj) {
+    public final Intent createIntent(Context context, List<String> obj) {
         List list = (List) obj;
         Intrinsics.checkNotNullParameter(context, "context");
-        Intent intent = s.F(context, list);
+        Intent intent = PermissionRequest.getSmartPermissionIntent(context, list);
         Intrinsics.checkNotNullExpressionValue(intent, "getSmartPermissionIntent(context, input)");
         return intent;
     }
 
     @Override
-    public final Object c(int i, Intent intent) {
-        return Boolean.valueOf(MaterialShapeUtils.q0(App.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") && MaterialShapeUtils.q0(App.getAppContext(), "android.permission.ACCESS_COARSE_LOCATION"));
+    public final Boolean parseResult(int i, Intent intent) {
+        return Boolean.valueOf(PermissionRequest.isGranted(App.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") && PermissionRequest.isGranted(App.getAppContext(), "android.permission.ACCESS_COARSE_LOCATION"));
     }
 }

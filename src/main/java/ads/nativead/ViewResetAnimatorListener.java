@@ -2,8 +2,9 @@ package ads.nativead;
 
 import android.animation.Animator;
 import android.view.View;
-
 import com.google.android.material.shape.MaterialShapeUtils;
+
+import app.utils.Extensions;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +29,7 @@ public final class ViewResetAnimatorListener implements Animator.AnimatorListene
         // runs before the view is reset.
         Intrinsics.checkNotNullParameter(animator, "animator");
         this.endAction.invoke();
-        MaterialShapeUtils.d0(this.view, false, 1);
+        Extensions.hide(this.view);
         View view = this.view;
         // The view returns to unit scale and to the parent's top-left corner, not to its layout
         // position.

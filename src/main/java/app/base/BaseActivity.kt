@@ -3,6 +3,7 @@ package app.base
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
@@ -15,7 +16,8 @@ abstract class BaseActivity<B : ViewDataBinding> : AppCompatActivity() {
 
     abstract fun setupViews()
 
-    private val windowInsetsController by lazy {
+    @JvmField
+    val insetsController: Lazy<WindowInsetsControllerCompat?> = lazy {
         ViewCompat.getWindowInsetsController(window.decorView)
     }
 

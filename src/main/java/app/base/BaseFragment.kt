@@ -14,6 +14,10 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
     lateinit var mViewDataBinding: V
     lateinit var mActivity: BaseActivity<*>
 
+    /** The screens read the binding and the host activity under these names. */
+    val binding: V get() = mViewDataBinding
+    val baseActivity: BaseActivity<*> get() = mActivity
+
     abstract fun getLayoutId(): Int
 
     abstract fun initViews()

@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zaltario.R;
 
-import e.b.a.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BindingDialogFragment<V extends ViewDataBinding> extends DialogFragment {
   public V binding;
-  public j_2 activity;
+  public AppCompatActivity activity;
   public boolean lightTheme;
   
   public abstract int getLayoutId();
@@ -26,11 +26,11 @@ public abstract class BindingDialogFragment<V extends ViewDataBinding> extends D
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // Throws ClassCastException if the host context is not a j_2.
-    this.activity = (j_2) context;
+    // Throws ClassCastException if the host context is not an AppCompatActivity.
+    this.activity = (AppCompatActivity) context;
   }
   
-  public final j_2 getHostActivity() {
+  public final AppCompatActivity getHostActivity() {
     if (activity == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mActivity");
     }

@@ -1,3 +1,5 @@
+@file:JvmName("Strings")
+
 package util.text
 
 import android.net.Uri
@@ -6,23 +8,12 @@ import android.os.RemoteException
 import android.util.Log
 
 import androidx.camera.core.CameraControl
-import androidx.camera.core.impl.SurfaceConfig
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-
-import b.d.b.b.b.h.f_2
-import b.d.b.b.e.a.fb0
-
-import com.google.android.gms.internal.measurement.zzbl
 import com.google.android.material.shape.MaterialShapeUtils
-import com.umeng.commonsdk.debug.UMLogUtils
-
-import e.e.b.a4.l1
-import e.e.b.a4.r
-import e.h.a.b_2
 
 import org.xmlpull.v1.XmlPullParser
-
 import kotlin.jvm.internal.Ref
 
 // ─── Logging ──────────────────────────────────────────────────────────────────
@@ -44,13 +35,6 @@ fun logError(prefix: String, error: Exception, logTag: String) {
     Log.e(logTag, prefix + error)
 }
 
-/** Passes the message and cause to fb0.zzg and returns a new RemoteException: remoteError(prefix, cause) */
-fun remoteError(prefix: String, cause: Throwable): RemoteException {
-    fb0.zzg(prefix, cause)
-    // The returned exception has no message or cause; the prefix and cause reach only fb0.zzg.
-    return RemoteException()
-}
-
 /** Logs a throwable: logThrowable(prefix, throwable, tag) → Log.e(tag, prefix + throwable) */
 fun logThrowable(prefix: String, throwable: Throwable, logTag: String) {
     Log.e(logTag, prefix + throwable)
@@ -58,27 +42,10 @@ fun logThrowable(prefix: String, throwable: Throwable, logTag: String) {
 
 // ─── Cancel ───────────────────────────────────────────────────────────────────
 
-/** Fails a completer: failOperation(msg, completer) → completer.c(OperationCanceledException(msg)) */
-fun failOperation(msg: String, completer: b_2<*>) {
+/** Fails a completer: failOperation(msg, completer) → completer.setException(OperationCanceledException(msg)) */
+fun failOperation(msg: String, completer: CallbackToFutureAdapter.Completer<*>) {
     // msg becomes the message of the OperationCanceledException that the completer receives.
-    completer.c(CameraControl.OperationCanceledException(msg))
-}
-
-// ─── Refs ─────────────────────────────────────────────────────────────────────
-
-/** Passes the owner to MaterialShapeUtils.S0 and returns a new IntRef */
-fun newIntRef(owner: Any?): Ref.IntRef {
-    // The returned ref is always new and starts at 0; owner is only passed to S0 and is not stored
-    // in it.
-    MaterialShapeUtils.S0(owner)
-    return Ref.IntRef()
-}
-
-/** Passes the owner to MaterialShapeUtils.S0 and returns a new ObjectRef */
-fun <T> newObjectRef(owner: Any?): Ref.ObjectRef<T> {
-    // The returned ref is always new and its element starts as null until the caller assigns it.
-    MaterialShapeUtils.S0(owner)
-    return Ref.ObjectRef<T>()
+    completer.setException(CameraControl.OperationCanceledException(msg))
 }
 
 // ─── StringBuilder ────────────────────────────────────────────────────────────
@@ -146,21 +113,6 @@ fun appendAndBuild(sb: StringBuilder, a: String, b: String, c: String, d: String
     sb.append(b)
     sb.append(c)
     sb.append(d)
-    return sb.toString()
-}
-
-/** Appends view.A() to the builder and returns its text */
-fun appendViewInfo(view: RecyclerView, sb: StringBuilder): String {
-    // The caller's builder is mutated, so it still holds the appended text after this returns.
-    sb.append(view.A())
-    return sb.toString()
-}
-
-/** Appends UMLogUtils.makeUrl(url) to the builder and returns its text */
-fun appendLogUrl(url: String, sb: StringBuilder): String {
-    // The caller's builder keeps the appended text; the returned String is a snapshot taken at
-    // this point.
-    sb.append(UMLogUtils.makeUrl(url))
     return sb.toString()
 }
 
@@ -235,47 +187,3 @@ fun mulDivAdd(a: Int, b: Int, c: Int, d: Int): Int = a * b / c + d
 
 /** (text.hashCode() + add) * multiplier */
 fun hashStep(text: String, add: Int, multiplier: Int): Int = (text.hashCode() + add) * multiplier
-
-// ─── Camera Config ────────────────────────────────────────────────────────────
-
-/** Adds the config to the list and returns a new one of the given type and size */
-fun addAndNewSurfaceConfig(
-    configs: MutableList<in r>,
-    config: r,
-    type: SurfaceConfig.ConfigType,
-    size: SurfaceConfig.ConfigSize
-): r {
-    // Only the passed config is added; the returned one is not in the list until the caller adds
-    // it in a later call.
-    configs.add(config)
-    return r(type, size)
-}
-
-/** Adds the config and the group to their lists and returns a new group */
-fun addBothAndCreate(configs: MutableList<in r>, config: r, groups: ArrayList<in l1>, group: l1): l1 {
-    // The group returned here is not added to groups, so the caller must add it in a later call.
-    configs.add(config)
-    groups.add(group)
-    return l1()
-}
-
-// ─── Google Play Services ──────────────────────────────────────────────────────
-
-/** Passes the operation's name, size and list to f_2.O0, then returns the list item at index */
-fun checkedGet(operation: zzbl, size: Int, list: List<*>, index: Int): Any? {
-    f_2.O0(operation.name, size, list)
-    // The list itself is indexed, not size, so an index outside the list throws
-    // IndexOutOfBoundsException.
-    return list[index]
-}
-
-// ─── Binder ───────────────────────────────────────────────────────────────────
-
-/** Wraps the parcel's strong binder via a_2.X0, then recycles the parcel */
-fun readWrapper(parcel: Parcel): b.d.b.b.c.a {
-    // The binder must be read before recycle, because a recycled parcel goes back to the pool and
-    // must not be read again.
-    val wrapper = b.d.b.b.c.a.a_2.X0(parcel.readStrongBinder())
-    parcel.recycle()
-    return wrapper
-}

@@ -28,35 +28,35 @@ import com.zaaach.tabradiobutton.TabRadioButton;
 public abstract class CameraBinding extends ViewDataBinding {
 
     @Nullable
-    public final NativeAdBinding adBinding;
+    public final NativeAdBinding includeAd;
     @NonNull
-    public final ImageView ivSettings;
+    public final ImageView ivAlbum;
     @NonNull
-    public final ImageView ivSwitchCamera;
+    public final ImageView ivCountdown;
     @NonNull
-    public final ImageView ivFilter;
+    public final ImageView ivFlash;
+    @NonNull
+    public final ImageView ivLens;
+    @NonNull
+    public final ImageView ivMore;
+    @NonNull
+    public final ImageView ivCapture;
+    @NonNull
+    public final ImageView ivRatio;
+    @NonNull
+    public final ImageView ivResolution;
+    @NonNull
+    public final ImageView ivSetting;
     @NonNull
     public final ImageView ivTemp;
     @NonNull
-    public final ImageView ivVignetting;
-    @NonNull
-    public final ImageView ivGrid;
-    @NonNull
-    public final ImageView ivIso;
-    @NonNull
-    public final ImageView ivAf;
-    @NonNull
-    public final ImageView ivWb;
-    @NonNull
-    public final ImageView ivSce;
-    @NonNull
-    public final ImageView ivPro;
-    @NonNull
     public final ImageView ivVideo;
     @NonNull
-    public final ImageView ivPhoto;
+    public final ImageView ivVideoPhoto;
     @NonNull
-    public final ImageView ivShutter;
+    public final ImageView ivVideoToggle;
+    @NonNull
+    public final ImageView ivVignetting;
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
@@ -64,26 +64,26 @@ public abstract class CameraBinding extends ViewDataBinding {
     @NonNull
     public final PreviewView previewView;
     @NonNull
-    public final RecyclerView proRecyclerView;
+    public final RecyclerView proRecyclerview;
     @NonNull
-    public final RadioGroup sceneGroup;
+    public final RadioGroup rgAf;
     @NonNull
-    public final RadioGroup whiteBalanceGroup;
+    public final RadioGroup rgSce;
     @NonNull
-    public final RadioGroup afGroup;
+    public final RadioGroup rgWb;
     @NonNull
-    public final SeekBar isoSeekBar;
+    public final SeekBar seekBarIso;
     @NonNull
-    public final SeekBar exposureSeekBar;
+    public final SeekBar seekBarS;
     @NonNull
-    public final RecyclerView topRecyclerView;
+    public final RecyclerView topRecyclerview;
     @NonNull
-    public final TextView countdownText;
+    public final TextView tvCountdown;
     @NonNull
-    public final TextView videoTimeText;
+    public final TextView tvVideoTime;
     @NonNull
-    public final TextView zoomRatioText;
-    public final RecyclerView bottomRecyclerView;
+    public final TextView tvZoomRatio;
+    public final RecyclerView bottomRecyclerview;
     public final CameraGridView cameraGridView;
     public final FocusImageView focusView;
     public final Group groupPhoto;
@@ -94,45 +94,45 @@ public abstract class CameraBinding extends ViewDataBinding {
      * Subclasses pass views by position, and many parameters share the same type. A reordered
      * parameter therefore compiles but binds the wrong view.
      */
-    public CameraBinding(Object hsdBehaviour, View root, int localFieldCount, RecyclerView bottomRecyclerView, CameraGridView cameraGridView, FocusImageView focusView, Group groupPhoto, Group groupVideo, @Nullable NativeAdBinding adBinding, @NonNull ImageView ivSettings, @NonNull ImageView ivSwitchCamera, @NonNull ImageView ivFilterEffect, @NonNull ImageView ivFilter, @NonNull ImageView ivTemp, @NonNull ImageView ivVignetting, @NonNull ImageView ivGrid, @NonNull ImageView ivIso, @NonNull ImageView ivAf, @NonNull ImageView ivWb, @NonNull ImageView ivSce, @NonNull ImageView ivPro, @NonNull ImageView ivVideo, @NonNull ImageView ivPhoto, @NonNull ImageView ivShutter, @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout frameLayout, @NonNull PreviewView previewView, @NonNull RecyclerView proRecyclerView, @NonNull TabRadioButton rbAf1, @NonNull TabRadioButton rbAf2, @NonNull TabRadioButton rbAf3, @NonNull TabRadioButton rbAf4, @NonNull RadioButton rbSce1, @NonNull TabRadioButton rbSce2, @NonNull TabRadioButton rbSce3, @NonNull TabRadioButton rbSce4, @NonNull TabRadioButton rbSce5, @NonNull RadioButton rbSce6, @NonNull RadioButton rbTemp1, @NonNull TabRadioButton rbTemp2, @NonNull TabRadioButton rbTemp3, @NonNull TabRadioButton rbTemp4, @NonNull TabRadioButton rbTemp5, @NonNull TabRadioButton rbTemp6, @NonNull TabRadioButton rbTemp7, @NonNull RadioGroup sceneGroup, @NonNull RadioGroup whiteBalanceGroup, @NonNull RadioGroup afGroup, @NonNull SeekBar isoSeekBar, @NonNull SeekBar exposureSeekBar, @NonNull RecyclerView topRecyclerView, @NonNull TextView countdownText, @NonNull TextView videoTimeText, @NonNull TextView zoomRatioText) {
+    public CameraBinding(Object hsdBehaviour, View root, int localFieldCount, RecyclerView bottomRecyclerview, CameraGridView cameraGridView, FocusImageView focusView, Group groupPhoto, Group groupVideo, @Nullable NativeAdBinding includeAd, @NonNull ImageView ivAlbum, @NonNull ImageView ivCountdown, @NonNull ImageView ivFilterEffect, @NonNull ImageView ivFlash, @NonNull ImageView ivLens, @NonNull ImageView ivMore, @NonNull ImageView ivCapture, @NonNull ImageView ivRatio, @NonNull ImageView ivResolution, @NonNull ImageView ivSetting, @NonNull ImageView ivTemp, @NonNull ImageView ivVideo, @NonNull ImageView ivVideoPhoto, @NonNull ImageView ivVideoToggle, @NonNull ImageView ivVignetting, @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout frameLayout, @NonNull PreviewView previewView, @NonNull RecyclerView proRecyclerview, @NonNull TabRadioButton rbAf1, @NonNull TabRadioButton rbAf2, @NonNull TabRadioButton rbAf3, @NonNull TabRadioButton rbAf4, @NonNull RadioButton rbSce1, @NonNull TabRadioButton rbSce2, @NonNull TabRadioButton rbSce3, @NonNull TabRadioButton rbSce4, @NonNull TabRadioButton rbSce5, @NonNull RadioButton rbSce6, @NonNull RadioButton rbTemp1, @NonNull TabRadioButton rbTemp2, @NonNull TabRadioButton rbTemp3, @NonNull TabRadioButton rbTemp4, @NonNull TabRadioButton rbTemp5, @NonNull TabRadioButton rbTemp6, @NonNull TabRadioButton rbTemp7, @NonNull RadioGroup rgAf, @NonNull RadioGroup rgSce, @NonNull RadioGroup rgWb, @NonNull SeekBar seekBarIso, @NonNull SeekBar seekBarS, @NonNull RecyclerView topRecyclerview, @NonNull TextView tvCountdown, @NonNull TextView tvVideoTime, @NonNull TextView tvZoomRatio) {
         super(hsdBehaviour, root, localFieldCount);
         // ivFilterEffect and all the rbAf, rbSce and rbTemp buttons are taken only to keep the
         // argument order. None of them is stored.
-        this.bottomRecyclerView = bottomRecyclerView;
+        this.bottomRecyclerview = bottomRecyclerview;
         this.cameraGridView = cameraGridView;
         this.focusView = focusView;
         this.groupPhoto = groupPhoto;
         this.groupVideo = groupVideo;
-        // adBinding is the only field annotated as nullable.
-        this.adBinding = adBinding;
-        this.ivSettings = ivSettings;
-        this.ivSwitchCamera = ivSwitchCamera;
-        // The field is filled from the ivFilter parameter, not from ivFilterEffect.
-        this.ivFilter = ivFilter;
+        // includeAd is the only field annotated as nullable.
+        this.includeAd = includeAd;
+        this.ivAlbum = ivAlbum;
+        this.ivCountdown = ivCountdown;
+        // The field is filled from the ivFlash parameter, not from ivFilterEffect.
+        this.ivFlash = ivFlash;
+        this.ivLens = ivLens;
+        this.ivMore = ivMore;
+        this.ivCapture = ivCapture;
+        this.ivRatio = ivRatio;
+        this.ivResolution = ivResolution;
+        this.ivSetting = ivSetting;
         this.ivTemp = ivTemp;
-        this.ivVignetting = ivVignetting;
-        this.ivGrid = ivGrid;
-        this.ivIso = ivIso;
-        this.ivAf = ivAf;
-        this.ivWb = ivWb;
-        this.ivSce = ivSce;
-        this.ivPro = ivPro;
         this.ivVideo = ivVideo;
-        this.ivPhoto = ivPhoto;
-        this.ivShutter = ivShutter;
+        this.ivVideoPhoto = ivVideoPhoto;
+        this.ivVideoToggle = ivVideoToggle;
+        this.ivVignetting = ivVignetting;
         this.rootLayout = rootLayout;
         this.frameLayout = frameLayout;
         this.previewView = previewView;
-        this.proRecyclerView = proRecyclerView;
-        this.sceneGroup = sceneGroup;
-        this.whiteBalanceGroup = whiteBalanceGroup;
-        this.afGroup = afGroup;
-        this.isoSeekBar = isoSeekBar;
-        this.exposureSeekBar = exposureSeekBar;
-        this.topRecyclerView = topRecyclerView;
-        this.countdownText = countdownText;
-        this.videoTimeText = videoTimeText;
-        this.zoomRatioText = zoomRatioText;
+        this.proRecyclerview = proRecyclerview;
+        this.rgAf = rgAf;
+        this.rgSce = rgSce;
+        this.rgWb = rgWb;
+        this.seekBarIso = seekBarIso;
+        this.seekBarS = seekBarS;
+        this.topRecyclerview = topRecyclerview;
+        this.tvCountdown = tvCountdown;
+        this.tvVideoTime = tvVideoTime;
+        this.tvZoomRatio = tvZoomRatio;
     }
 
     /**

@@ -12,11 +12,10 @@ import android.widget.TextView;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R.id;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.binding.BindingComponent;
 
 import com.camera.filter.effect.R;
 import com.camera.filter.ui.CameraFragment;
@@ -103,36 +102,33 @@ public class CameraBinding2 extends CameraBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public CameraBinding2(BindingComponent component, View root) {
+    public CameraBinding2(DataBindingComponent component, View root) {
         // mapBindings walks the view tree once and fills the array using the indexes declared
         // above.
         this(component, root, ViewDataBinding.mapBindings(component, root, 51, includeLayouts, sViewsWithIds));
     }
 
-    private CameraBinding2(BindingComponent component, View root, Object[] bindings) {
+    private CameraBinding2(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 1, (RecyclerView) bindings[49], (CameraGridView) bindings[17], (FocusImageView) bindings[50], (Group) bindings[22], (Group) bindings[21], (NativeAdBinding) bindings[14], (ImageView) bindings[8], (ImageView) bindings[10], (ImageView) bindings[23], (ImageView) bindings[9], (ImageView) bindings[7], (ImageView) bindings[13], (ImageView) bindings[2], (ImageView) bindings[12], (ImageView) bindings[11], (ImageView) bindings[6], (ImageView) bindings[18], (ImageView) bindings[4], (ImageView) bindings[5], (ImageView) bindings[3], (ImageView) bindings[16], (ConstraintLayout) bindings[1], (FrameLayout) bindings[0], (PreviewView) bindings[15], (RecyclerView) bindings[48], (TabRadioButton) bindings[44], (TabRadioButton) bindings[45], (TabRadioButton) bindings[46], (TabRadioButton) bindings[47], (RadioButton) bindings[29], (TabRadioButton) bindings[30], (TabRadioButton) bindings[31], (TabRadioButton) bindings[32], (TabRadioButton) bindings[33], (RadioButton) bindings[34], (RadioButton) bindings[36], (TabRadioButton) bindings[37], (TabRadioButton) bindings[38], (TabRadioButton) bindings[39], (TabRadioButton) bindings[40], (TabRadioButton) bindings[41], (TabRadioButton) bindings[42], (RadioGroup) bindings[43], (RadioGroup) bindings[28], (RadioGroup) bindings[35], (SeekBar) bindings[27], (SeekBar) bindings[26], (RecyclerView) bindings[25], (TextView) bindings[24], (TextView) bindings[19], (TextView) bindings[20]);
         // Lets the included ad binding route its rebind requests through this binding.
-        ViewDataBinding binding = this.adUnified;
-        if (binding != null) {
-            binding.mContainingBinding = this;
-        }
+        setContainedBinding(this.includeAd);
         // Clears the binding tags on the bound views now that they have been located.
-        this.ivSettings.setTag(null);
-        this.ivSwitchCamera.setTag(null);
-        this.ivFilter.setTag(null);
-        this.ivTemp.setTag(null);
-        this.ivVignetting.setTag(null);
-        this.ivGrid.setTag(null);
-        this.ivIso.setTag(null);
-        this.ivAf.setTag(null);
-        this.ivWb.setTag(null);
-        this.ivPro.setTag(null);
+        this.ivAlbum.setTag(null);
+        this.ivCountdown.setTag(null);
+        this.ivFlash.setTag(null);
+        this.ivLens.setTag(null);
+        this.ivMore.setTag(null);
+        this.ivCapture.setTag(null);
+        this.ivRatio.setTag(null);
+        this.ivResolution.setTag(null);
+        this.ivSetting.setTag(null);
         this.ivVideo.setTag(null);
-        this.ivPhoto.setTag(null);
+        this.ivVideoPhoto.setTag(null);
+        this.ivVideoToggle.setTag(null);
         this.rootLayout.setTag(null);
         this.frameLayout.setTag(null);
         // Makes this binding retrievable from the root view.
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(id.dataBinding, this);
         // Schedules the first bind. It must stay last, so every field above is set before binding
         // can run.
         this.invalidateAll();
@@ -251,24 +247,24 @@ public class CameraBinding2 extends CameraBinding {
             cancelListener = null;
         }
         // This also runs when the fragment is null, which detaches the previous listeners. The
-        // pairing is by position, not by name: for example, ivSettings receives
-        // FlashClickListener, which calls toggleTopList.
+        // pairing is by position, not by name: for example, ivAlbum receives
+        // FlashClickListener, which calls grid.
         if (fragmentDirty != 0L) {
-            this.ivSettings.setOnClickListener(flashListener);
-            this.ivSwitchCamera.setOnClickListener(cancelListener);
-            this.ivFilter.setOnClickListener(zoomListener);
-            this.ivTemp.setOnClickListener(isoListener);
-            this.ivVignetting.setOnClickListener(timerListener);
-            this.ivGrid.setOnClickListener(gridListener);
-            this.ivIso.setOnClickListener(whiteBalanceListener);
-            this.ivAf.setOnClickListener(switchCameraListener);
-            this.ivWb.setOnClickListener(filterListener);
-            this.ivPro.setOnClickListener(settingsListener);
-            this.ivVideo.setOnClickListener(shutterListener);
-            this.ivPhoto.setOnClickListener(modeListener);
+            this.ivAlbum.setOnClickListener(flashListener);
+            this.ivCountdown.setOnClickListener(cancelListener);
+            this.ivFlash.setOnClickListener(zoomListener);
+            this.ivLens.setOnClickListener(isoListener);
+            this.ivMore.setOnClickListener(timerListener);
+            this.ivCapture.setOnClickListener(gridListener);
+            this.ivRatio.setOnClickListener(whiteBalanceListener);
+            this.ivResolution.setOnClickListener(switchCameraListener);
+            this.ivSetting.setOnClickListener(filterListener);
+            this.ivVideo.setOnClickListener(settingsListener);
+            this.ivVideoPhoto.setOnClickListener(shutterListener);
+            this.ivVideoToggle.setOnClickListener(modeListener);
         }
         // The included layout is bound on every pass, even when no bit here is set.
-        this.adUnified.executePendingBindings();
+        this.includeAd.executePendingBindings();
     }
 
     @Override
@@ -280,7 +276,7 @@ public class CameraBinding2 extends CameraBinding {
                 return true;
             }
         }
-        if (this.adUnified.hasPendingBindings()) {
+        if (this.includeAd.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -294,7 +290,7 @@ public class CameraBinding2 extends CameraBinding {
             this.mDirtyFlags = 4L;
         }
         // The include is invalidated as well, so the next pass rebinds it fully.
-        this.adUnified.invalidateAll();
+        this.includeAd.invalidateAll();
         this.requestRebind();
     }
 
@@ -311,7 +307,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivSwitchCamera; a click calls cycleCountdown.
+     * Set on ivCountdown; a click calls time.
      */
     public static class CancelClickListener
     implements View.OnClickListener {
@@ -319,12 +315,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.cycleCountdown(view);
+            this.fragment.time(view);
         }
     }
 
     /**
-     * Set on ivVideo; a click calls takeScreenshot.
+     * Set on ivVideoPhoto; a click calls shot.
      */
     public static class ShutterClickListener
     implements View.OnClickListener {
@@ -332,12 +328,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.takeScreenshot(view);
+            this.fragment.shot(view);
         }
     }
 
     /**
-     * Set on ivAf; a click calls switchFilter.
+     * Set on ivResolution; a click calls quality.
      */
     public static class SwitchCameraClickListener
     implements View.OnClickListener {
@@ -345,12 +341,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.switchFilter(view);
+            this.fragment.quality(view);
         }
     }
 
     /**
-     * Set on ivSettings; a click calls toggleTopList.
+     * Set on ivAlbum; a click calls grid.
      */
     public static class FlashClickListener
     implements View.OnClickListener {
@@ -358,12 +354,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.toggleTopList(view);
+            this.fragment.grid(view);
         }
     }
 
     /**
-     * Set on ivVignetting; a click calls toggleVideoRecording.
+     * Set on ivMore; a click calls video.
      */
     public static class TimerClickListener
     implements View.OnClickListener {
@@ -371,12 +367,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.toggleVideoRecording(view);
+            this.fragment.video(view);
         }
     }
 
     /**
-     * Set on ivPhoto; a click calls openSettings.
+     * Set on ivVideoToggle; a click calls setting.
      */
     public static class ModeClickListener
     implements View.OnClickListener {
@@ -384,12 +380,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.openSettings(view);
+            this.fragment.setting(view);
         }
     }
 
     /**
-     * Set on ivWb; a click calls toggleFlash.
+     * Set on ivSetting; a click calls flash.
      */
     public static class FilterClickListener
     implements View.OnClickListener {
@@ -397,12 +393,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.toggleFlash(view);
+            this.fragment.flash(view);
         }
     }
 
     /**
-     * Set on ivFilter; a click calls toggleLensFacing.
+     * Set on ivFlash; a click calls switch.
      */
     public static class ZoomClickListener
     implements View.OnClickListener {
@@ -410,12 +406,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.toggleLensFacing(view);
+            this.fragment.switchLens(view);
         }
     }
 
     /**
-     * Set on ivTemp; a click calls toggleAspectRatio.
+     * Set on ivLens; a click calls screenRatio.
      */
     public static class IsoClickListener
     implements View.OnClickListener {
@@ -423,12 +419,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.toggleAspectRatio(view);
+            this.fragment.screenRatio(view);
         }
     }
 
     /**
-     * Set on ivIso; a click calls toggleVideoMode.
+     * Set on ivRatio; a click calls pause.
      */
     public static class WhiteBalanceClickListener
     implements View.OnClickListener {
@@ -436,12 +432,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.toggleVideoMode(view);
+            this.fragment.pause(view);
         }
     }
 
     /**
-     * Set on ivPro; a click calls takePhotoWithCountdown.
+     * Set on ivVideo; a click calls shoot.
      */
     public static class SettingsClickListener
     implements View.OnClickListener {
@@ -449,12 +445,12 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.takePhotoWithCountdown(view);
+            this.fragment.shoot(view);
         }
     }
 
     /**
-     * Set on ivGrid; a click calls openGallery.
+     * Set on ivCapture; a click calls gallery.
      */
     public static class GridClickListener
     implements View.OnClickListener {
@@ -462,7 +458,7 @@ public class CameraBinding2 extends CameraBinding {
 
         @Override
         public void onClick(View view) {
-            this.fragment.openGallery(view);
+            this.fragment.gallery(view);
         }
     }
 }

@@ -109,7 +109,7 @@ public class CameraLayoutBinding extends CameraBinding {
         }
         // The included ad binding is invalidated in the same step, because executeBindings rebinds
         // it through executePendingBindings.
-        this.adBinding.invalidateAll();
+        this.includeAd.invalidateAll();
         this.requestRebind();
     }
 
@@ -125,21 +125,21 @@ public class CameraLayoutBinding extends CameraBinding {
         super(hsdBehaviour, root, 1, (RecyclerView)strs[49], (CameraGridView)strs[17], (FocusImageView)strs[50], (Group)strs[22], (Group)strs[21], (NativeAdBinding)strs[14], (ImageView)strs[8], (ImageView)strs[10], (ImageView)strs[23], (ImageView)strs[9], (ImageView)strs[7], (ImageView)strs[13], (ImageView)strs[2], (ImageView)strs[12], (ImageView)strs[11], (ImageView)strs[6], (ImageView)strs[18], (ImageView)strs[4], (ImageView)strs[5], (ImageView)strs[3], (ImageView)strs[16], (ConstraintLayout)strs[1], (FrameLayout)strs[0], (PreviewView)strs[15], (RecyclerView)strs[48], (TabRadioButton)strs[44], (TabRadioButton)strs[45], (TabRadioButton)strs[46], (TabRadioButton)strs[47], (RadioButton)strs[29], (TabRadioButton)strs[30], (TabRadioButton)strs[31], (TabRadioButton)strs[32], (TabRadioButton)strs[33], (RadioButton)strs[34], (RadioButton)strs[36], (TabRadioButton)strs[37], (TabRadioButton)strs[38], (TabRadioButton)strs[39], (TabRadioButton)strs[40], (TabRadioButton)strs[41], (TabRadioButton)strs[42], (RadioGroup)strs[43], (RadioGroup)strs[28], (RadioGroup)strs[35], (SeekBar)strs[27], (SeekBar)strs[26], (RecyclerView)strs[25], (TextView)strs[24], (TextView)strs[19], (TextView)strs[20]);
         // Registers the included ad binding as contained by this one, so the two are handled
         // together.
-        setContainedBinding(this.adBinding);
+        setContainedBinding(this.includeAd);
         // Slots 0 to 13 are located by tag. Their tags are cleared once each view is held in a
         // field.
-        this.ivSettings.setTag((Object)null);
-        this.ivSwitchCamera.setTag((Object)null);
-        this.ivFilter.setTag((Object)null);
-        this.ivTemp.setTag((Object)null);
-        this.ivVignetting.setTag((Object)null);
-        this.ivGrid.setTag((Object)null);
-        this.ivIso.setTag((Object)null);
-        this.ivAf.setTag((Object)null);
-        this.ivWb.setTag((Object)null);
-        this.ivPro.setTag((Object)null);
+        this.ivAlbum.setTag((Object)null);
+        this.ivCountdown.setTag((Object)null);
+        this.ivFlash.setTag((Object)null);
+        this.ivLens.setTag((Object)null);
+        this.ivMore.setTag((Object)null);
+        this.ivCapture.setTag((Object)null);
+        this.ivRatio.setTag((Object)null);
+        this.ivResolution.setTag((Object)null);
+        this.ivSetting.setTag((Object)null);
         this.ivVideo.setTag((Object)null);
-        this.ivPhoto.setTag((Object)null);
+        this.ivVideoPhoto.setTag((Object)null);
+        this.ivVideoToggle.setTag((Object)null);
         this.rootLayout.setTag((Object)null);
         this.frameLayout.setTag((Object)null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, (Object)this);
@@ -261,23 +261,23 @@ public class CameraLayoutBinding extends CameraBinding {
             flashListener = null;
         }
         // Each view gets exactly the listener on its line below, whatever the listener's name.
-        // ivSce, ivShutter, the radio groups and the seek bars get none here.
+        // ivTemp, ivVignetting, the radio groups and the seek bars get none here.
         if (fragmentFlags != 0L) {
-            this.ivSettings.setOnClickListener(gridListener);
-            this.ivSwitchCamera.setOnClickListener(flashListener);
-            this.ivFilter.setOnClickListener(afListener);
-            this.ivTemp.setOnClickListener(whiteBalanceListener);
-            this.ivVignetting.setOnClickListener(videoListener);
-            this.ivGrid.setOnClickListener(settingsListener);
-            this.ivIso.setOnClickListener(isoListener);
-            this.ivAf.setOnClickListener(switchListener);
-            this.ivWb.setOnClickListener(filterListener);
-            this.ivPro.setOnClickListener(sceneListener);
-            this.ivVideo.setOnClickListener(shutterListener);
-            this.ivPhoto.setOnClickListener(proListener);
+            this.ivAlbum.setOnClickListener(gridListener);
+            this.ivCountdown.setOnClickListener(flashListener);
+            this.ivFlash.setOnClickListener(afListener);
+            this.ivLens.setOnClickListener(whiteBalanceListener);
+            this.ivMore.setOnClickListener(videoListener);
+            this.ivCapture.setOnClickListener(settingsListener);
+            this.ivRatio.setOnClickListener(isoListener);
+            this.ivResolution.setOnClickListener(switchListener);
+            this.ivSetting.setOnClickListener(filterListener);
+            this.ivVideo.setOnClickListener(sceneListener);
+            this.ivVideoPhoto.setOnClickListener(shutterListener);
+            this.ivVideoToggle.setOnClickListener(proListener);
         }
         // The include is bound last, in the same pass as this binding's own work.
-        this.adBinding.executePendingBindings();
+        this.includeAd.executePendingBindings();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class CameraLayoutBinding extends CameraBinding {
         }
             // Pending work in the include counts as pending here, so a single
             // executePendingBindings covers both.
-            if (this.adBinding.hasPendingBindings()) {
+            if (this.includeAd.hasPendingBindings()) {
                 return true;
             }
         return false;
@@ -316,7 +316,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.O0(view);
+            this.fragment.flash(view);
         }
     }
 
@@ -325,7 +325,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.U0(view);
+            this.fragment.setting(view);
         }
     }
 
@@ -334,7 +334,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.N0(view);
+            this.fragment.time(view);
         }
     }
 
@@ -343,7 +343,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.M0(view);
+            this.fragment.gallery(view);
         }
     }
 
@@ -352,7 +352,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.S0(view);
+            this.fragment.screenRatio(view);
         }
     }
 
@@ -361,7 +361,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.X0(view);
+            this.fragment.pause(view);
         }
     }
 
@@ -370,7 +370,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.V0(view);
+            this.fragment.video(view);
         }
     }
 
@@ -379,7 +379,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.R0(view);
+            this.fragment.shoot(view);
         }
     }
 
@@ -388,7 +388,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.W0(view);
+            this.fragment.shot(view);
         }
     }
 
@@ -397,7 +397,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.T0(view);
+            this.fragment.quality(view);
         }
     }
 
@@ -406,7 +406,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.Q0(view);
+            this.fragment.grid(view);
         }
     }
 
@@ -415,7 +415,7 @@ public class CameraLayoutBinding extends CameraBinding {
 
         @Override
         public void onClick(final View view) {
-            this.fragment.P0(view);
+            this.fragment.switchLens(view);
         }
     }
 }

@@ -128,7 +128,7 @@ public class RateDialogLayoutBinding extends RateDialogBinding {
             final RateDialog dialog = this.dialog;
             if (dialog.shouldAskAgainLater()) {
                 final NavController controller = NavHostFragment.findNavController(dialog);
-                controller.i();
+                controller.navigateUp();
             }
             else {
                 dialog.requireActivity().finish();

@@ -10,6 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import app.camera.handlers.ResolutionDialogListener
+import app.utils.guardedNavigator
 import com.camera.filter.effect.R
 import com.camera.filter.ui.App
 import com.camera.filter.ui.SettingsFragment
@@ -46,7 +47,7 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
         synchronized(this) {
             mDirtyFlags = 2
         }
-        t()
+        requestRebind()
     }
 
     override fun executeBindings() {
@@ -98,7 +99,7 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
             mDirtyFlags = mDirtyFlags or 0x1L
         }
         notifyPropertyChanged(2)
-        t()
+        requestRebind()
     }
 
     class QualityClickListener : View.OnClickListener {
@@ -106,11 +107,11 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
         override fun onClick(view: View) {
             // The dialog preselects the index saved under "resolutionVideoIndex", or the first
             // entry when nothing is saved. ResolutionDialogListener handles the choice.
-            val builder = AlertDialog.Builder(value!!.E0())
+            val builder = AlertDialog.Builder(value!!.requireContext())
             val title = value!!.getString(R.string.video_quality)
             val strings = value!!.videoResolutions.toTypedArray()
             builder.setTitle(title)
-            val sharedPreferences = App.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sharedPreferences = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
             val select = sharedPreferences.getInt("resolutionVideoIndex", 0)
             builder.setSingleChoiceItems(strings, select, ResolutionDialogListener(value!!))
             val dialog = builder.create()
@@ -127,7 +128,7 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
         override fun onClick(view: View) {
             // value is always set before this listener is attached, so the non-null assertion
             // holds for clicks.
-            MaterialShapeUtils.R(value!!).a(R.id.action_settingsFragment_to_storageDialog)
+            value!!.guardedNavigator().navigateToDestination(R.id.action_settingsFragment_to_storageDialog)
         }
 
         fun setValue(value: SettingsFragment) {
@@ -138,7 +139,7 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
     class RateClickListener : View.OnClickListener {
         private var value: SettingsFragment? = null
         override fun onClick(view: View) {
-            MaterialShapeUtils.R(value!!).a(R.id.action_settingsFragment_to_rateDialog);
+            value!!.guardedNavigator().navigateToDestination(R.id.action_settingsFragment_to_rateDialog);
         }
 
         fun setValue(value: SettingsFragment) {

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.navigation.fragment.NavHostFragment
-import app.utils.showToastFromFragment
+import app.utils.setNavigationResult
+import app.utils.showToast
 import com.camera.filter.effect.R
 import com.camera.filter.ui.App
 import com.camera.filter.ui.StorageDialog
@@ -46,7 +47,7 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
         synchronized(this) {
             mDirtyFlags = 2
         }
-        t()
+        requestRebind()
     }
 
     override fun executeBindings() {
@@ -62,7 +63,7 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
         // The saved path is read only on a full rebind. A dialog change alone leaves the field's
         // text, including anything the user typed, untouched.
         if (dirtyFlags and 0x2L != 0L) {
-            val sharedPreferences = App.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sharedPreferences = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
             storageValue = sharedPreferences.getString("storage", "Camera")
 
         }
@@ -137,7 +138,7 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
             mDirtyFlags = mDirtyFlags or 0x1L
         }
         notifyPropertyChanged(1)
-        t()
+        requestRebind()
     }
 
 
@@ -145,21 +146,21 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
         private var value: StorageDialog? = null
         override fun onClick(view: View) {
             // value is always set before this listener is attached to a button.
-            val filePath = value!!.initViews() as StorageDialogBinding
+            val filePath = value!!.binding
             val path = filePath.pathEdit!!.text.toString()
             val storage = path.trim()
             // A blank entry shows the tip and saves nothing. Otherwise the trimmed path replaces
             // "storage", which executeBindings reads back with "Camera" as the default.
             if (storage.isBlank()) {
-                showToastFromFragment(value!!, value!!.getString(R.string.storage_tip))
+                value!!.showToast(value!!.getString(R.string.storage_tip))
                 return
             }
-            val sharedPreferences = App.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sharedPreferences = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background.
             editor.putString("storage", storage).apply()
-            MaterialShapeUtils.l(value!!, "SettingStorage", true)
+            value!!.setNavigationResult("SettingStorage", true)
         }
 
         fun setValue(value: StorageDialog) {
@@ -170,7 +171,7 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
     class BackClickListener : View.OnClickListener {
         private var value: StorageDialog? = null
         override fun onClick(view: View) {
-            NavHostFragment.findNavController(value!!).i()
+            NavHostFragment.findNavController(value!!).navigateUp()
         }
 
         fun setValue(value: StorageDialog) {

@@ -8,8 +8,8 @@ import app.base.AppViewModel;
 import com.camera.filter.effect.R;
 import com.camera.filter.ui.CameraFragment;
 
-import e.e.b.a4.b1;
-import e.e.b.a4.e1;
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.camera2.interop.CaptureRequestOptions;
 
 import kotlin.Pair;
 
@@ -43,40 +43,36 @@ public final class AutoFocusModeListener implements RadioGroup.OnCheckedChangeLi
         String string;
         switch (checkedId) {
             case R.id.rb_af_1:
-                string = viewModel.app.getString(R.string.auto);
+                string = viewModel.application.getString(R.string.auto);
                 break;
             case R.id.rb_af_2:
-                string = viewModel.app.getString(R.string.macro);
+                string = viewModel.application.getString(R.string.macro);
                 mode = 2;
                 break;
             case R.id.rb_af_3:
-                string = viewModel.app.getString(R.string.edof);
+                string = viewModel.application.getString(R.string.edof);
                 mode = 5;
                 break;
             case R.id.rb_af_4:
-                string = viewModel.app.getString(R.string.continuous);
+                string = viewModel.application.getString(R.string.continuous);
                 mode = 4;
                 break;
             // Unknown button ids fall back to the auto label and keep mode 1.
             default:
-                string = viewModel.app.getString(R.string.auto);
+                string = viewModel.application.getString(R.string.auto);
                 break;
         }
-        b1 bundle = b1.B();
-        // The mode goes into a fresh option bundle under CONTROL_AF_MODE, and the bundle is then
-        // wrapped as request options.
+        // The mode is set under CONTROL_AF_MODE in fresh request options.
         CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AF_MODE;
         Integer value = mode;
-        bundle.D(e.e.a.d.a.A(key), b1.v, value);
-        e1 config = e1.A(bundle);
-        e.e.a.f.k_2 options = new e.e.a.f.k_2(config);
+        CaptureRequestOptions options = new CaptureRequestOptions.Builder().setCaptureRequestOption(key, value).build();
         Pair pair = new Pair<>(options, string);
-        e.e.a.f.k_2 requestOptions = (e.e.a.f.k_2) pair.component1();
+        CaptureRequestOptions requestOptions = (CaptureRequestOptions) pair.component1();
         String label = (String) pair.component2();
-        e.e.a.f.j_2 cameraControl = fragment.cameraControl;
+        Camera2CameraControl cameraControl = fragment.camera2Control;
         // Without a camera control the request is dropped, but the label below is still updated.
         if (cameraControl != null) {
-            cameraControl.d(requestOptions);
+            cameraControl.addCaptureRequestOptions(requestOptions);
         }
         ((ProBean) fragment.getProAdapter().getItem(2)).setValue(label);
         // Row 2 of the pro list shows the focus mode, so this index must match the list's order.

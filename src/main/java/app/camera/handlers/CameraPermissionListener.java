@@ -29,7 +29,7 @@ public final class CameraPermissionListener implements ActivityResultCallback<Bo
         // future and then runs on the main executor.
         if (granted) {
             ((ListenableFuture<?>) fragment.cameraProviderFuture.getValue())
-                    .addListener(new CameraSetupRunnable(fragment), fragment.getMainExecutor());
+                    .addListener(new CameraSetupRunnable(fragment), fragment.getExecutor());
         } else {
             // When permission is denied, the provider future is never awaited and the camera is
             // not set up.

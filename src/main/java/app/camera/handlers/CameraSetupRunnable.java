@@ -36,9 +36,9 @@ public final class CameraSetupRunnable implements Runnable {
             // When this runs as the provider future's listener, get() returns at once. A failed
             // future throws ExecutionException, which is rethrown below.
             fragment.cameraProvider = (ProcessCameraProvider) ((ListenableFuture<?>) fragment.cameraProviderFuture.getValue()).get();
-            // cameraInfo is read after startCamera. If it is still null, both zoom handlers
+            // cameraInfo is read after bindCamera. If it is still null, both zoom handlers
             // receive a null zoom state.
-            fragment.startCamera();
+            fragment.bindCamera();
 
             /**
              * 缩放状态的 LiveData，相机信息为空时为 null
@@ -51,7 +51,7 @@ public final class CameraSetupRunnable implements Runnable {
                 zoomState = cameraInfo.getZoomState();
             }
 
-            GestureTouchListener listener = new GestureTouchListener(/* ctx= */ fragment.getHostContext());
+            GestureTouchListener listener = new GestureTouchListener(/* ctx= */ fragment.getMActivity());
 
             // "0.##" prints at most two decimals and drops trailing zeros. For example, 1.5 prints
             // as "1.5" and 2.0 prints as "2".
@@ -82,7 +82,7 @@ public final class CameraSetupRunnable implements Runnable {
                     /* fragment = */ fragment
             );
 
-            ((CameraBinding) fragment.getViewBinding()).previewView.setOnTouchListener(listener);
+            ((CameraBinding) fragment.getMViewDataBinding()).previewView.setOnTouchListener(listener);
         } catch (Throwable undeclared) {
             // Checked exceptions from get() propagate unwrapped, even though run() declares none.
             throw rethrow(undeclared);

@@ -1,11 +1,15 @@
 package app.camera.handlers;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.lifecycle.ViewModelKt;
 
 import com.camera.filter.ui.CameraFragment;
 import com.google.android.material.shape.MaterialShapeUtils;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * 图像分析回调
@@ -31,13 +35,11 @@ public final class CameraStateListener implements ImageAnalysis.Analyzer {
         // spanCount is the field that the timer item in MoreItemClickListener cycles through the
         // values 1, 5, 10 and 15.
         int size = fragment.getMoreAdapter().spanCount;
-        MaterialShapeUtils.v0(
-                AppCompatDelegateImpl.d_2.e0(viewModel),
-                c.a.h0.c_4,
-                null,
-                new ProcessImageJob(viewModel, size, image, null),
-                2,
-                null
+        BuildersKt.launch(
+                ViewModelKt.getViewModelScope(viewModel),
+                Dispatchers.getIO(),
+                CoroutineStart.DEFAULT,
+                new ProcessImageJob(viewModel, size, image, null)
         );
     }
 }

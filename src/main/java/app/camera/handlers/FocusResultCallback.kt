@@ -1,13 +1,13 @@
 package app.camera.handlers
 
+import androidx.camera.core.FocusMeteringResult
 import app.camera.touch.FocusHideTask
 import app.camera.touch.FocusHider
 import com.camera.filter.ui.CameraFragment
 import com.google.common.util.concurrent.ListenableFuture
-import e.e.b.u2
 
 class FocusResultCallback(
-    private val future: ListenableFuture<u2>,
+    private val future: ListenableFuture<FocusMeteringResult>,
     private val fragment: CameraFragment
 ) : Runnable {
 
@@ -18,7 +18,7 @@ class FocusResultCallback(
         try {
             // If get() throws, the focus view keeps its focusing image and no hide task is posted.
             val focusResult = future.get()
-            val isFocused = focusResult.a
+            val isFocused = focusResult.isFocusSuccessful
             if (isFocused) {
                 fragment.viewModel.onFocusSucceeded()
                 fragment.mViewDataBinding.focusView.apply {

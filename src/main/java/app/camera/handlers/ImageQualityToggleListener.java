@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import com.camera.filter.ui.App;
 import com.camera.filter.ui.SettingsFragment;
 import com.google.android.material.shape.MaterialShapeUtils;
+import app.utils.Extensions;
 
 public final class ImageQualityToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsFragment settingsFragment;
@@ -20,6 +21,6 @@ public final class ImageQualityToggleListener implements CompoundButton.OnChecke
         // The preference is written before "SettingResolution" is sent. The resolution dialog
         // sends the same flag, so both changes are reported alike.
         edit.putBoolean("imageQuality", isChecked).apply();
-        MaterialShapeUtils.l(settingsFragment, "SettingResolution", Boolean.TRUE);
+        Extensions.setNavigationResult(settingsFragment, "SettingResolution", Boolean.TRUE);
     }
 }

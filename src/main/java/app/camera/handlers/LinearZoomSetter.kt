@@ -1,11 +1,11 @@
 package app.camera.handlers
 
+import androidx.camera.core.ZoomState
 import androidx.lifecycle.LiveData
 import com.camera.filter.ui.CameraFragment
-import e.e.b.z3
 
 class LinearZoomSetter(
-    private val zoomState: LiveData<z3>?,
+    private val zoomState: LiveData<ZoomState>?,
     private val fragment: CameraFragment
 ) : (Float, Float) -> Unit {
 
@@ -13,7 +13,7 @@ class LinearZoomSetter(
         // Nothing happens until the zoom state holds a value; neither argument affects the result.
         val currentZoomState = zoomState?.value ?: return
         // Toggles the linear zoom between 0 and 0.5
-        val linearZoom = if (currentZoomState.a() > currentZoomState.b()) 0f else 0.5f
-        fragment.cameraControl?.d(linearZoom)
+        val linearZoom = if (currentZoomState.zoomRatio > currentZoomState.minZoomRatio) 0f else 0.5f
+        fragment.cameraControl?.setLinearZoom(linearZoom)
     }
 }

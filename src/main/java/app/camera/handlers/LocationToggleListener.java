@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import com.camera.filter.ui.App;
 import com.camera.filter.ui.SettingsFragment;
 import com.google.android.material.shape.MaterialShapeUtils;
+import app.access.permission.PermissionRequest;
 
 /**
  * Handles the location switch. The stored "location" value can differ from the switch while either
@@ -21,14 +22,14 @@ public final class LocationToggleListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The setting is only stored once both location permissions are granted
-        if (MaterialShapeUtils.q0(settingsFragment.E0(), "android.permission.ACCESS_FINE_LOCATION")
-                && MaterialShapeUtils.q0(settingsFragment.E0(), "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (PermissionRequest.isGranted(settingsFragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION")
+                && PermissionRequest.isGranted(settingsFragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
             SharedPreferences.Editor edit = App.getAppContext().getSharedPreferences("config", 0).edit();
             edit.putBoolean("location", isChecked).apply();
         } else if (isChecked) {
             // Without both permissions, unchecking does nothing and checking shows the permission
             // dialog. Nothing is saved either way.
-            settingsFragment.showPermissionDialog();
+            settingsFragment.requestLocationPermission();
         }
     }
 }

@@ -49,12 +49,12 @@ public final class MoreItemClickListener implements OnItemClickListener {
             case 0: {
                 // 网格线
                 int companionId = CameraFragment.companionId;
-                CameraGridView gridView = ((CameraBinding) fragment.getViewBinding()).cameraGridView;
-                // The icon comes from isShown() read again after c0, so it follows the grid's
-                // resulting visibility. isShown() is false while any ancestor is hidden.
-                MaterialShapeUtils.c0(gridView, ((CameraBinding) fragment.getViewBinding()).cameraGridView.isShown());
-                boolean shown = ((CameraBinding) fragment.getViewBinding()).cameraGridView.isShown();
-                ((MoreBean) this.adapter.getItem(position)).icon = shown ? R.drawable.home_grid_selected : R.drawable.home_grid;
+                CameraGridView gridView = ((CameraBinding) fragment.getMViewDataBinding()).cameraGridView;
+                // The icon comes from isShown() read again after the toggle, so it follows the
+                // grid's resulting visibility. isShown() is false while any ancestor is hidden.
+                gridView.setVisibility(((CameraBinding) fragment.getMViewDataBinding()).cameraGridView.isShown() ? View.GONE : View.VISIBLE);
+                boolean shown = ((CameraBinding) fragment.getMViewDataBinding()).cameraGridView.isShown();
+                ((MoreBean) this.adapter.getItem(position)).image = shown ? R.drawable.home_grid_selected : R.drawable.home_grid;
                 this.adapter.notifyItemChanged(position);
                 break;
             }
@@ -63,12 +63,12 @@ public final class MoreItemClickListener implements OnItemClickListener {
                 // 暗角
                 if (((MoreBean) this.adapter.getItem(position)).enabled) {
                     int companionId = CameraFragment.companionId;
-                    ImageView vignetting = ((CameraBinding) fragment.getViewBinding()).ivVignetting;
-                    MaterialShapeUtils.c0(vignetting, ((CameraBinding) fragment.getViewBinding()).ivVignetting.isShown());
+                    ImageView vignetting = ((CameraBinding) fragment.getMViewDataBinding()).ivVignetting;
+                    vignetting.setVisibility(((CameraBinding) fragment.getMViewDataBinding()).ivVignetting.isShown() ? View.GONE : View.VISIBLE);
                     // The icon follows this flag, not the view's visibility, so the flag and the
                     // view can drift apart.
-                    this.adapter.vignetteEnabled = !this.adapter.vignetteEnabled;
-                    ((MoreBean) this.adapter.getItem(position)).icon = this.adapter.vignetteEnabled
+                    this.adapter.isChecked = !this.adapter.isChecked;
+                    ((MoreBean) this.adapter.getItem(position)).image = this.adapter.isChecked
                             ? R.drawable.home_vignette_selected : R.drawable.home_vignette;
                     this.adapter.notifyItemChanged(position);
                 }
@@ -98,14 +98,14 @@ public final class MoreItemClickListener implements OnItemClickListener {
                     seconds = 5;
                 }
                 this.adapter.spanCount = seconds;
-                ((MoreBean) this.adapter.getItem(position)).icon = icon;
+                ((MoreBean) this.adapter.getItem(position)).image = icon;
                 this.adapter.notifyItemChanged(position);
                 break;
             }
             case 3: {
                 // 触摸拍照
-                this.adapter.touchEnabled = !this.adapter.touchEnabled;
-                ((MoreBean) this.adapter.getItem(position)).icon = this.adapter.touchEnabled
+                this.adapter.isEnabled = !this.adapter.isEnabled;
+                ((MoreBean) this.adapter.getItem(position)).image = this.adapter.isEnabled
                         ? R.drawable.home_touch_selected : R.drawable.home_touch;
                 this.adapter.notifyItemChanged(position);
                 break;
@@ -121,7 +121,7 @@ public final class MoreItemClickListener implements OnItemClickListener {
                 MoreBean item = (MoreBean) this.adapter.getItem(position);
                 SharedPreferences sharedPreferences2 = App.getAppContext().getSharedPreferences("config", 0);
                 // apply() has already updated memory, so this fresh read equals enabled.
-                item.icon = sharedPreferences2.getBoolean("photoSound", false)
+                item.image = sharedPreferences2.getBoolean("photoSound", false)
                         ? R.drawable.home_sound_selected : R.drawable.home_sound;
                 this.adapter.notifyItemChanged(position);
                 break;

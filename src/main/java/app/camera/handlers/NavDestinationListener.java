@@ -2,8 +2,13 @@ package app.camera.handlers;
 
 import android.os.Bundle;
 
+import android.view.View;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import app.camera.binding.ToolbarBinding;
 import com.camera.filter.effect.R;
@@ -11,10 +16,10 @@ import com.camera.filter.ui.MainActivity;
 import com.google.android.material.shape.MaterialShapeUtils;
 
 /**
- * Runs on every destination change to set the toolbar icon, the toolbar c0 state and the status
- * bar look.
+ * Runs on every destination change to set the toolbar icon, the toolbar visibility and the
+ * status bar look.
  */
-public final class NavDestinationListener implements NavController.b_2 {
+public final class NavDestinationListener implements NavController.OnDestinationChangedListener {
     public final MainActivity mainActivity;
 
     public NavDestinationListener(MainActivity mainActivity) {
@@ -22,25 +27,25 @@ public final class NavDestinationListener implements NavController.b_2 {
     }
 
     @Override
-    public final void a(NavController navController, e.u.l destination, Bundle bundle) {
-        // The camera destination is the only one that passes true to c0 and skips the status bar
+    public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle bundle) {
+        // The camera destination is the only one that hides the toolbar and skips the status bar
         // show call.
-        int destinationId = destination.c;
+        int destinationId = destination.getId();
         // Dialog destinations keep the current navigation icon
-        if (destinationId != R.id.cameraFragment && !"dialog".equals(destination.e_4)) {
+        if (destinationId != R.id.cameraFragment && !"dialog".equals(destination.getNavigatorName())) {
             ((ToolbarBinding) mainActivity.getMViewDataBinding()).toolbar.setNavigationIcon(R.drawable.home_back);
         }
         Toolbar toolbar = ((ToolbarBinding) mainActivity.getMViewDataBinding()).toolbar;
         boolean lightStatusBar = false;
-        MaterialShapeUtils.c0(toolbar, destinationId == R.id.cameraFragment);
+        toolbar.setVisibility(destinationId == R.id.cameraFragment ? View.GONE : View.VISIBLE);
         boolean showStatusBar = destinationId != R.id.cameraFragment;
-        e.k.i.c0 insetsController = (e.k.i.c0) mainActivity.insetsController.getValue();
+        WindowInsetsControllerCompat insetsController = (WindowInsetsControllerCompat) mainActivity.insetsController.getValue();
         // The insets controller can be null, in which case no status bar change is made.
         if (insetsController != null) {
             if (showStatusBar) {
-                insetsController.a.c(1);
+                insetsController.show(WindowInsetsCompat.Type.statusBars());
             } else {
-                insetsController.a.a(1);
+                insetsController.hide(WindowInsetsCompat.Type.statusBars());
             }
         }
         // Only the settings screen gets true here. Every other destination resets the flag to
@@ -48,9 +53,9 @@ public final class NavDestinationListener implements NavController.b_2 {
         if (destinationId == R.id.settingsFragment) {
             lightStatusBar = true;
         }
-        e.k.i.c0 controller = (e.k.i.c0) mainActivity.insetsController.getValue();
+        WindowInsetsControllerCompat controller = (WindowInsetsControllerCompat) mainActivity.insetsController.getValue();
         if (controller != null) {
-            controller.a.b(lightStatusBar);
+            controller.setAppearanceLightStatusBars(lightStatusBar);
         }
     }
 }

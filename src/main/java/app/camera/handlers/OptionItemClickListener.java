@@ -25,12 +25,12 @@ public final class OptionItemClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Forward scrolls happen only for positions 2 and 3, and backward only for 1 and 2. Taps
         // at 0, beyond 3, or on the selected item never scroll.
-        int selectedPosition = cameraFragment.getViewModel().selectedPosition;
+        int selectedPosition = cameraFragment.getViewModel().modeIndex;
         // Scroll the option list by one item towards the tapped entry
         if (position > selectedPosition && 2 <= position && position <= 3) {
-            ((CameraBinding) cameraFragment.getMViewDataBinding()).rvOption.m0(optionAdapter.getItemWidth(), 0);
-        } else if (position < cameraFragment.getViewModel().selectedPosition && 1 <= position && position <= 2) {
-            ((CameraBinding) cameraFragment.getMViewDataBinding()).rvOption.m0(-optionAdapter.getItemWidth(), 0);
+            ((CameraBinding) cameraFragment.getMViewDataBinding()).bottomRecyclerview.smoothScrollBy(optionAdapter.getItemWidth(), 0);
+        } else if (position < cameraFragment.getViewModel().modeIndex && 1 <= position && position <= 2) {
+            ((CameraBinding) cameraFragment.getMViewDataBinding()).bottomRecyclerview.smoothScrollBy(-optionAdapter.getItemWidth(), 0);
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.camera.handlers;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.camera.filter.ui.MainActivity;
 import com.camera.filter.ui.SettingsFragment;
 
-public final class PermissionResultListener implements e.a.e.a {
+public final class PermissionResultListener implements ActivityResultCallback<Boolean> {
     public final SettingsFragment settingsFragment;
 
     public PermissionResultListener(SettingsFragment settingsFragment) {
@@ -11,14 +13,13 @@ public final class PermissionResultListener implements e.a.e.a {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Boolean granted) {
         // The result must be a non-null Boolean, since unboxing null would throw.
-        Boolean granted = (Boolean) obj;
         // A grant goes to MainActivity, and a denial shows the permission dialog again.
         if (granted) {
-            ((MainActivity) settingsFragment.E0()).onPermissionGranted();
+            ((MainActivity) settingsFragment.requireContext()).startLocationUpdates();
         } else {
-            settingsFragment.showPermissionDialog();
+            settingsFragment.requestLocationPermission();
         }
     }
 }

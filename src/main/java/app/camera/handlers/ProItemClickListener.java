@@ -12,7 +12,7 @@ import com.google.android.material.shape.MaterialShapeUtils;
 
 /**
  * Click handler for the pro list. Positions 0, 1 and 2 map to rgSce, rgWb and rgAf, and any other
- * position passes true to all three c0 calls.
+ * position hides all three.
  */
 public final class ProItemClickListener implements OnItemClickListener {
     public final ProAdapter proAdapter;
@@ -31,10 +31,10 @@ public final class ProItemClickListener implements OnItemClickListener {
         proAdapter.notifyDataSetChanged();
         // Only the radio group belonging to the selected item stays visible
         RadioGroup rgSce = ((CameraBinding) cameraFragment.getMViewDataBinding()).rgSce;
-        MaterialShapeUtils.c0(rgSce, position != 0);
+        rgSce.setVisibility(position != 0 ? View.GONE : View.VISIBLE);
         RadioGroup rgWb = ((CameraBinding) cameraFragment.getMViewDataBinding()).rgWb;
-        MaterialShapeUtils.c0(rgWb, position != 1);
+        rgWb.setVisibility(position != 1 ? View.GONE : View.VISIBLE);
         RadioGroup rgAf = ((CameraBinding) cameraFragment.getMViewDataBinding()).rgAf;
-        MaterialShapeUtils.c0(rgAf, position != 2);
+        rgAf.setVisibility(position != 2 ? View.GONE : View.VISIBLE);
     }
 }

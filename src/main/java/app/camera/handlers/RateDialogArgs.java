@@ -2,12 +2,14 @@ package app.camera.handlers;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavArgs;
+
 import util.text.Strings;
 
 /**
  * Navigation arguments for the rate dialog. fromMenu is false unless the bundle says otherwise.
  */
-public final class RateDialogArgs implements e.u.d_2 {
+public final class RateDialogArgs implements NavArgs {
     public final boolean fromMenu;
 
     public RateDialogArgs() {

@@ -15,6 +15,8 @@ import com.camera.filter.ui.RateDialog;
 
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import util.text.Strings;
 
 /**
@@ -38,10 +40,10 @@ public final class RateDialogRatingListener implements RatingBar.OnRatingBarChan
             // 4.0 and above counts as good, so 3.5 still goes to the feedback e-mail.
             if (rating >= 4.0F) {
                 // Good ratings go to the store page
-                String url = "market://details?id=" + rateDialog.H0().getApplication().getPackageName();
-                Context context = rateDialog.H0();
+                String url = "market://details?id=" + rateDialog.requireActivity().getApplication().getPackageName();
+                Context context = rateDialog.requireActivity();
                 try {
-                    if (!h.q.g_2.m(url)) {
+                    if (!StringsKt.isBlank(url)) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         // Restricted to the com.android.vending package. If that package is
                         // absent, the start throws, the throw is caught, and nothing opens.
@@ -62,11 +64,11 @@ public final class RateDialogRatingListener implements RatingBar.OnRatingBarChan
                                 .append(" Android version: ").append(Build.VERSION.RELEASE).append(" Country: ")
                                 .append(Locale.getDefault().getCountry()).toString());
                 // The chooser lets the user pick a mail app each time.
-                rateDialog.A0(Intent.createChooser(intent, "Select A Email App"));
+                rateDialog.startActivity(Intent.createChooser(intent, "Select A Email App"));
             }
             // The dialog is closed after both branches, even when nothing was opened.
             NavController navController = NavHostFragment.findNavController(rateDialog);
-            navController.i();
+            navController.navigateUp();
         }
     }
 }

@@ -29,6 +29,6 @@ public final class RefreshObserver implements Observer<Boolean> {
         int companionId = CameraFragment.companionId;
         // The Boolean value is ignored. Every emission restarts the camera, including a value that
         // is already set when observing begins.
-        fragment.startCamera();
+        fragment.bindCamera();
     }
 }

@@ -26,6 +26,6 @@ public final class ResetObserver implements Observer<Boolean> {
         int companionId = CameraFragment.companionId;
         // The Boolean value is ignored. Every emission starts a countdown shot with no source
         // view.
-        fragment.takePhotoWithCountdown(/* view= */ null);
+        fragment.shoot(/* view= */ null);
     }
 }

@@ -7,6 +7,7 @@ import app.camera.binding.SettingsBinding;
 import com.camera.filter.ui.App;
 import com.camera.filter.ui.SettingsFragment;
 import com.google.android.material.shape.MaterialShapeUtils;
+import app.utils.Extensions;
 
 public final class ResolutionDialogListener implements DialogInterface.OnClickListener {
     public final SettingsFragment settingsFragment;
@@ -21,7 +22,7 @@ public final class ResolutionDialogListener implements DialogInterface.OnClickLi
         // The saved index depends on the order of videoResolutions. An index outside that list
         // makes the get below throw.
         edit.putInt("resolutionVideoIndex", which).apply();
-        ((SettingsBinding) settingsFragment.getMViewDataBinding()).tvResolution.setText(settingsFragment.videoResolutions.get(which));
-        MaterialShapeUtils.l(settingsFragment, "SettingResolution", Boolean.TRUE);
+        ((SettingsBinding) settingsFragment.getMViewDataBinding()).titleThree.setText(settingsFragment.videoResolutions.get(which));
+        Extensions.setNavigationResult(settingsFragment, "SettingResolution", Boolean.TRUE);
     }
 }

@@ -1,9 +1,11 @@
 package app.camera.handlers
 
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
 import com.camera.filter.effect.R
+import app.utils.saveBitmap
 import com.camera.filter.ui.App
 import com.google.android.material.shape.MaterialShapeUtils
 import java.io.File
@@ -21,19 +23,20 @@ class SaveShotCoroutine(
 
 	suspend fun run() {
 		viewModel.fileName = "${System.currentTimeMillis()}.jpg"
-		val context = viewModel.app
-		val displayName = viewModel.displayName
+		val context = viewModel.getApplication<Application>()
+		val displayName = viewModel.fileName
 		val prefs = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
 		// With no "storage" preference set, the folder is DCIM/Camera.
 		val relativePath = Environment.DIRECTORY_DCIM + File.separator + prefs.getString("storage", "Camera")
-		val uri = MaterialShapeUtils.E0(bitmap, context, displayName, relativePath)
+		val uri = saveBitmap(bitmap, context, displayName, relativePath)
 		withContext(Dispatchers.Main) {
-			// A null uri from E0 counts as a failed save; only success hides the loading state.
+			// A null uri from saveBitmap counts as a failed save; only success hides the loading
+			// state.
 			if (uri != null) {
 				viewModel.hideLoading()
 				viewModel.viewState.value = ViewState.Success(uri)
 			} else {
-				viewModel.viewState.value = ViewState.Error(viewModel.app.getString(R.string.save_error))
+				viewModel.viewState.value = ViewState.Error(viewModel.getApplication<Application>().getString(R.string.save_error))
 			}
 		}
 	}

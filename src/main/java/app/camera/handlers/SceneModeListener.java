@@ -9,8 +9,8 @@ import app.base.AppViewModel;
 import com.camera.filter.effect.R;
 import com.camera.filter.ui.CameraFragment;
 
-import e.e.b.a4.b1;
-import e.e.b.a4.e1;
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.camera2.interop.CaptureRequestOptions;
 
 import kotlin.Pair;
 
@@ -41,27 +41,27 @@ public final class SceneModeListener implements RadioGroup.OnCheckedChangeListen
         // 13 sports, 14 party, 10 sunset, 18 HDR.
         switch (checkedId) {
             case R.id.rb_sce_1:
-                string = viewModel.app.getString(R.string.auto);
+                string = viewModel.application.getString(R.string.auto);
                 mode = 0;
                 break;
             case R.id.rb_sce_2:
-                string = viewModel.app.getString(R.string.night);
+                string = viewModel.application.getString(R.string.night);
                 mode = 5;
                 break;
             case R.id.rb_sce_3:
-                string = viewModel.app.getString(R.string.sports);
+                string = viewModel.application.getString(R.string.sports);
                 mode = 13;
                 break;
             case R.id.rb_sce_4:
-                string = viewModel.app.getString(R.string.party);
+                string = viewModel.application.getString(R.string.party);
                 mode = 14;
                 break;
             case R.id.rb_sce_5:
-                string = viewModel.app.getString(R.string.sunset);
+                string = viewModel.application.getString(R.string.sunset);
                 mode = 10;
                 break;
             case R.id.rb_sce_6:
-                string = viewModel.app.getString(R.string.hdr);
+                string = viewModel.application.getString(R.string.hdr);
                 // HDR 场景模式需要 API 22 及以上
                 if (Build.VERSION.SDK_INT >= 22) {
                     mode = 18;
@@ -73,23 +73,20 @@ public final class SceneModeListener implements RadioGroup.OnCheckedChangeListen
                 break;
             default:
                 // Unknown button ids fall back to the auto label and scene mode 0.
-                string = viewModel.app.getString(R.string.auto);
+                string = viewModel.application.getString(R.string.auto);
                 mode = 0;
                 break;
         }
-        b1 bundle = b1.B();
         CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_SCENE_MODE;
         Integer value = mode;
-        bundle.D(e.e.a.d.a.A(key), b1.v, value);
-        e1 config = e1.A(bundle);
-        e.e.a.f.k_2 options = new e.e.a.f.k_2(config);
+        CaptureRequestOptions options = new CaptureRequestOptions.Builder().setCaptureRequestOption(key, value).build();
         Pair pair = new Pair<>(options, string);
-        e.e.a.f.k_2 requestOptions = (e.e.a.f.k_2) pair.component1();
+        CaptureRequestOptions requestOptions = (CaptureRequestOptions) pair.component1();
         String label = (String) pair.component2();
-        e.e.a.f.j_2 cameraControl = fragment.cameraControl;
+        Camera2CameraControl cameraControl = fragment.camera2Control;
         // Without a camera control the request is dropped, but row 0 still shows the new label.
         if (cameraControl != null) {
-            cameraControl.d(requestOptions);
+            cameraControl.addCaptureRequestOptions(requestOptions);
         }
         ((ProBean) fragment.getProAdapter().getItem(0)).setValue(label);
         // Row 0 of the pro list shows the scene mode, so this index must match the list's order.

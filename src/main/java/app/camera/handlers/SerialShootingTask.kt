@@ -1,5 +1,6 @@
 package app.camera.handlers
 
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
@@ -10,9 +11,11 @@ import android.renderscript.Element
 import android.renderscript.Type
 import ads.nativead.YuvImageCopier
 import com.camera.filter.effect.R
+import androidx.camera.core.ImageProxy
+import app.utils.processed
+import app.utils.saveBitmap
 import com.camera.filter.ui.App
 import com.google.android.material.shape.MaterialShapeUtils
-import e.e.b.h3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -25,9 +28,9 @@ object SerialShootingTask {
      * Handles one frame per call; shotCount carries across calls and resets to 0 when maxShots is
      * reached.
      */
-    suspend fun serialShooting(viewModel: CameraViewModel, maxShots: Int, imageProxy: h3) {
+    suspend fun serialShooting(viewModel: CameraViewModel, maxShots: Int, imageProxy: ImageProxy) {
         // Once shooting has stopped, each frame is held for one second before it is closed.
-        if (!viewModel.isShooting) {
+        if (!viewModel.isContinuousShooting) {
             delay(1000)
             imageProxy.close()
             return
@@ -37,7 +40,7 @@ object SerialShootingTask {
             // Reaching maxShots ends the burst: loading is cleared, the flags reset, and the frame
             // is closed unsaved.
             viewModel.viewState.value = ViewState.Loading(false)
-            viewModel.isShooting = false
+            viewModel.isContinuousShooting = false
             viewModel.shotCount = 0
             imageProxy.close()
             return
@@ -47,47 +50,47 @@ object SerialShootingTask {
         viewModel.shotCount++
         delay(200L)
 
-        viewModel.prepareCapture()
+        viewModel.onCaptureStart()
 
         val bitmap = Bitmap.createBitmap(imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
-        imageProxy.A()?.let { image ->
-            val copier = YuvImageCopier(viewModel.application)
+        imageProxy.image?.let { image ->
+            val copier = YuvImageCopier(viewModel.getApplication<Application>())
             // Converts the YUV camera frame into the ARGB bitmap with RenderScript
             synchronized(copier) {
                 // Buffer size follows the crop rect at 12 bits per pixel; 1920×1080 needs
                 // 3,110,400 bytes.
-                if (copier.yuvBuffer == null) {
-                    copier.pixelCount = image.cropRect.width() * image.cropRect.height()
+                if (copier.buffer == null) {
+                    copier.planeOffset = image.cropRect.width() * image.cropRect.height()
                     val pixelSizeBits = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888)
-                    copier.yuvBuffer = ByteBuffer.allocateDirect(copier.pixelCount * pixelSizeBits / 8)
+                    copier.buffer = ByteBuffer.allocate(copier.planeOffset * pixelSizeBits / 8)
                 }
-                copier.yuvBuffer!!.rewind()
-                copier.imageToByteArray(image, copier.yuvBuffer!!.array())
-                if (copier.inputAllocation == null) {
-                    val elemType = Type.Builder(copier.rs, Element.YUV(copier.rs))
+                copier.buffer!!.rewind()
+                copier.copyPlanes(image, copier.buffer!!.array())
+                if (copier.inAllocation == null) {
+                    val elemType = Type.Builder(copier.renderScript, Element.YUV(copier.renderScript))
                         .setYuvFormat(ImageFormat.NV21)
                         .create()
-                    copier.inputAllocation =
-                        Allocation.createSized(copier.rs, elemType.element, copier.yuvBuffer!!.array().size)
+                    copier.inAllocation =
+                        Allocation.createSized(copier.renderScript, elemType.element, copier.buffer!!.array().size)
                 }
-                if (copier.outputAllocation == null) {
+                if (copier.outAllocation == null) {
                     // The output allocation is backed by this bitmap, so copyTo writes the
                     // converted pixels into it.
-                    copier.outputAllocation = Allocation.createFromBitmap(copier.rs, bitmap)
+                    copier.outAllocation = Allocation.createFromBitmap(copier.renderScript, bitmap)
                 }
-                copier.inputAllocation!!.copyFrom(copier.yuvBuffer!!.array())
-                copier.scriptYuvToRgb.setInput(copier.inputAllocation!!)
-                copier.scriptYuvToRgb.forEach(copier.outputAllocation!!)
-                copier.outputAllocation!!.copyTo(bitmap)
+                copier.inAllocation!!.copyFrom(copier.buffer!!.array())
+                copier.yuvToRgb.setInput(copier.inAllocation!!)
+                copier.yuvToRgb.forEach(copier.outAllocation!!)
+                copier.outAllocation!!.copyTo(bitmap)
             }
             // The file name is the current time in milliseconds.
             val fileName = System.currentTimeMillis().toString()
-            viewModel.setFileName("$fileName.jpg")
-            var result = e.a0.s.a0(bitmap, 0.0f, 1)
-            val uri: Uri? = MaterialShapeUtils.E0(
+            viewModel.fileName = "$fileName.jpg"
+            var result = bitmap.processed()
+            val uri: Uri? = saveBitmap(
                 result,
-                viewModel.application,
-                viewModel.mimeType,
+                viewModel.getApplication<Application>(),
+                viewModel.fileName,
                 Environment.DIRECTORY_DCIM + File.separator +
                         App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
                             .getString("storage", "Camera")
@@ -110,7 +113,7 @@ object SerialShootingTask {
                 viewModel.viewState.value = ViewState.Success(uri)
             }
             else -> viewModel.viewState.value =
-                ViewState.Error(viewModel.application.getString(R.string.save_error))
+                ViewState.Error(viewModel.getApplication<Application>().getString(R.string.save_error))
         }
     }
 }

@@ -2,6 +2,7 @@ package app.camera.handlers;
 
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -16,7 +17,7 @@ import java.io.File;
  * Observer that closes the current destination and refreshes the storage text. The received value
  * itself is unused.
  */
-public final class StoragePathListener implements e.s.x {
+public final class StoragePathListener implements Observer<Boolean> {
     public final SettingsFragment settingsFragment;
 
     public StoragePathListener(SettingsFragment settingsFragment) {
@@ -24,16 +25,16 @@ public final class StoragePathListener implements e.s.x {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Boolean obj) {
         NavController navController = NavHostFragment.findNavController(settingsFragment);
-        navController.i();
+        navController.navigateUp();
         // Show the chosen storage folder below the sd card label
-        String storageLabel = settingsFragment.D(R.string.storage_sdcard);
+        String storageLabel = settingsFragment.getString(R.string.storage_sdcard);
         String separator = String.valueOf(File.separator);
         SharedPreferences preferences = App.getAppContext().getSharedPreferences("config", 0);
         // With no saved "storage" entry, this shows the label, the file separator and "Camera",
         // e.g. "<label>/Camera".
         String path = storageLabel + separator + preferences.getString("storage", "Camera");
-        ((SettingsBinding) settingsFragment.getMViewDataBinding()).tvStorage.setText(path);
+        ((SettingsBinding) settingsFragment.getMViewDataBinding()).titleSix.setText(path);
     }
 }

@@ -3,51 +3,30 @@ package app.camera.handlers
 import android.graphics.Point
 import android.graphics.PointF
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.camera.core.FocusMeteringAction
 import androidx.core.view.isVisible
+import app.utils.hide
 import com.camera.filter.ui.CameraFragment
 import com.google.android.material.shape.MaterialShapeUtils
-import e.e.b.m3
-import e.e.b.t2
 import java.util.concurrent.TimeUnit
 
 class TapToFocusHandler(private val fragment: CameraFragment) : Function2<Float, Float, Unit> {
     override fun invoke(x: Float, y: Float) {
         // While the top list is shown, a tap only dismisses it; no focus or capture follows.
         if (fragment.mViewDataBinding.topRecyclerview.isShown) {
-            MaterialShapeUtils.d0(fragment.mViewDataBinding.topRecyclerview, false, 1)
+            fragment.mViewDataBinding.topRecyclerview.hide()
         } else {
-            val isVideoRecording = fragment.viewModel.mode == 1
-            // In mode 1 with shoot mode on, a tap captures a picture instead of focusing.
-            if (isVideoRecording && fragment.moreAdapter.isShootMode) {
-                fragment.takePicture()
+            val isVideoRecording = fragment.viewModel.modeIndex == 1
+            // In mode 1 with touch shot on, a tap captures a picture instead of focusing.
+            if (isVideoRecording && fragment.moreAdapter.isEnabled) {
+                fragment.takePictures()
             } else {
-                val meteringFactory = fragment.mViewDataBinding.previewView.meteringPointFactory
                 // Maps the view coordinates onto the preview surface
-                val previewFactory = meteringFactory as e.e.d.w
-                val coordinates = floatArrayOf(x, y)
-                // The factory is locked so its matrix is read and applied in one step; with no
-                // matrix, e.e.d.w.b is used as the point.
-                val surfacePoint: PointF = synchronized(previewFactory) {
-                    val matrix = previewFactory.d
-                    if (matrix == null) {
-                        e.e.d.w.b
-                    } else {
-                        // mapPoints overwrites the coordinates array in place, so the mapped
-                        // values are read back from it.
-                        matrix.mapPoints(coordinates)
-                        PointF(coordinates[0], coordinates[1])
-                    }
-                }
-                val meteringPoint = m3(surfacePoint.x, surfacePoint.y, 0.15f, meteringFactory.a)
+                val meteringPoint = fragment.mViewDataBinding.previewView.meteringPointFactory.createPoint(x, y)
 
                 // auto calling cancelFocusAndMetering in 3 seconds
-                val builder = t2.a(meteringPoint, 1)
-                val unit = TimeUnit.SECONDS
-                AppCompatDelegateImpl.d_2.j(true, "autoCancelDuration must be at least 1")
-                // 3 seconds becomes 3000 ms.
-                builder.d = unit.toMillis(3L)
-                val action = t2(builder)
+                val action = FocusMeteringAction.Builder(meteringPoint, FocusMeteringAction.FLAG_AF)
+                    .setAutoCancelDuration(3, TimeUnit.SECONDS).build()
 
                 val focusImageView = fragment.mViewDataBinding.focusView
                 // The preview view's y is added because the tap coordinates are relative to the
@@ -71,7 +50,7 @@ class TapToFocusHandler(private val fragment: CameraFragment) : Function2<Float,
                     startAnimation(focusAnimation)
                 }
 
-                val future = fragment.cameraControl?.j(action)
+                val future = fragment.cameraControl?.startFocusAndMetering(action)
                 // The listener runs on the fragment's executor once the focus request completes.
                 future?.addListener(FocusResultCallback(future, fragment), fragment.executor)
             }

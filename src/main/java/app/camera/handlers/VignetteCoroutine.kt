@@ -1,5 +1,6 @@
 package app.camera.handlers
 
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -7,6 +8,8 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Environment
 import androidx.core.graphics.scale
+import app.utils.processed
+import app.utils.saveBitmap
 import com.camera.filter.ui.App
 import com.google.android.material.shape.MaterialShapeUtils
 import java.io.File
@@ -23,11 +26,11 @@ class VignetteCoroutine(
 		// A null source uri does nothing and leaves the view state untouched.
 		uri?.let { sourceUri ->
 			viewModel.fileName = "${System.currentTimeMillis()}.jpg"
-			val stream: InputStream? = viewModel.app.contentResolver.openInputStream(sourceUri)
+			val stream: InputStream? = viewModel.getApplication<Application>().contentResolver.openInputStream(sourceUri)
 			val dstBmp = BitmapFactory.decodeStream(stream)
-			// selectedIndex 0 picks the primary overlay; any other value picks the secondary one.
+			// aspectRatio 0 picks the primary overlay; any other value picks the secondary one.
 			// With no overlay, nothing is saved.
-			val overlay = if (viewModel.selectedIndex == 0) viewModel.primaryBitmap.value else viewModel.secondaryBitmap.value
+			val overlay = if (viewModel.aspectRatio == 0) viewModel.primaryBitmap.value else viewModel.secondaryBitmap.value
 			overlay?.let {
 				// Draw the selected overlay, stretched to the photo's size, on top of the photo
 				val scaleWidth = dstBmp.width
@@ -43,14 +46,15 @@ class VignetteCoroutine(
 				canvas.restore()
 
 				val resultBitmap = resultBmp.processed()
-				val context = viewModel.app
-				val displayName = viewModel.displayName
+				val context = viewModel.getApplication<Application>()
+				val displayName = viewModel.fileName
 				val prefs = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
 				val relativePath = Environment.DIRECTORY_DCIM + File.separator + prefs.getString("storage", "Camera")
-				val uri = MaterialShapeUtils.E0(resultBitmap, context, displayName, relativePath)
-				// The source is cleaned up and the last uri recorded even when E0 returned null.
+				val uri = saveBitmap(resultBitmap, context, displayName, relativePath)
+				// The source is cleaned up and the last uri recorded even when saveBitmap returned
+				// null.
 				viewModel.cleanupSource(sourceUri)
-				viewModel.setLastUri(uri)
+				viewModel.saveNewMedia(uri)
 				withContext(Dispatchers.Main) {
 					if (uri != null) {
 						viewModel.hideLoading()

@@ -8,8 +8,8 @@ import app.base.AppViewModel;
 import com.camera.filter.effect.R;
 import com.camera.filter.ui.CameraFragment;
 
-import e.e.b.a4.b1;
-import e.e.b.a4.e1;
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.camera2.interop.CaptureRequestOptions;
 
 import kotlin.Pair;
 
@@ -40,54 +40,50 @@ public final class WhiteBalanceListener implements RadioGroup.OnCheckedChangeLis
         // fluorescent, 5 daylight, 6 cloudy daylight, 7 twilight, 8 shade. 0 (off) is never sent.
         switch (checkedId) {
             case R.id.rb_wb_1:
-                string = viewModel.app.getString(R.string.auto);
+                string = viewModel.application.getString(R.string.auto);
                 mode = 1;
                 break;
             case R.id.rb_wb_2:
-                string = viewModel.app.getString(R.string.cloudy);
+                string = viewModel.application.getString(R.string.cloudy);
                 mode = 6;
                 break;
             case R.id.rb_wb_3:
-                string = viewModel.app.getString(R.string.daylight);
+                string = viewModel.application.getString(R.string.daylight);
                 mode = 5;
                 break;
             case R.id.rb_wb_4:
-                string = viewModel.app.getString(R.string.fluorescent);
+                string = viewModel.application.getString(R.string.fluorescent);
                 mode = 3;
                 break;
             case R.id.rb_wb_5:
-                string = viewModel.app.getString(R.string.incandescent);
+                string = viewModel.application.getString(R.string.incandescent);
                 mode = 2;
                 break;
             case R.id.rb_wb_6:
-                string = viewModel.app.getString(R.string.shade);
+                string = viewModel.application.getString(R.string.shade);
                 mode = 8;
                 break;
             case R.id.rb_wb_7:
-                string = viewModel.app.getString(R.string.twilight);
+                string = viewModel.application.getString(R.string.twilight);
                 mode = 7;
                 break;
             // Unknown button ids fall back to auto, with both the label and mode 1.
             default:
-                string = viewModel.app.getString(R.string.auto);
+                string = viewModel.application.getString(R.string.auto);
                 mode = 1;
                 break;
         }
-        b1 bundle = b1.B();
-        // The mode goes into a fresh option bundle under CONTROL_AWB_MODE, and the bundle is then
-        // wrapped as request options.
+        // The mode is set under CONTROL_AWB_MODE in fresh request options.
         CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AWB_MODE;
         Integer value = mode;
-        bundle.D(e.e.a.d.a.A(key), b1.v, value);
-        e1 config = e1.A(bundle);
-        e.e.a.f.k_2 options = new e.e.a.f.k_2(config);
+        CaptureRequestOptions options = new CaptureRequestOptions.Builder().setCaptureRequestOption(key, value).build();
         Pair pair = new Pair<>(options, string);
-        e.e.a.f.k_2 requestOptions = (e.e.a.f.k_2) pair.component1();
+        CaptureRequestOptions requestOptions = (CaptureRequestOptions) pair.component1();
         String label = (String) pair.component2();
-        e.e.a.f.j_2 cameraControl = fragment.cameraControl;
+        Camera2CameraControl cameraControl = fragment.camera2Control;
         // Without a camera control the request is dropped, but row 1 still shows the new label.
         if (cameraControl != null) {
-            cameraControl.d(requestOptions);
+            cameraControl.addCaptureRequestOptions(requestOptions);
         }
         ((ProBean) fragment.getProAdapter().getItem(1)).setValue(label);
         // Row 1 of the pro list shows white balance, so this index must match the list's order.

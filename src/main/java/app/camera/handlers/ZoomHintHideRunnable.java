@@ -6,6 +6,7 @@ import app.base.BaseFragment;
 import com.camera.filter.ui.CameraFragment;
 import com.google.android.material.shape.MaterialShapeUtils;
 import app.camera.binding.CameraBinding;
+import app.utils.Extensions;
 
 /**
  * zoom缩放效果隐藏
@@ -29,11 +30,7 @@ public final class ZoomHintHideRunnable implements Runnable {
         // fragment's view exists.
         BaseFragment fragment = this.fragment;
         int companionId = CameraFragment.companionId;
-        TextView textView = ((CameraBinding) fragment.getViewBinding()).tvZoomRatio;
-        MaterialShapeUtils.d0(
-                /*   this= */ textView,
-                /* gones= */ false,
-                1
-        );
+        TextView textView = ((CameraBinding) fragment.getMViewDataBinding()).tvZoomRatio;
+        Extensions.hide(textView);
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import e.k.i.e_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class GestureTouchListener implements View.OnTouchListener {
 
-  public final e_2 gestureDetector;
+  public final GestureDetectorCompat gestureDetector;
 
   public final ScaleGestureDetector scaleDetector;
 
@@ -143,7 +143,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
             // Long presses are not handled.
           }
         };
-    this.gestureDetector = new e_2(context, this.gestureListener);
+    this.gestureDetector = new GestureDetectorCompat(context, this.gestureListener);
     this.scaleDetector = new ScaleGestureDetector(context, this.scaleListener);
   }
 
@@ -171,7 +171,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
     this.scaleDetector.onTouchEvent(event);
     // Skipped during a pinch so that finger movement is not also taken as a scroll or tap.
     if (!this.scaleDetector.isInProgress()) {
-      ((e_2.b_2) this.gestureDetector.a).a.onTouchEvent(event);
+      this.gestureDetector.onTouchEvent(event);
     }
     return true;
   }

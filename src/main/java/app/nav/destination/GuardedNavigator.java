@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Objects;
 
 /**
- * Gates the call to g so it runs only while the controller is still at the destination recorded on
- * the first call to navigateToDestination.
+ * Gates the navigate call so it runs only while the controller is still at the destination
+ * recorded on the first call to navigateToDestination.
  */
 public final class GuardedNavigator {
     @NotNull
@@ -49,7 +49,7 @@ public final class GuardedNavigator {
         }
 
         if (atCurrentDestination) {
-            navController.g(destinationId);
+            navController.navigate(destinationId);
         }
     }
 }

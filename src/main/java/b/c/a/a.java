@@ -1,6 +1,6 @@
 package b.c.a;
 
 /**
- * Declares no members of its own; everything comes from h_2.
+ * Declares no members of its own; everything comes from TransitionOptions.
  */
-public final class a<TranscodeType> extends h_2<a<TranscodeType>, TranscodeType> {}
+public final class a<TranscodeType> extends com.bumptech.glide.TransitionOptions<a<TranscodeType>, TranscodeType> {}

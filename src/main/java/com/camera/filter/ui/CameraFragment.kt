@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -24,21 +25,36 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.SeekBar
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.activity.result.ActivityResultLauncher
+import androidx.camera.camera2.interop.Camera2CameraControl
+import androidx.camera.camera2.interop.Camera2Interop
+import androidx.camera.camera2.interop.CaptureRequestOptions
+import androidx.camera.core.Camera
 import androidx.camera.core.CameraControl
+import androidx.camera.core.CameraInfo
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.lifecycle.LifecycleCamera
+import androidx.camera.core.Preview
+import androidx.camera.core.VideoCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
+import app.access.permission.PermissionCallback
+import app.access.permission.PermissionRequest
 import app.base.BaseFragment
-import app.base.ext.showToastFromFragment
 import app.camera.handlers.AutoFocusModeListener
 import app.camera.handlers.CameraPermissionListener
 import app.camera.handlers.CameraSetupRunnable
@@ -62,40 +78,17 @@ import app.camera.main.util.MySharedPreferences
 import ads.nativead.NativeAdBinder
 import ads.nativead.ViewResetAnimatorListener
 import app.camera.binding.CameraBinding
+import app.utils.countDownCoroutines
+import app.utils.hide
+import app.utils.show
+import app.utils.showToast
 
-import b.e.a.c_2
-import b.e.a.d_2
-import b.e.a.f_2
-
+import com.bumptech.glide.Glide
 import com.camera.filter.effect.R
 import com.camera.filter.ui.adapter.MoreAdapter
 import com.camera.filter.ui.adapter.OptionAdapter
 import com.camera.filter.ui.adapter.ProAdapter
 import com.google.android.material.shape.MaterialShapeUtils
-
-import e.a.e.b_2
-import e.e.a.e.g1
-import e.e.a.f.j_2
-import e.e.b.a3
-import e.e.b.a4.b1
-import e.e.b.a4.e1
-import e.e.b.a4.n0
-import e.e.b.a4.o0
-import e.e.b.a4.t0
-import e.e.b.a4.x0
-import e.e.b.g2
-import e.e.b.j2
-import e.e.b.k2
-import e.e.b.k3
-import e.e.b.l2
-import e.e.b.o2
-import e.e.b.o3
-import e.e.b.p
-import e.e.b.p2
-import e.e.b.w2
-import e.e.b.x2
-import e.e.b.x3
-import e.v.a.b0
 
 import java.io.File
 import java.util.Locale
@@ -115,9 +108,9 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 class CameraFragment : BaseFragment<CameraBinding>() {
 
-    override val layoutId: Int = R.layout.fragment_camera
+    override fun getLayoutId(): Int = R.layout.fragment_camera
     val viewModel: CameraViewModel by activityViewModels()
-    val executor: Executor by lazy { e.k.b.a.c(baseActivity) }
+    val executor: Executor by lazy { ContextCompat.getMainExecutor(baseActivity) }
     private val vibrator by lazy {
         baseActivity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
@@ -129,11 +122,11 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         MoreAdapter().apply {
             setList(
                 mutableListOf(
-                    MoreBean(App.appContext.getString(R.string.grid), R.drawable.home_grid),
-                    MoreBean(App.appContext.getString(R.string.vignette), R.drawable.home_vignette),
-                    MoreBean(App.appContext.getString(R.string.shoot), R.drawable.home_shoot),
-                    MoreBean(App.appContext.getString(R.string.touch), R.drawable.home_touch),
-                    MoreBean(App.appContext.getString(R.string.sound), R.drawable.home_sound),
+                    MoreBean(App.appContext.getString(R.string.grid), R.drawable.home_grid, true, 0),
+                    MoreBean(App.appContext.getString(R.string.vignette), R.drawable.home_vignette, true, 0),
+                    MoreBean(App.appContext.getString(R.string.shoot), R.drawable.home_shoot, true, 0),
+                    MoreBean(App.appContext.getString(R.string.touch), R.drawable.home_touch, true, 0),
+                    MoreBean(App.appContext.getString(R.string.sound), R.drawable.home_sound, true, 0),
                 )
             )
             setOnItemClickListener(MoreItemClickListener(this@CameraFragment, this))
@@ -144,7 +137,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
      * strip. modeIndex is a position in this list: 1 photo, 2 video, 3 pro, with 0 and 4 as
      * padding.
      */
-    private val optionAdapter by lazy {
+    val optionAdapter by lazy {
         OptionAdapter().apply {
             setList(
                 mutableListOf(
@@ -175,113 +168,42 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     }
 
     // Obtains the shared camera provider future, initializing CameraX on first use
-    val cameraProviderFuture by lazy {
-        val context = baseActivity
-        AppCompatDelegateImpl.d_2.n(context, "Context must not be null.")
-        var future: b.d.c.a.a.a<*>?
-        synchronized(o2.a) {
-            // configured records whether a config provider was already stored before this call.
-            // Only when none was does the code look one up from the context and store it.
-            val configured = o2.c != null
-            future = o2.c()
-            // A future that already completed with an ExecutionException is thrown away, so
-            // initialization is started again below. get() cannot block or be interrupted here
-            // because isDone was checked first.
-            if (future!!.isDone) {
-                try {
-                    future!!.get()
-                } catch (ex: InterruptedException) {
-                    throw RuntimeException(
-                        "Unexpected thread interrupt. Should not be possible since future is already complete.",
-                        ex
-                    )
-                } catch (ex: ExecutionException) {
-                    o2.f()
-                    future = null
-                }
-            }
-            if (future == null) {
-                if (!configured) {
-                    // Throws IllegalStateException when no provider is found. The check below
-                    // requires that nothing is stored yet.
-                    val configProvider: p2.b_2 = o2.b(context)
-                        ?: throw IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.")
-                    AppCompatDelegateImpl.d_2.p(
-                        o2.c == null,
-                        "CameraX has already been configured. To use a different configuration, shutdown() must be called."
-                    )
-                    o2.c = configProvider
-                    // A minimum log level is applied only when the configuration supplies one.
-                    val minLogLevel: Int? = configProvider.cameraXConfig.d(p2.y, null)
-                    if (minLogLevel != null) {
-                        k3.a = minLogLevel
-                    }
-                }
-                o2.d(context)
-                future = o2.c()
-            }
-        }
-        val mainExecutor = AppCompatDelegateImpl.d_2.F()
-        val transform = e.e.b.a4.s1.m.f_2(e.e.c.a.a)
-        val providerFuture = e.e.b.a4.s1.m.c_2(transform, future!!)
-        future!!.b(providerFuture, mainExecutor)
-        providerFuture
-    }
+    @JvmField
+    val cameraProviderFuture = lazy { ProcessCameraProvider.getInstance(baseActivity) }
 
     /**
      * Null until the camera provider is ready; every use goes through ?.
      */
-    var cameraProvider: e.e.c.c_2? = null
-    var cameraInfo: k2? = null
-    var cameraControl: CameraControl? = null
+    @JvmField var cameraProvider: ProcessCameraProvider? = null
+    @JvmField var cameraInfo: CameraInfo? = null
+    @JvmField var cameraControl: CameraControl? = null
     var tickerChannel: ReceiveChannel<Unit>? = null
     var captureSession: CameraCaptureSession? = null
     var captureRequest: CaptureRequest? = null
-    var preview: o3? = null
-    lateinit var cameraSelector: l2
+    var preview: Preview? = null
+    lateinit var cameraSelector: CameraSelector
     /**
      * Set only on the first bind; the ISO and exposure bars do nothing while it is null.
      */
-    var camera2Control: j_2? = null
+    @JvmField var camera2Control: Camera2CameraControl? = null
 
     private val previewView by lazy {
         binding.previewView
     }
     var firstBind: Boolean = true
-    lateinit var imageCapture: a3
-    lateinit var videoCapture: x3
+    lateinit var imageCapture: ImageCapture
+    lateinit var videoCapture: VideoCapture
     /**
-     * Analysis targets 1080 x 1920 (width x height, portrait). Only a target resolution is set, so
-     * the both-set check below cannot fire here.
+     * Analysis targets 1080 x 1920 (width x height, portrait).
      */
     private val imageAnalysis by lazy {
-        val config = b1.B()
-        val builder = w2.c_2(config)
-        val size = Size(1080, 1920)
-        config.D(t0.d, b1.v, size)
-        config.D(n0.t, b1.v, 0)
-        if (config.d(t0.b, null) != null && config.d(t0.d, null) != null) {
-            throw IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.")
-        }
-        val analysis = w2(builder.b())
+        val analysis = ImageAnalysis.Builder().setTargetResolution(Size(1080, 1920))
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
         // Five worker threads run the analyzer, off the main thread.
         val service = Executors.newFixedThreadPool(5)
         val analyzer = CameraStateListener(this@CameraFragment)
-        synchronized(analysis.n) {
-            val analyzerHolder: x2 = analysis.m
-            val wrapped = p(analysis, analyzer)
-            synchronized(analyzerHolder.d) {
-                analyzerHolder.a = wrapped
-                analyzerHolder.c = service
-            }
-            // analysis.k() runs only when no analyzer was attached before, that is, on the first
-            // assignment.
-            if (analysis.o == null) {
-                analysis.k()
-            }
-            analysis.o = analyzer
-            analysis
-        }
+        analysis.setAnalyzer(service, analyzer)
+        analysis
     }
     /**
      * -1 until the first bind reads the mode from imageCapture. flash() cycles 0 → 1 → 2 → 3 → 0,
@@ -289,12 +211,12 @@ class CameraFragment : BaseFragment<CameraBinding>() {
      */
     var flashMode = -1
 
-    private val permissionLauncher: b_2<List<String>> = registerForActivityResult(
+    private val permissionLauncher: ActivityResultLauncher<List<String>> = registerForActivityResult(
         CameraPermissionContract(),
         CameraPermissionListener(this)
     )
 
-    override fun initEvent() {
+    override fun onInit() {
         // A result the settings screen sets under "SettingResolution" triggers RefreshObserver.
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("SettingResolution")
             ?.observe(this, RefreshObserver(this))
@@ -305,11 +227,11 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         viewModel.viewState.collect {
             when (it) {
                 is ViewState.Success -> {
-                    b.c.a.b_2.d(this@CameraFragment).l(it.news).w(binding.ivAlbum)
+                    Glide.with(this@CameraFragment).load(it.news).into(binding.ivAlbum)
                 }
 
                 is ViewState.Error -> {
-                    showToastFromFragment(this@CameraFragment, it.errorMessage)
+                    showToast(it.errorMessage)
                 }
 
                 is ViewState.Loading -> {
@@ -326,25 +248,24 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     @SuppressLint("UnsafeOptInUsageError")
     override fun initViews() {
         val context = baseActivity
-        val nativeAdView = binding.includeAd.adView
+        val nativeAdView = binding.includeAd!!.nativeAdView
         // A loaded native ad is bound now; otherwise a NativeAdBinder for this view is stored on
         // the activity.
         if (context is MainActivity) {
             val nativeAd = context.nativeAd
             if (nativeAd != null) {
-                InterstitialAdManager.bindNativeAd(nativeAd, nativeAdView)
+                InterstitialAdManager.instance.populateNativeAd(nativeAd, nativeAdView)
             } else {
-                context.nativeAdBinder = NativeAdBinder(nativeAdView)
+                context.nativeAdCallback = NativeAdBinder(nativeAdView)
             }
         }
         binding.fragment = this
-        val requestManager = b.c.a.b_2.d(this)
+        val requestManager = Glide.with(this)
         // Last saved media from the "newMedia" preference; it is empty until something has been
         // saved.
         val path = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
             .getString("newMedia", "")
-        b.c.a.f_2<Drawable>(requestManager.b_4, requestManager, Drawable::class.java, requestManager.c)
-            .x(path).w(binding.ivAlbum)
+        requestManager.load(path).into(binding.ivAlbum)
         binding.topRecyclerview.apply {
             setHasFixedSize(true)
             layoutManager = GridLayoutManager(baseActivity, 4, GridLayoutManager.VERTICAL, false)
@@ -359,7 +280,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             )
             adapter = proAdapter
         }
-        b0().a(binding.bottomRecyclerview)
+        LinearSnapHelper().attachToRecyclerView(binding.bottomRecyclerview)
         binding.bottomRecyclerview.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(
@@ -368,15 +289,15 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 false
             )
             adapter = optionAdapter
-            h(object : RecyclerView.r() {
-                override fun a(recyclerView: RecyclerView, newState: Int) {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         val layoutManager =
                             recyclerView.layoutManager as LinearLayoutManager
                         // The mode is the middle visible position. With positions 1 to 3 on
                         // screen, (1 + 3) / 2 = 2, which is video.
                         val center =
-                            (layoutManager.n1() + layoutManager.p1()) / 2
+                            (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2
                         // Settling on the current mode again does nothing, so there is no
                         // vibration and no rebind.
                         if (viewModel.modeIndex == center) {
@@ -398,21 +319,21 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                         bindCamera()
                         // groupPhoto gets true for photo and pro (1, 3) and groupVideo for video
                         // (2). The pause toggle gets false outside video.
-                        MaterialShapeUtils.a1(binding.groupPhoto, viewModel.modeIndex == 1 || viewModel.modeIndex == 3)
-                        MaterialShapeUtils.a1(binding.groupVideo, viewModel.modeIndex == 2)
+                        binding.groupPhoto.isVisible = viewModel.modeIndex == 1 || viewModel.modeIndex == 3
+                        binding.groupVideo.isVisible = viewModel.modeIndex == 2
                         if (viewModel.modeIndex != 2) {
-                            MaterialShapeUtils.a1(binding.ivVideoToggle, false)
+                            binding.ivVideoToggle.isVisible = false
                         }
                         // Item 1 of moreAdapter is the vignette entry; it is disabled in video
                         // mode.
                         moreAdapter.getItem(1).enabled = viewModel.modeIndex != 2
                         moreAdapter.notifyItemChanged(1)
-                        MaterialShapeUtils.c0(binding.proRecyclerview, viewModel.modeIndex != 3)
-                        MaterialShapeUtils.d0(binding.seekBarS, false, 1)
-                        MaterialShapeUtils.d0(binding.seekBarIso, false, 1)
-                        MaterialShapeUtils.d0(binding.rgSce, false, 1)
-                        MaterialShapeUtils.d0(binding.rgWb, false, 1)
-                        MaterialShapeUtils.d0(binding.rgAf, false, 1)
+                        binding.proRecyclerview.isGone = viewModel.modeIndex != 3
+                        binding.seekBarS.hide()
+                        binding.seekBarIso.hide()
+                        binding.rgSce.hide()
+                        binding.rgWb.hide()
+                        binding.rgAf.hide()
                         // Leaving pro mode puts scene, white balance and focus back on their first
                         // options and clears the pro selection, so no manual setting carries into
                         // another mode.
@@ -436,25 +357,22 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 viewModel.isoList?.let {
                     camera2Control?.apply {
-                        val options = b1.B()
+                        val options = CaptureRequestOptions.Builder()
                         // Camera2 honours SENSOR_SENSITIVITY only with auto-exposure off, so
                         // control mode and AE mode are switched off in the same request.
-                        options.D(
-                            e.e.a.d.a.A(CaptureRequest.CONTROL_MODE),
-                            b1.v,
+                        options.setCaptureRequestOption(
+                            CaptureRequest.CONTROL_MODE,
                             CaptureRequest.CONTROL_MODE_OFF_KEEP_STATE
                         )
-                        options.D(
-                            e.e.a.d.a.A(CaptureRequest.CONTROL_AE_MODE),
-                            b1.v,
+                        options.setCaptureRequestOption(
+                            CaptureRequest.CONTROL_AE_MODE,
                             CaptureRequest.CONTROL_AE_MODE_OFF
                         )
-                        options.D(
-                            e.e.a.d.a.A(CaptureRequest.SENSOR_SENSITIVITY),
-                            b1.v,
+                        options.setCaptureRequestOption(
+                            CaptureRequest.SENSOR_SENSITIVITY,
                             it[progress]
                         )
-                        d(e.e.a.f.k_2(e1.A(options)))
+                        addCaptureRequestOptions(options.build())
                     }
                 }
             }
@@ -467,7 +385,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             // 0.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 viewModel.isoList?.let {
-                    showToastFromFragment(this@CameraFragment, it[seekBar?.progress ?: 0].toString())
+                    showToast(it[seekBar?.progress ?: 0].toString())
                 }
             }
         })
@@ -477,23 +395,20 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 viewModel.exposureTimeList?.let {
                     camera2Control?.apply {
-                        val options = b1.B()
-                        options.D(
-                            e.e.a.d.a.A(CaptureRequest.CONTROL_MODE),
-                            b1.v,
+                        val options = CaptureRequestOptions.Builder()
+                        options.setCaptureRequestOption(
+                            CaptureRequest.CONTROL_MODE,
                             CaptureRequest.CONTROL_MODE_OFF_KEEP_STATE
                         )
-                        options.D(
-                            e.e.a.d.a.A(CaptureRequest.CONTROL_AE_MODE),
-                            b1.v,
+                        options.setCaptureRequestOption(
+                            CaptureRequest.CONTROL_AE_MODE,
                             CaptureRequest.CONTROL_AE_MODE_OFF
                         )
-                        options.D(
-                            e.e.a.d.a.A(CaptureRequest.SENSOR_EXPOSURE_TIME),
-                            b1.v,
+                        options.setCaptureRequestOption(
+                            CaptureRequest.SENSOR_EXPOSURE_TIME,
                             it[progress]
                         )
-                        d(e.e.a.f.k_2(e1.A(options)))
+                        addCaptureRequestOptions(options.build())
                     }
                 }
             }
@@ -504,7 +419,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 viewModel.exposureTimeList?.let {
-                    showToastFromFragment(this@CameraFragment, it[seekBar?.progress ?: 0].toString())
+                    showToast(it[seekBar?.progress ?: 0].toString())
                 }
             }
         })
@@ -516,7 +431,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     fun bindCamera() {
         // The preview and its capture callback are built once and reused by every rebind.
         if (firstBind) {
-            val previewBuilder = o3.b_2()
+            val previewBuilder = Preview.Builder()
             val captureCallback = object : CameraCaptureSession.CaptureCallback() {
                 override fun onCaptureCompleted(
                     session: CameraCaptureSession,
@@ -534,40 +449,34 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                     }
                 }
             }
-            previewBuilder.a.D(e.e.a.d.a.x, b1.v, captureCallback)
-            previewBuilder.c().also { preview = it }.A(previewView.surfaceProvider)
+            Camera2Interop.Extender(previewBuilder).setSessionCaptureCallback(captureCallback)
+            previewBuilder.build().also { preview = it }.setSurfaceProvider(previewView.surfaceProvider)
         }
         // A fresh selector is built on each call so that a lens switch takes effect.
-        val filters = LinkedHashSet<j2>()
-        filters.add(x0(viewModel.lensFacing))
-        cameraSelector = l2(filters)
+        cameraSelector = CameraSelector.Builder().requireLensFacing(viewModel.lensFacing).build()
         try {
-            cameraProvider?.b()
-            val imageCaptureBuilder = a3.e_2()
+            cameraProvider?.unbindAll()
+            val imageCaptureBuilder = ImageCapture.Builder()
             val captureMode = if (MySharedPreferences.preferences.getBoolean("imageQuality", false)) 0 else 1
-            imageCaptureBuilder.a_4.D(o0.t, b1.v, captureMode)
-            imageCaptureBuilder.a_4.D(t0.b, b1.v, viewModel.aspectRatio)
-            imageCapture = imageCaptureBuilder.c()
-            val videoConfig = b1.B()
-            val videoCaptureBuilder = x3.d_2(videoConfig)
+            imageCaptureBuilder.setCaptureMode(captureMode)
+            imageCaptureBuilder.setTargetAspectRatio(viewModel.aspectRatio)
+            imageCapture = imageCaptureBuilder.build()
+            val videoCaptureBuilder = VideoCapture.Builder()
             // The stored video size is applied only when the index is within videoSizeList;
             // otherwise no target resolution is set.
             if (MySharedPreferences.index < viewModel.videoSizeList.size) {
-                videoConfig.D(t0.d, b1.v, viewModel.videoSizeList[MySharedPreferences.index])
+                videoCaptureBuilder.setTargetResolution(viewModel.videoSizeList[MySharedPreferences.index])
             }
-            if (videoConfig.d(t0.b, null) != null && videoConfig.d(t0.d, null) != null) {
-                throw IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.")
-            }
-            videoCapture = x3(videoCaptureBuilder.b())
+            videoCapture = videoCaptureBuilder.build()
             // Video mode binds preview and video capture. Photo and pro modes bind preview, image
             // capture and analysis.
-            val camera: g2? = when (viewModel.modeIndex) {
+            val camera: Camera? = when (viewModel.modeIndex) {
                 2 -> {
-                    cameraProvider?.a(this@CameraFragment, cameraSelector, preview, videoCapture)
+                    cameraProvider?.bindToLifecycle(this@CameraFragment, cameraSelector, preview, videoCapture)
                 }
 
                 else -> {
-                    cameraProvider?.a(
+                    cameraProvider?.bindToLifecycle(
                         this@CameraFragment,
                         cameraSelector,
                         preview,
@@ -580,20 +489,15 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             // it in that range.
             binding.ivResolution.setImageResource(viewModel.resolutionIcons[MySharedPreferences.index])
             // On the first bind, the camera info and control are kept, the flash mode is read from
-            // imageCapture, and the Camera2 control is taken from cameraControl. cameraControl
-            // must be a g1, or the check throws.
+            // imageCapture, and the Camera2 control is taken from cameraControl.
             if (firstBind) {
                 firstBind = false
-                cameraInfo = if (camera == null) null else (camera as LifecycleCamera).c.a_4.i()
+                cameraInfo = camera?.cameraInfo
                 viewModel.updateCameraInfo(cameraInfo)
-                cameraControl = if (camera == null) null else (camera as LifecycleCamera).c.a_4.k()
-                flashMode = imageCapture.B()
+                cameraControl = camera?.cameraControl
+                flashMode = imageCapture.flashMode
                 cameraControl?.let {
-                    AppCompatDelegateImpl.d_2.j(
-                        it is g1,
-                        "CameraControl doesn't contain Camera2 implementation."
-                    )
-                    camera2Control = (it as g1).m
+                    camera2Control = Camera2CameraControl.from(it)
                 }
                 // Binds again once. firstBind is already false, so this recursion stops after one
                 // level.
@@ -609,8 +513,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
      * completion block.
      */
     fun gallery(view: View) {
-        InterstitialAdManager.showInterstitial(baseActivity) {
-        }
+        InterstitialAdManager.showAd(InterstitialAdManager.instance, baseActivity, false, {}, 2)
         startActivity(Intent().apply {
             action = Intent.ACTION_MAIN
             addCategory(Intent.CATEGORY_APP_GALLERY)
@@ -675,28 +578,20 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         }
         flashMode = count
         cameraControl?.let {
-            it.l(count == 3)
+            it.enableTorch(count == 3)
         }
         // Mode 3 is the torch, which is switched on the camera control instead of the capture
         if (count != 3) {
-            val capture = imageCapture
-            // count is 0, 1 or 2 at this point, so this never throws.
-            if (count != 0 && count != 1 && count != 2) {
-                throw IllegalArgumentException("Invalid flash mode: $count")
-            }
-            // The mode is written and applied while holding capture.r.
-            synchronized(capture.r) {
-                capture.s = count
-                capture.F()
-            }
+            imageCapture.flashMode = count
         }
         binding.ivFlash.setImageResource(image)
     }
 
     /**
      * lensFacing toggles between 0 and 1, and any other value becomes 0. The rebind applies the
-     * new lens.
+     * new lens. Java calls it switchLens, since switch is a Java keyword.
      */
+    @JvmName("switchLens")
     fun switch(view: View) {
         viewModel.lensFacing = when (viewModel.lensFacing) {
             0 -> {
@@ -711,7 +606,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     }
 
     fun grid(view: View) {
-        MaterialShapeUtils.c0(binding.topRecyclerview, binding.topRecyclerview.isShown)
+        binding.topRecyclerview.isGone = binding.topRecyclerview.isShown
     }
 
     fun shoot(v: View?) {
@@ -722,8 +617,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             v?.let {
                 it.isEnabled = false
             }
-            MaterialShapeUtils.F(viewModel.countdown, { count: Int ->
-                MaterialShapeUtils.b1(binding.tvCountdown, false, 1)
+            countDownCoroutines(viewModel.countdown, { count: Int ->
+                binding.tvCountdown.show()
                 binding.tvCountdown.text = count.toString()
                 viewModel.onCountdownTick()
             }, {
@@ -731,8 +626,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 v?.let {
                     it.isEnabled = true
                 }
-                MaterialShapeUtils.d0(binding.tvCountdown, false, 1)
-            }, lifecycleScope, 0L, 16)
+                binding.tvCountdown.hide()
+            }, lifecycleScope)
         } else {
             takePictures()
         }
@@ -764,7 +659,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             else -> "3:4"
         }
         binding.previewView.layoutParams = layoutParams
-        binding.ivVignette.setImageResource(
+        binding.ivVignetting.setImageResource(
             when (viewModel.aspectRatio) {
                 1 -> R.drawable.vignetting_16_9
                 else -> R.drawable.vignetting_4_3
@@ -785,8 +680,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     }
 
     fun setting(view: View) {
-        InterstitialAdManager.showInterstitial(baseActivity) {
-        }
+        InterstitialAdManager.showAd(InterstitialAdManager.instance, baseActivity, false, {}, 2)
         findNavController().navigate(R.id.action_cameraFragment_to_settingsFragment)
     }
 
@@ -801,23 +695,23 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 else -> R.drawable.home_video
             }
         )
-        MaterialShapeUtils.c0(binding.tvVideoTime, !viewModel.isRecording)
-        MaterialShapeUtils.c0(binding.ivVideoPhoto, !viewModel.isRecording)
-        MaterialShapeUtils.c0(binding.ivAlbum, viewModel.isRecording)
-        MaterialShapeUtils.a1(binding.ivVideoToggle, viewModel.isRecording)
-        MaterialShapeUtils.a1(binding.bottomRecyclerview, !viewModel.isRecording)
-        MaterialShapeUtils.a1(binding.ivLens, !viewModel.isRecording)
-        MaterialShapeUtils.a1(binding.ivCountdown, !viewModel.isRecording)
-        MaterialShapeUtils.a1(binding.ivResolution, !viewModel.isRecording)
-        MaterialShapeUtils.a1(binding.ivMore, !viewModel.isRecording)
+        binding.tvVideoTime.isGone = !viewModel.isRecording
+        binding.ivVideoPhoto.isGone = !viewModel.isRecording
+        binding.ivAlbum.isGone = viewModel.isRecording
+        binding.ivVideoToggle.isVisible = viewModel.isRecording
+        binding.bottomRecyclerview.isVisible = !viewModel.isRecording
+        binding.ivLens.isVisible = !viewModel.isRecording
+        binding.ivCountdown.isVisible = !viewModel.isRecording
+        binding.ivResolution.isVisible = !viewModel.isRecording
+        binding.ivMore.isVisible = !viewModel.isRecording
         when (viewModel.isRecording) {
             true -> {
                 if (viewModel.countdown > 0) {
                     v.let {
                         it.isEnabled = false
                     }
-                    MaterialShapeUtils.F(viewModel.countdown, { count: Int ->
-                        MaterialShapeUtils.b1(binding.tvCountdown, false, 1)
+                    countDownCoroutines(viewModel.countdown, { count: Int ->
+                        binding.tvCountdown.show()
                         binding.tvCountdown.text = count.toString()
                         viewModel.onCountdownTick()
                     }, {
@@ -825,8 +719,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                         v.let {
                             it.isEnabled = true
                         }
-                        MaterialShapeUtils.d0(binding.tvCountdown, false, 1)
-                    }, lifecycleScope, 0L, 16)
+                        binding.tvCountdown.hide()
+                    }, lifecycleScope)
                 } else {
                     initVideoCapture()
                 }
@@ -836,8 +730,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 viewModel.isRecording = false
                 viewModel.recordSeconds = 0L
                 // A pause already ended the last segment, so with two or more segments they are
-                // merged straight away. Otherwise the ticker is cancelled and videoCapture.D() is
-                // called, and the segment's save callback then decides whether to merge.
+                // merged straight away. Otherwise the ticker is cancelled and videoCapture.stopRecording()
+                // is called, and the segment's save callback then decides whether to merge.
                 when (viewModel.isPaused && viewModel.videoUris.size > 1) {
                     true -> {
                         viewModel.mergeVideos(preview)
@@ -847,7 +741,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                         tickerChannel?.let {
                             it.cancel()
                         }
-                        videoCapture.D()
+                        videoCapture.stopRecording()
                     }
                 }
             }
@@ -864,7 +758,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         }
         val image = binding.ivTemp
         image.setImageResource(R.drawable.screenshot)
-        MaterialShapeUtils.b1(image, false, 1)
+        image.show()
         // Alpha goes 1 → 0 → 1 → 0 → 1 over 1000 ms, two blinks of the screenshot overlay.
         val objectAnimator: ObjectAnimator =
             ObjectAnimator.ofFloat(
@@ -896,7 +790,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 tickerChannel?.let {
                     it.cancel()
                 }
-                videoCapture.D()
+                videoCapture.stopRecording()
                 // The time label fades 1 → 0.1 → 1 once per second while paused.
                 val valueAnimator: ValueAnimator =
                     ObjectAnimator.ofFloat(binding.tvVideoTime, View.ALPHA, 1F, 0.1F, 1F).apply {
@@ -970,44 +864,36 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         val outputOptions = when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             true -> {
                 val contentValues = viewModel.initContentValues("video/mp4", displayName)
-                x3.h_2(
-                    null,
-                    null,
-                    viewModel.app.contentResolver,
+                VideoCapture.OutputFileOptions.Builder(
+                    viewModel.getApplication<Application>().contentResolver,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    contentValues,
-                    null
-                )
+                    contentValues
+                ).build()
             }
 
             else -> {
-                x3.h_2(
+                VideoCapture.OutputFileOptions.Builder(
                     File(
                         "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path}" +
                                 "${File.separator}" +
                                 "${App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("storage", "Camera")}" +
                                 "${File.separator}${viewModel.saveDisplayName}"
-                    ),
-                    null,
-                    null,
-                    null,
-                    null,
-                    null
-                )
+                    )
+                ).build()
             }
         }
         // Recording starts only when RECORD_AUDIO is granted.
-        if (e.k.b.a.a(
+        if (ContextCompat.checkSelfPermission(
                 baseActivity,
                 Manifest.permission.RECORD_AUDIO
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            videoCapture.C(
+            videoCapture.startRecording(
                 outputOptions,
                 executor,
-                object : x3.g_2 {
-                    override fun b(outputFileResults: x3.i_2) {
-                        outputFileResults.a?.let {
+                object : VideoCapture.OnVideoSavedCallback {
+                    override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
+                        outputFileResults.savedUri?.let {
                             viewModel.videoUris.add(it)
                         }
                         // Every finished segment is appended to videoUris. Once recording has
@@ -1027,46 +913,46 @@ class CameraFragment : BaseFragment<CameraBinding>() {
 
                                     else -> {
                                         viewModel.refreshMedia()
-                                        viewModel.saveNewMedia(outputFileResults.a)
+                                        viewModel.saveNewMedia(outputFileResults.savedUri)
                                     }
                                 }
                             }
                         }
                     }
 
-                    override fun a(videoCaptureError: Int, message: String, cause: Throwable?) {
+                    override fun onError(videoCaptureError: Int, message: String, cause: Throwable?) {
 
                     }
                 })
         }
     }
 
+    /**
+     * The camera stays off after a denial from the settings page; nothing is asked again until the next start.
+     */
+    fun onPermissionDenied() {
+    }
+
     fun requestPermission() {
-        f_2(activity).apply {
-            b(Manifest.permission.CAMERA)
-            b(Manifest.permission.RECORD_AUDIO)
+        PermissionRequest(activity).apply {
+            permission(Manifest.permission.CAMERA)
+            permission(Manifest.permission.RECORD_AUDIO)
             // Storage permission is requested only below Android 10, since newer versions save
             // through MediaStore.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                val storagePermissions = MaterialShapeUtils.i(d_2.a.a)
-                val permissions = d
-                if (permissions == null) {
-                    d = storagePermissions
-                } else {
-                    permissions.addAll(storagePermissions)
-                }
+                permission(PermissionRequest.STORAGE)
             }
             // When all permissions are granted, CameraSetupRunnable runs once the provider future
             // completes. Otherwise the request is repeated, unless the second callback reports
             // never, in which case the denied list goes to permissionLauncher.
-            c(object : c_2 {
-                override fun a(
+            request(object : PermissionCallback {
+                override fun onGranted(
                     permissions: MutableList<String>,
                     all: Boolean
                 ) {
                     when (all) {
                         true -> {
-                            cameraProviderFuture.b(
+                            cameraProviderFuture.value.addListener(
                                 CameraSetupRunnable(this@CameraFragment),
                                 executor
                             )
@@ -1078,13 +964,13 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                     }
                 }
 
-                override fun b(
+                override fun onDenied(
                     permissions: MutableList<String>,
                     never: Boolean
                 ) {
                     when (never) {
                         true -> {
-                            permissionLauncher.a(permissions, null)
+                            permissionLauncher.launch(permissions)
                         }
 
                         else -> {
@@ -1098,9 +984,9 @@ class CameraFragment : BaseFragment<CameraBinding>() {
 
     fun takePictures() {
         viewModel.onCaptureStart()
-        // With shootCount above 1, continuous shooting is flagged and the capture button is
+        // With spanCount above 1, continuous shooting is flagged and the capture button is
         // disabled. prepare() re-enables it when a Loading state with loading false arrives.
-        when (moreAdapter.shootCount > 1) {
+        when (moreAdapter.spanCount > 1) {
             true -> {
                 viewModel.isContinuousShooting = true
                 binding.ivCapture.isEnabled = false
@@ -1109,28 +995,25 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             else -> {
                 viewModel.saveDisplayName = "${System.currentTimeMillis()}.jpg"
                 val contentValues = viewModel.initContentValues("image/jpeg", viewModel.saveDisplayName)
-                imageCapture.E(
-                    a3.n(
-                        null,
-                        viewModel.app.contentResolver,
+                imageCapture.takePicture(
+                    ImageCapture.OutputFileOptions.Builder(
+                        viewModel.getApplication<Application>().contentResolver,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        contentValues,
-                        null,
-                        null
-                    ), executor, object : a3.m {
-                        override fun a(outputFileResults: a3.o) {
-                            b.c.a.b_2.d(this@CameraFragment).l(outputFileResults.a)
-                                .w(binding.ivTemp)
+                        contentValues
+                    ).build(), executor, object : ImageCapture.OnImageSavedCallback {
+                        override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+                            Glide.with(this@CameraFragment).load(outputFileResults.savedUri)
+                                .into(binding.ivTemp)
                             val image = binding.ivTemp
                             val icon = binding.ivAlbum
                             val function = {
-                                if (!moreAdapter.vignetteEnabled) {
+                                if (!moreAdapter.isChecked) {
                                     viewModel.refreshMedia()
-                                    b.c.a.b_2.d(this@CameraFragment).l(outputFileResults.a)
-                                        .w(binding.ivAlbum)
+                                    Glide.with(this@CameraFragment).load(outputFileResults.savedUri)
+                                        .into(binding.ivAlbum)
                                 }
                             }
-                            MaterialShapeUtils.b1(image, false, 1)
+                            image.show()
                             val path = Path()
                             path.moveTo(image.x, image.y)
                             path.lineTo(icon.x, icon.y)
@@ -1150,13 +1033,13 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                             }
                             // With vignette on, the animation does not refresh the album; instead
                             // the saved image is handed to addVignette on the IO dispatcher.
-                            if (moreAdapter.vignetteEnabled) {
-                                val uri = outputFileResults.a
+                            if (moreAdapter.isChecked) {
+                                val uri = outputFileResults.savedUri
                                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                                     viewModel.addVignette(uri)
                                 }
                             }
-                            val savedUri = outputFileResults.a
+                            val savedUri = outputFileResults.savedUri
                             // Assumes the host activity is MainActivity; any other host throws
                             // ClassCastException here.
                             val location = (baseActivity as MainActivity).location
@@ -1167,7 +1050,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                             if (sharedPreferences.getBoolean("location", false) && savedUri != null) {
                                 // Opened "rw" because saveAttributes writes back into the same
                                 // file.
-                                viewModel.app.contentResolver.openFileDescriptor(savedUri, "rw")?.let { descriptor ->
+                                viewModel.getApplication<Application>().contentResolver.openFileDescriptor(savedUri, "rw")?.let { descriptor ->
                                     val fileDescriptor = descriptor.fileDescriptor
                                     if (fileDescriptor != null) {
                                         // The FileDescriptor constructor of ExifInterface exists
@@ -1191,17 +1074,20 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                                     }
                                 }
                             }
-                            viewModel.saveNewMedia(outputFileResults.a)
+                            viewModel.saveNewMedia(outputFileResults.savedUri)
                         }
 
-                        override fun b(exception: ImageCaptureException) {
-                            showToastFromFragment(
-                                this@CameraFragment,
+                        override fun onError(exception: ImageCaptureException) {
+                            showToast(
                                 "${getString(R.string.capture_failed)} ${exception.message}"
                             )
                         }
                     })
             }
         }
+    }
+
+    companion object {
+        const val companionId = 0
     }
 }

@@ -18,9 +18,9 @@ import app.camera.handlers.PermissionResultListener
 import app.camera.handlers.PhotoSoundToggleListener
 import app.camera.handlers.StoragePathListener
 import ads.nativead.LocationPermissionContract
-import app.camera.core.util.getPhotoSound
-import app.camera.core.util.getStorage
-import app.camera.core.util.preferences2
+import ads.nativead.PrefsKt.getDirectoryPathName
+import ads.nativead.PrefsKt.getShouldPlayShutterSound
+import ads.nativead.PrefsKt.preferences2
 import app.camera.binding.SettingsBinding
 import com.camera.filter.effect.R
 import java.io.File
@@ -32,7 +32,8 @@ import java.io.File
 class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) :
     BaseFragment<SettingsBinding>() {
     private val viewModel: CameraViewModel by activityViewModels()
-    private val videoResolutions = mutableListOf<String>()
+    @JvmField
+    val videoResolutions = mutableListOf<String>()
     private val imageResolutions = mutableListOf<String>()
     /**
      * Registered as a property initializer because AndroidX only allows registerForActivityResult
@@ -62,30 +63,30 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         // Defaults apply only when a key was never saved: the countdown and focus sounds start on,
         // the others off.
         binding.switchSix.isChecked = preferences2().getBoolean("eventVolume", false)
-        binding.switchFive.isChecked = getPhotoSound()
+        binding.switchFive.isChecked = getShouldPlayShutterSound()
         binding.switchTwo.isChecked = preferences2().getBoolean("countdownSound", true)
         binding.switchOne.isChecked = preferences2().getBoolean("focusSound", true)
         binding.switchFour.isChecked = preferences2().getBoolean("imageQuality", false)
         binding.switchThree.isChecked = preferences2().getBoolean("location", false)
-        // The storage label and getStorage() are joined by File.separator, which is "/" on
-        // Android.
+        // The storage label and getDirectoryPathName() are joined by File.separator, which is
+        // "/" on Android.
         val myLocation =
-            "${getString(R.string.storage_sdcard)}${File.separator}${getStorage()}"
+            "${getString(R.string.storage_sdcard)}${File.separator}${getDirectoryPathName()}"
         binding.titleSix.text = myLocation
 
 
         // Listeners are attached only after the saved states are applied, so restoring them does
         // not fire a toggle handler.
         binding.switchFour.setOnCheckedChangeListener(ImageQualityToggleListener(this))
-        binding.switchSix.setOnCheckedChangeListener(EventVolumeToggleListener)
-        binding.switchFive.setOnCheckedChangeListener(PhotoSoundToggleListener)
-        binding.switchTwo.setOnCheckedChangeListener(CountdownSoundListener)
-        binding.switchOne.setOnCheckedChangeListener(FocusSoundToggleListener)
+        binding.switchSix.setOnCheckedChangeListener(EventVolumeToggleListener.INSTANCE)
+        binding.switchFive.setOnCheckedChangeListener(PhotoSoundToggleListener.INSTANCE)
+        binding.switchTwo.setOnCheckedChangeListener(CountdownSoundListener.INSTANCE)
+        binding.switchOne.setOnCheckedChangeListener(FocusSoundToggleListener.INSTANCE)
         binding.switchThree.setOnCheckedChangeListener(LocationToggleListener(this))
 
 
         // A 1920x1080 size becomes "1920*1080(1080P)".
-        viewModel.videoSizes.forEach {
+        viewModel.videoSizeList.forEach {
             videoResolutions.add("${it.width}*${it.height}(${it.height}P)")
         }
 
@@ -121,7 +122,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         }
     }
 
-    private fun requestLocationPermission() {
+    fun requestLocationPermission() {
             val permissionBuilder = PermissionRequest(activity)
         permissionBuilder.permission(Manifest.permission.ACCESS_COARSE_LOCATION)
         permissionBuilder.permission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -132,7 +133,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
                     App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                         .putBoolean("location", true).apply()
 
-                    (hostActivity as MainActivity).startLocationUpdates()
+                    (mActivity as MainActivity).startLocationUpdates()
 
                 } else {
                     // Not every permission was granted, so ask again
@@ -161,7 +162,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
     }
 
     companion object {
-        const val zeroIndex = 0
+        const val companionId = 0
 
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads.nativead.AppOpenCallback;
 
@@ -14,8 +15,6 @@ import com.camera.filter.ui.App;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-
-import e.s.b0;
 
 import java.util.Date;
 
@@ -35,7 +34,7 @@ public class OpenManager implements Application.ActivityLifecycleCallbacks, Life
     public OpenManager(App app) {
         this.app = app;
         app.registerActivityLifecycleCallbacks(this);
-        b0.a.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -43,25 +42,36 @@ public class OpenManager implements Application.ActivityLifecycleCallbacks, Life
         if (isAdAvailable()) {
             return;
         }
-        AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                super.onAdFailedToLoad(loadAdError);
-            }
-
-            @Override
-            public void onAdLoaded(AppOpenAd appOpenAd) {
-                super.onAdLoaded(appOpenAd);
-                OpenManager.this.appOpenAd = appOpenAd;
-                // isAdAvailable expires the ad relative to this timestamp.
-                loadTime = new Date().getTime();
-                AppOpenCallback appOpenCallback = new AppOpenCallback(this);
-                appOpenAd.setFullScreenContentCallback(appOpenCallback);
-            }
-        };
+        AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback = new OpenManagerCallback(this);
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(this.app, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,appOpenAdLoadCallback);
+    }
+
+    /**
+     * Keeps the loaded ad and the time it came, and hands the ad its full-screen callback.
+     */
+    public static class OpenManagerCallback extends AppOpenAd.AppOpenAdLoadCallback {
+        public final OpenManager outerManager;
+
+        public OpenManagerCallback(OpenManager outerManager) {
+            this.outerManager = outerManager;
+        }
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
+        }
+
+        @Override
+        public void onAdLoaded(AppOpenAd appOpenAd) {
+            super.onAdLoaded(appOpenAd);
+            outerManager.appOpenAd = appOpenAd;
+            // isAdAvailable expires the ad relative to this timestamp.
+            outerManager.loadTime = new Date().getTime();
+            AppOpenCallback appOpenCallback = new AppOpenCallback(this);
+            appOpenAd.setFullScreenContentCallback(appOpenCallback);
+        }
     }
 
     // A loaded ad is considered usable for four hours.

@@ -10,12 +10,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.shape.MaterialShapeUtils;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class OptionAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     /**
      * Read through getItemWidth; a kotlin Lazy computes its value on first access.
      */
-    public final Lazy itemWidth = MaterialShapeUtils.x0(new OptionItemWidth(this));
+    public final Lazy itemWidth = LazyKt.lazy(new OptionItemWidth(this));
     /**
      * Starts at 1, so the second row is highlighted first; rows only recolor when convert runs
      * again.

@@ -11,10 +11,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.shape.MaterialShapeUtils;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ProAdapter extends BaseQuickAdapter<ProBean, BaseViewHolder> {
 
-    public final Lazy itemWidth = MaterialShapeUtils.x0(new ProItemWidth(this));
+    public final Lazy itemWidth = LazyKt.lazy(new ProItemWidth(this));
     /**
      * -1 matches no bound row, so nothing is highlighted until a selection is set.
      */

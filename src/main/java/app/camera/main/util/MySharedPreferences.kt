@@ -1,0 +1,17 @@
+package app.camera.main.util
+
+import android.content.SharedPreferences
+import ads.nativead.PrefsKt
+
+/**
+ * The app's "config" preferences and the chosen video resolution, an index into the view model's
+ * videoSizeList.
+ */
+object MySharedPreferences {
+    val preferences: SharedPreferences
+        get() = PrefsKt.preferences2()
+
+    var index: Int
+        get() = PrefsKt.getResolutionVideoIndex()
+        set(value) = PrefsKt.setResolutionVideoIndex(value)
+}

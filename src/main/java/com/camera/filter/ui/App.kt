@@ -1,0 +1,26 @@
+package com.camera.filter.ui
+
+import android.app.Application
+import android.content.Context
+import com.camera.filter.utils.OpenManager
+import com.zaltario.utils.ContextProvider
+
+/**
+ * The application: keeps its context for the code that has none at hand and starts the manager
+ * of the app-open ad.
+ */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = this
+        ContextProvider.context = this
+        // OpenManager registers itself for the activity and process lifecycle events.
+        OpenManager(this)
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var appContext: Context
+    }
+}

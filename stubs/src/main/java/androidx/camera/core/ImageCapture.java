@@ -1,0 +1,166 @@
+// Stand-in for CameraX (a device library not served here): the photo use case. takePicture encodes
+// the camera's latest frame as a JPEG in the sensor's landscape orientation, at the target aspect
+// ratio, and writes it where the options say.
+package androidx.camera.core;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Executor;
+
+public final class ImageCapture extends UseCase {
+    public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
+    public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
+    public static final int FLASH_MODE_AUTO = 0;
+    public static final int FLASH_MODE_ON = 1;
+    public static final int FLASH_MODE_OFF = 2;
+    public static final int ERROR_FILE_IO = 1;
+    public static final int ERROR_CAPTURE_FAILED = 2;
+    public static final int ERROR_INVALID_CAMERA = 4;
+
+    /** Pictures are this wide; the height follows the target aspect ratio. */
+    private static final int PICTURE_WIDTH = 1600;
+
+    private final int captureMode;
+    private final int aspectRatio;
+    private int flashMode = FLASH_MODE_OFF;
+
+    private ImageCapture(Builder builder) {
+        captureMode = builder.captureMode;
+        aspectRatio = builder.aspectRatio;
+    }
+
+    public int getFlashMode() {
+        return flashMode;
+    }
+
+    /** FLASH_MODE_AUTO, FLASH_MODE_ON or FLASH_MODE_OFF. The generated scene needs no flash. */
+    public void setFlashMode(int flashMode) {
+        if (flashMode != FLASH_MODE_AUTO && flashMode != FLASH_MODE_ON && flashMode != FLASH_MODE_OFF) {
+            throw new IllegalArgumentException("Invalid flash mode: " + flashMode);
+        }
+        this.flashMode = flashMode;
+    }
+
+    /** Writes the picture now; the callback runs on the executor. */
+    public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
+        if (camera == null) {
+            fail(executor, callback, ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null);
+        } else if (camera.latestFrame == null) {
+            fail(executor, callback, ERROR_CAPTURE_FAILED, "The camera has produced no frame yet", null);
+        } else {
+            int height = aspectRatio == AspectRatio.RATIO_16_9 ? PICTURE_WIDTH * 9 / 16 : PICTURE_WIDTH * 3 / 4;
+            Bitmap picture = Bitmap.createBitmap(camera.latestFrame.render(PICTURE_WIDTH, height),
+                    PICTURE_WIDTH, height, Bitmap.Config.ARGB_8888);
+            try {
+                Uri savedUri = write(options, picture);
+                executor.execute(() -> callback.onImageSaved(new OutputFileResults(savedUri)));
+            } catch (IOException e) {
+                fail(executor, callback, ERROR_FILE_IO, "Failed to write the picture: " + e.getMessage(), e);
+            }
+        }
+    }
+
+    /** A file, or a new MediaStore row made from the options' values. */
+    private Uri write(OutputFileOptions options, Bitmap picture) throws IOException {
+        Uri uri;
+        OutputStream stream;
+        if (options.file != null) {
+            uri = Uri.fromFile(options.file);
+            stream = new FileOutputStream(options.file);
+        } else {
+            uri = options.contentResolver.insert(options.saveCollection, options.contentValues);
+            if (uri == null) {
+                throw new IOException("MediaStore refused the insert into " + options.saveCollection);
+            }
+            stream = options.contentResolver.openOutputStream(uri);
+        }
+        try (OutputStream out = stream) {
+            picture.compress(Bitmap.CompressFormat.JPEG, captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY ? 100 : 95, out);
+        }
+        return uri;
+    }
+
+    private static void fail(Executor executor, OnImageSavedCallback callback, int error, String message, Throwable cause) {
+        executor.execute(() -> callback.onError(new ImageCaptureException(error, message, cause)));
+    }
+
+    public static final class Builder {
+        private int captureMode = CAPTURE_MODE_MINIMIZE_LATENCY;
+        private int aspectRatio = AspectRatio.RATIO_4_3;
+
+        public Builder setCaptureMode(int captureMode) {
+            this.captureMode = captureMode;
+            return this;
+        }
+
+        public Builder setTargetAspectRatio(int aspectRatio) {
+            this.aspectRatio = aspectRatio;
+            return this;
+        }
+
+        public ImageCapture build() {
+            return new ImageCapture(this);
+        }
+    }
+
+    /** Where a picture goes: a file, or a new row of a MediaStore collection. */
+    public static final class OutputFileOptions {
+        private final File file;
+        private final ContentResolver contentResolver;
+        private final Uri saveCollection;
+        private final ContentValues contentValues;
+
+        private OutputFileOptions(Builder builder) {
+            file = builder.file;
+            contentResolver = builder.contentResolver;
+            saveCollection = builder.saveCollection;
+            contentValues = builder.contentValues;
+        }
+
+        public static final class Builder {
+            private File file;
+            private ContentResolver contentResolver;
+            private Uri saveCollection;
+            private ContentValues contentValues;
+
+            public Builder(File file) {
+                this.file = file;
+            }
+
+            public Builder(ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
+                this.contentResolver = contentResolver;
+                this.saveCollection = saveCollection;
+                this.contentValues = contentValues;
+            }
+
+            public OutputFileOptions build() {
+                return new OutputFileOptions(this);
+            }
+        }
+    }
+
+    public static final class OutputFileResults {
+        private final Uri savedUri;
+
+        private OutputFileResults(Uri savedUri) {
+            this.savedUri = savedUri;
+        }
+
+        public Uri getSavedUri() {
+            return savedUri;
+        }
+    }
+
+    public interface OnImageSavedCallback {
+        void onImageSaved(OutputFileResults outputFileResults);
+
+        void onError(ImageCaptureException exception);
+    }
+}
