@@ -111,7 +111,7 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
             val title = value!!.getString(R.string.video_quality)
             val strings = value!!.videoResolutions.toTypedArray()
             builder.setTitle(title)
-            val sharedPreferences = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sharedPreferences = App.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE)
             val select = sharedPreferences.getInt("resolutionVideoIndex", 0)
             builder.setSingleChoiceItems(strings, select, ResolutionDialogListener(value!!))
             val dialog = builder.create()

@@ -63,7 +63,7 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
         // The saved path is read only on a full rebind. A dialog change alone leaves the field's
         // text, including anything the user typed, untouched.
         if (dirtyFlags and 0x2L != 0L) {
-            val sharedPreferences = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sharedPreferences = App.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE)
             storageValue = sharedPreferences.getString("storage", "Camera")
 
         }
@@ -155,7 +155,7 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
                 value!!.showToast(value!!.getString(R.string.storage_tip))
                 return
             }
-            val sharedPreferences = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sharedPreferences = App.getAppContext().getSharedPreferences("config", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background.

@@ -43,26 +43,27 @@ public final class AutoFocusModeListener implements RadioGroup.OnCheckedChangeLi
         String string;
         switch (checkedId) {
             case R.id.rb_af_1:
-                string = viewModel.application.getString(R.string.auto);
+                string = viewModel.app.getString(R.string.auto);
                 break;
             case R.id.rb_af_2:
-                string = viewModel.application.getString(R.string.macro);
+                string = viewModel.app.getString(R.string.macro);
                 mode = 2;
                 break;
             case R.id.rb_af_3:
-                string = viewModel.application.getString(R.string.edof);
+                string = viewModel.app.getString(R.string.edof);
                 mode = 5;
                 break;
             case R.id.rb_af_4:
-                string = viewModel.application.getString(R.string.continuous);
+                string = viewModel.app.getString(R.string.continuous);
                 mode = 4;
                 break;
             // Unknown button ids fall back to the auto label and keep mode 1.
             default:
-                string = viewModel.application.getString(R.string.auto);
+                string = viewModel.app.getString(R.string.auto);
                 break;
         }
-        // The mode is set under CONTROL_AF_MODE in fresh request options.
+        // The mode goes into a fresh option bundle under CONTROL_AF_MODE, and the bundle is then
+        // wrapped as request options.
         CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AF_MODE;
         Integer value = mode;
         CaptureRequestOptions options = new CaptureRequestOptions.Builder().setCaptureRequestOption(key, value).build();

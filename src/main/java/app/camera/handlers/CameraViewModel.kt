@@ -174,7 +174,7 @@ class CameraViewModel(application: Application) : AppViewModel(application) {
     fun refreshMedia() {
         val folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path +
                 File.separator + PrefsKt.getDirectoryPathName()
-        MediaScannerConnection.scanFile(getApplication<Application>(), arrayOf(folder), null, NoOpScanListener.INSTANCE)
+        MediaScannerConnection.scanFile(app, arrayOf(folder), null, NoOpScanListener.INSTANCE)
     }
 
     /** Keeps uri as the newest media (the album button shows it) and reports it. */
@@ -189,7 +189,7 @@ class CameraViewModel(application: Application) : AppViewModel(application) {
 
     /** Deletes the photo that a vignette copy replaces. */
     fun cleanupSource(uri: Uri) {
-        getApplication<Application>().contentResolver.delete(uri, null, null)
+        app.contentResolver.delete(uri, null, null)
     }
 
     suspend fun addVignette(uri: Uri?) {
@@ -206,7 +206,7 @@ class CameraViewModel(application: Application) : AppViewModel(application) {
      */
     fun mergeVideos(preview: Preview?) {
         val segments = videoUris.toList()
-        val resolver = getApplication<Application>().contentResolver
+        val resolver = app.contentResolver
         val output = resolver.insert(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             initContentValues("video/mp4", saveDisplayName)
@@ -224,7 +224,7 @@ class CameraViewModel(application: Application) : AppViewModel(application) {
                     refreshMedia()
                     saveNewMedia(output)
                 } else {
-                    viewState.value = ViewState.Error(getApplication<Application>().getString(R.string.save_error))
+                    viewState.value = ViewState.Error(app.getString(R.string.save_error))
                 }
             }
         }

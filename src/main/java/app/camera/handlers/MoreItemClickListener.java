@@ -67,8 +67,8 @@ public final class MoreItemClickListener implements OnItemClickListener {
                     vignetting.setVisibility(((CameraBinding) fragment.getMViewDataBinding()).ivVignetting.isShown() ? View.GONE : View.VISIBLE);
                     // The icon follows this flag, not the view's visibility, so the flag and the
                     // view can drift apart.
-                    this.adapter.isChecked = !this.adapter.isChecked;
-                    ((MoreBean) this.adapter.getItem(position)).image = this.adapter.isChecked
+                    this.adapter.vignetteEnabled = !this.adapter.vignetteEnabled;
+                    ((MoreBean) this.adapter.getItem(position)).image = this.adapter.vignetteEnabled
                             ? R.drawable.home_vignette_selected : R.drawable.home_vignette;
                     this.adapter.notifyItemChanged(position);
                 }
@@ -104,8 +104,8 @@ public final class MoreItemClickListener implements OnItemClickListener {
             }
             case 3: {
                 // 触摸拍照
-                this.adapter.isEnabled = !this.adapter.isEnabled;
-                ((MoreBean) this.adapter.getItem(position)).image = this.adapter.isEnabled
+                this.adapter.touchEnabled = !this.adapter.touchEnabled;
+                ((MoreBean) this.adapter.getItem(position)).image = this.adapter.touchEnabled
                         ? R.drawable.home_touch_selected : R.drawable.home_touch;
                 this.adapter.notifyItemChanged(position);
                 break;

@@ -1,6 +1,5 @@
 package app.camera.handlers
 
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
@@ -23,7 +22,7 @@ class SaveShotCoroutine(
 
 	suspend fun run() {
 		viewModel.fileName = "${System.currentTimeMillis()}.jpg"
-		val context = viewModel.getApplication<Application>()
+		val context = viewModel.app
 		val displayName = viewModel.fileName
 		val prefs = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
 		// With no "storage" preference set, the folder is DCIM/Camera.
@@ -36,7 +35,7 @@ class SaveShotCoroutine(
 				viewModel.hideLoading()
 				viewModel.viewState.value = ViewState.Success(uri)
 			} else {
-				viewModel.viewState.value = ViewState.Error(viewModel.getApplication<Application>().getString(R.string.save_error))
+				viewModel.viewState.value = ViewState.Error(viewModel.app.getString(R.string.save_error))
 			}
 		}
 	}

@@ -41,27 +41,27 @@ public final class SceneModeListener implements RadioGroup.OnCheckedChangeListen
         // 13 sports, 14 party, 10 sunset, 18 HDR.
         switch (checkedId) {
             case R.id.rb_sce_1:
-                string = viewModel.application.getString(R.string.auto);
+                string = viewModel.app.getString(R.string.auto);
                 mode = 0;
                 break;
             case R.id.rb_sce_2:
-                string = viewModel.application.getString(R.string.night);
+                string = viewModel.app.getString(R.string.night);
                 mode = 5;
                 break;
             case R.id.rb_sce_3:
-                string = viewModel.application.getString(R.string.sports);
+                string = viewModel.app.getString(R.string.sports);
                 mode = 13;
                 break;
             case R.id.rb_sce_4:
-                string = viewModel.application.getString(R.string.party);
+                string = viewModel.app.getString(R.string.party);
                 mode = 14;
                 break;
             case R.id.rb_sce_5:
-                string = viewModel.application.getString(R.string.sunset);
+                string = viewModel.app.getString(R.string.sunset);
                 mode = 10;
                 break;
             case R.id.rb_sce_6:
-                string = viewModel.application.getString(R.string.hdr);
+                string = viewModel.app.getString(R.string.hdr);
                 // HDR 场景模式需要 API 22 及以上
                 if (Build.VERSION.SDK_INT >= 22) {
                     mode = 18;
@@ -73,7 +73,7 @@ public final class SceneModeListener implements RadioGroup.OnCheckedChangeListen
                 break;
             default:
                 // Unknown button ids fall back to the auto label and scene mode 0.
-                string = viewModel.application.getString(R.string.auto);
+                string = viewModel.app.getString(R.string.auto);
                 mode = 0;
                 break;
         }

@@ -1,6 +1,5 @@
 package app.camera.handlers
 
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
@@ -54,7 +53,7 @@ object SerialShootingTask {
 
         val bitmap = Bitmap.createBitmap(imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
         imageProxy.image?.let { image ->
-            val copier = YuvImageCopier(viewModel.getApplication<Application>())
+            val copier = YuvImageCopier(viewModel.app)
             // Converts the YUV camera frame into the ARGB bitmap with RenderScript
             synchronized(copier) {
                 // Buffer size follows the crop rect at 12 bits per pixel; 1920×1080 needs
@@ -89,7 +88,7 @@ object SerialShootingTask {
             var result = bitmap.processed()
             val uri: Uri? = saveBitmap(
                 result,
-                viewModel.getApplication<Application>(),
+                viewModel.app,
                 viewModel.fileName,
                 Environment.DIRECTORY_DCIM + File.separator +
                         App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
@@ -113,7 +112,7 @@ object SerialShootingTask {
                 viewModel.viewState.value = ViewState.Success(uri)
             }
             else -> viewModel.viewState.value =
-                ViewState.Error(viewModel.getApplication<Application>().getString(R.string.save_error))
+                ViewState.Error(viewModel.app.getString(R.string.save_error))
         }
     }
 }

@@ -17,16 +17,18 @@ class TapToFocusHandler(private val fragment: CameraFragment) : Function2<Float,
             fragment.mViewDataBinding.topRecyclerview.hide()
         } else {
             val isVideoRecording = fragment.viewModel.modeIndex == 1
-            // In mode 1 with touch shot on, a tap captures a picture instead of focusing.
-            if (isVideoRecording && fragment.moreAdapter.isEnabled) {
+            // In mode 1 with shoot mode on, a tap captures a picture instead of focusing.
+            if (isVideoRecording && fragment.moreAdapter.touchEnabled) {
                 fragment.takePictures()
             } else {
+                val meteringFactory = fragment.mViewDataBinding.previewView.meteringPointFactory
                 // Maps the view coordinates onto the preview surface
-                val meteringPoint = fragment.mViewDataBinding.previewView.meteringPointFactory.createPoint(x, y)
+                val meteringPoint = meteringFactory.createPoint(x, y)
 
                 // auto calling cancelFocusAndMetering in 3 seconds
+                val unit = TimeUnit.SECONDS
                 val action = FocusMeteringAction.Builder(meteringPoint, FocusMeteringAction.FLAG_AF)
-                    .setAutoCancelDuration(3, TimeUnit.SECONDS).build()
+                    .setAutoCancelDuration(3, unit).build()
 
                 val focusImageView = fragment.mViewDataBinding.focusView
                 // The preview view's y is added because the tap coordinates are relative to the

@@ -1,6 +1,5 @@
 package app.camera.handlers
 
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -26,7 +25,7 @@ class VignetteCoroutine(
 		// A null source uri does nothing and leaves the view state untouched.
 		uri?.let { sourceUri ->
 			viewModel.fileName = "${System.currentTimeMillis()}.jpg"
-			val stream: InputStream? = viewModel.getApplication<Application>().contentResolver.openInputStream(sourceUri)
+			val stream: InputStream? = viewModel.app.contentResolver.openInputStream(sourceUri)
 			val dstBmp = BitmapFactory.decodeStream(stream)
 			// aspectRatio 0 picks the primary overlay; any other value picks the secondary one.
 			// With no overlay, nothing is saved.
@@ -46,7 +45,7 @@ class VignetteCoroutine(
 				canvas.restore()
 
 				val resultBitmap = resultBmp.processed()
-				val context = viewModel.getApplication<Application>()
+				val context = viewModel.app
 				val displayName = viewModel.fileName
 				val prefs = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
 				val relativePath = Environment.DIRECTORY_DCIM + File.separator + prefs.getString("storage", "Camera")

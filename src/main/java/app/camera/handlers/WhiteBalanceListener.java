@@ -40,40 +40,41 @@ public final class WhiteBalanceListener implements RadioGroup.OnCheckedChangeLis
         // fluorescent, 5 daylight, 6 cloudy daylight, 7 twilight, 8 shade. 0 (off) is never sent.
         switch (checkedId) {
             case R.id.rb_wb_1:
-                string = viewModel.application.getString(R.string.auto);
+                string = viewModel.app.getString(R.string.auto);
                 mode = 1;
                 break;
             case R.id.rb_wb_2:
-                string = viewModel.application.getString(R.string.cloudy);
+                string = viewModel.app.getString(R.string.cloudy);
                 mode = 6;
                 break;
             case R.id.rb_wb_3:
-                string = viewModel.application.getString(R.string.daylight);
+                string = viewModel.app.getString(R.string.daylight);
                 mode = 5;
                 break;
             case R.id.rb_wb_4:
-                string = viewModel.application.getString(R.string.fluorescent);
+                string = viewModel.app.getString(R.string.fluorescent);
                 mode = 3;
                 break;
             case R.id.rb_wb_5:
-                string = viewModel.application.getString(R.string.incandescent);
+                string = viewModel.app.getString(R.string.incandescent);
                 mode = 2;
                 break;
             case R.id.rb_wb_6:
-                string = viewModel.application.getString(R.string.shade);
+                string = viewModel.app.getString(R.string.shade);
                 mode = 8;
                 break;
             case R.id.rb_wb_7:
-                string = viewModel.application.getString(R.string.twilight);
+                string = viewModel.app.getString(R.string.twilight);
                 mode = 7;
                 break;
             // Unknown button ids fall back to auto, with both the label and mode 1.
             default:
-                string = viewModel.application.getString(R.string.auto);
+                string = viewModel.app.getString(R.string.auto);
                 mode = 1;
                 break;
         }
-        // The mode is set under CONTROL_AWB_MODE in fresh request options.
+        // The mode goes into a fresh option bundle under CONTROL_AWB_MODE, and the bundle is then
+        // wrapped as request options.
         CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AWB_MODE;
         Integer value = mode;
         CaptureRequestOptions options = new CaptureRequestOptions.Builder().setCaptureRequestOption(key, value).build();

@@ -5,7 +5,6 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -169,14 +168,18 @@ class CameraFragment : BaseFragment<CameraBinding>() {
 
     // Obtains the shared camera provider future, initializing CameraX on first use
     @JvmField
-    val cameraProviderFuture = lazy { ProcessCameraProvider.getInstance(baseActivity) }
+    val cameraProviderFuture = lazy {
+        val context = baseActivity
+        ProcessCameraProvider.getInstance(context)
+    }
 
     /**
      * Null until the camera provider is ready; every use goes through ?.
      */
     @JvmField var cameraProvider: ProcessCameraProvider? = null
     @JvmField var cameraInfo: CameraInfo? = null
-    @JvmField var cameraControl: CameraControl? = null
+    @JvmField
+    var cameraControl: CameraControl? = null
     var tickerChannel: ReceiveChannel<Unit>? = null
     var captureSession: CameraCaptureSession? = null
     var captureRequest: CaptureRequest? = null
@@ -197,7 +200,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
      * Analysis targets 1080 x 1920 (width x height, portrait).
      */
     private val imageAnalysis by lazy {
-        val analysis = ImageAnalysis.Builder().setTargetResolution(Size(1080, 1920))
+        val size = Size(1080, 1920)
+        val analysis = ImageAnalysis.Builder().setTargetResolution(size)
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
         // Five worker threads run the analyzer, off the main thread.
         val service = Executors.newFixedThreadPool(5)
@@ -582,14 +586,16 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         }
         // Mode 3 is the torch, which is switched on the camera control instead of the capture
         if (count != 3) {
-            imageCapture.flashMode = count
+            val capture = imageCapture
+            capture.flashMode = count
         }
         binding.ivFlash.setImageResource(image)
     }
 
     /**
      * lensFacing toggles between 0 and 1, and any other value becomes 0. The rebind applies the
-     * new lens. Java calls it switchLens, since switch is a Java keyword.
+     * new lens.
+     * Java calls it switchLens, since switch is a Java keyword.
      */
     @JvmName("switchLens")
     fun switch(view: View) {
@@ -865,9 +871,9 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             true -> {
                 val contentValues = viewModel.initContentValues("video/mp4", displayName)
                 VideoCapture.OutputFileOptions.Builder(
-                    viewModel.getApplication<Application>().contentResolver,
+                    viewModel.app.contentResolver,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    contentValues
+                    contentValues,
                 ).build()
             }
 
@@ -997,9 +1003,9 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 val contentValues = viewModel.initContentValues("image/jpeg", viewModel.saveDisplayName)
                 imageCapture.takePicture(
                     ImageCapture.OutputFileOptions.Builder(
-                        viewModel.getApplication<Application>().contentResolver,
+                        viewModel.app.contentResolver,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        contentValues
+                        contentValues,
                     ).build(), executor, object : ImageCapture.OnImageSavedCallback {
                         override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                             Glide.with(this@CameraFragment).load(outputFileResults.savedUri)
@@ -1007,7 +1013,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                             val image = binding.ivTemp
                             val icon = binding.ivAlbum
                             val function = {
-                                if (!moreAdapter.isChecked) {
+                                if (!moreAdapter.vignetteEnabled) {
                                     viewModel.refreshMedia()
                                     Glide.with(this@CameraFragment).load(outputFileResults.savedUri)
                                         .into(binding.ivAlbum)
@@ -1033,7 +1039,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                             }
                             // With vignette on, the animation does not refresh the album; instead
                             // the saved image is handed to addVignette on the IO dispatcher.
-                            if (moreAdapter.isChecked) {
+                            if (moreAdapter.vignetteEnabled) {
                                 val uri = outputFileResults.savedUri
                                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                                     viewModel.addVignette(uri)
@@ -1050,7 +1056,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                             if (sharedPreferences.getBoolean("location", false) && savedUri != null) {
                                 // Opened "rw" because saveAttributes writes back into the same
                                 // file.
-                                viewModel.getApplication<Application>().contentResolver.openFileDescriptor(savedUri, "rw")?.let { descriptor ->
+                                viewModel.app.contentResolver.openFileDescriptor(savedUri, "rw")?.let { descriptor ->
                                     val fileDescriptor = descriptor.fileDescriptor
                                     if (fileDescriptor != null) {
                                         // The FileDescriptor constructor of ExifInterface exists

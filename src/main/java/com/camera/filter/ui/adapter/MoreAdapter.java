@@ -7,12 +7,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
- * isChecked, spanCount and isEnabled are never read by convert.
+ * vignetteEnabled, spanCount and touchEnabled are never read by convert.
  */
 public final class MoreAdapter extends BaseQuickAdapter<MoreBean, BaseViewHolder> {
-    public boolean isChecked;
+    public boolean vignetteEnabled;
     public int spanCount = 1;
-    public boolean isEnabled;
+    public boolean touchEnabled;
 
     public MoreAdapter() {
         super(R.layout.item_more, null);
