@@ -12,6 +12,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.MaterialShapeUtils
+import com.umeng.commonsdk.debug.UMLogUtils
 
 import org.xmlpull.v1.XmlPullParser
 import kotlin.jvm.internal.Ref
@@ -113,6 +114,14 @@ fun appendAndBuild(sb: StringBuilder, a: String, b: String, c: String, d: String
     sb.append(b)
     sb.append(c)
     sb.append(d)
+    return sb.toString()
+}
+
+/** Appends UMLogUtils.makeUrl(url) to the builder and returns its text */
+fun appendLogUrl(url: String, sb: StringBuilder): String {
+    // The caller's builder keeps the appended text; the returned String is a snapshot taken at
+    // this point.
+    sb.append(UMLogUtils.makeUrl(url))
     return sb.toString()
 }
 

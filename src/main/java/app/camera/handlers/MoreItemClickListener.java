@@ -50,8 +50,8 @@ public final class MoreItemClickListener implements OnItemClickListener {
                 // 网格线
                 int companionId = CameraFragment.companionId;
                 CameraGridView gridView = ((CameraBinding) fragment.getMViewDataBinding()).cameraGridView;
-                // The icon comes from isShown() read again after the toggle, so it follows the
-                // grid's resulting visibility. isShown() is false while any ancestor is hidden.
+                // The icon comes from isShown() read again after the toggle, so it follows the grid's
+                // resulting visibility. isShown() is false while any ancestor is hidden.
                 gridView.setVisibility(((CameraBinding) fragment.getMViewDataBinding()).cameraGridView.isShown() ? View.GONE : View.VISIBLE);
                 boolean shown = ((CameraBinding) fragment.getMViewDataBinding()).cameraGridView.isShown();
                 ((MoreBean) this.adapter.getItem(position)).image = shown ? R.drawable.home_grid_selected : R.drawable.home_grid;

@@ -16,8 +16,8 @@ import com.camera.filter.ui.MainActivity;
 import com.google.android.material.shape.MaterialShapeUtils;
 
 /**
- * Runs on every destination change to set the toolbar icon, the toolbar visibility and the
- * status bar look.
+ * Runs on every destination change to set the toolbar icon, the toolbar visibility and the status
+ * bar look.
  */
 public final class NavDestinationListener implements NavController.OnDestinationChangedListener {
     public final MainActivity mainActivity;

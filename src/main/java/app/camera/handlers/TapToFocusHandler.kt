@@ -27,6 +27,7 @@ class TapToFocusHandler(private val fragment: CameraFragment) : Function2<Float,
 
                 // auto calling cancelFocusAndMetering in 3 seconds
                 val unit = TimeUnit.SECONDS
+                // 3 seconds becomes 3000 ms.
                 val action = FocusMeteringAction.Builder(meteringPoint, FocusMeteringAction.FLAG_AF)
                     .setAutoCancelDuration(3, unit).build()
 

@@ -17,8 +17,8 @@ class ZoomRatioUpdater(
     override fun invoke(f: Float) {
         val currentZoomState = zoomState?.value ?: return
 
-        // The product is clamped so it never drops below 1; a ratio of 2 with f of 0.4 gives 0.8,
-        // sent as 1.
+        // The product is clamped so it never drops below 1; a ratio of 2 with f of 0.4 gives 0.8, sent
+        // as 1.
         val zoomRatio = (currentZoomState.zoomRatio * f).let { if (it < 1f) 1f else it }
         fragment.cameraControl?.setZoomRatio(zoomRatio)
 

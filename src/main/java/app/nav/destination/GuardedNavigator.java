@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Objects;
 
 /**
- * Gates the navigate call so it runs only while the controller is still at the destination
- * recorded on the first call to navigateToDestination.
+ * Gates the call to navigate so it runs only while the controller is still at the destination recorded on
+ * the first call to navigateToDestination.
  */
 public final class GuardedNavigator {
     @NotNull

@@ -197,7 +197,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     lateinit var imageCapture: ImageCapture
     lateinit var videoCapture: VideoCapture
     /**
-     * Analysis targets 1080 x 1920 (width x height, portrait).
+     * Analysis targets 1080 x 1920 (width x height, portrait). Only a target resolution is set, so
+     * the builder's both-set check cannot fire here.
      */
     private val imageAnalysis by lazy {
         val size = Size(1080, 1920)
@@ -493,7 +494,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             // it in that range.
             binding.ivResolution.setImageResource(viewModel.resolutionIcons[MySharedPreferences.index])
             // On the first bind, the camera info and control are kept, the flash mode is read from
-            // imageCapture, and the Camera2 control is taken from cameraControl.
+            // imageCapture, and the Camera2 control is taken from cameraControl. cameraControl
+            // hands it over through Camera2CameraControl.from.
             if (firstBind) {
                 firstBind = false
                 cameraInfo = camera?.cameraInfo
@@ -587,6 +589,10 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         // Mode 3 is the torch, which is switched on the camera control instead of the capture
         if (count != 3) {
             val capture = imageCapture
+            // count is 0, 1 or 2 at this point, so this never throws.
+            if (count != 0 && count != 1 && count != 2) {
+                throw IllegalArgumentException("Invalid flash mode: $count")
+            }
             capture.flashMode = count
         }
         binding.ivFlash.setImageResource(image)
@@ -736,8 +742,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                 viewModel.isRecording = false
                 viewModel.recordSeconds = 0L
                 // A pause already ended the last segment, so with two or more segments they are
-                // merged straight away. Otherwise the ticker is cancelled and videoCapture.stopRecording()
-                // is called, and the segment's save callback then decides whether to merge.
+                // merged straight away. Otherwise the ticker is cancelled and videoCapture.stopRecording() is
+                // called, and the segment's save callback then decides whether to merge.
                 when (viewModel.isPaused && viewModel.videoUris.size > 1) {
                     true -> {
                         viewModel.mergeVideos(preview)

@@ -68,8 +68,8 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         binding.switchOne.isChecked = preferences2().getBoolean("focusSound", true)
         binding.switchFour.isChecked = preferences2().getBoolean("imageQuality", false)
         binding.switchThree.isChecked = preferences2().getBoolean("location", false)
-        // The storage label and getDirectoryPathName() are joined by File.separator, which is
-        // "/" on Android.
+        // The storage label and getDirectoryPathName() are joined by File.separator, which is "/" on
+        // Android.
         val myLocation =
             "${getString(R.string.storage_sdcard)}${File.separator}${getDirectoryPathName()}"
         binding.titleSix.text = myLocation

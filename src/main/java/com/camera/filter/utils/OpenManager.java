@@ -42,36 +42,33 @@ public class OpenManager implements Application.ActivityLifecycleCallbacks, Life
         if (isAdAvailable()) {
             return;
         }
-        AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback = new OpenManagerCallback(this);
+        AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback = new OpenManagerCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+            }
+
+            @Override
+            public void onAdLoaded(AppOpenAd appOpenAd) {
+                super.onAdLoaded(appOpenAd);
+                OpenManager.this.appOpenAd = appOpenAd;
+                // isAdAvailable expires the ad relative to this timestamp.
+                loadTime = new Date().getTime();
+                AppOpenCallback appOpenCallback = new AppOpenCallback(this);
+                appOpenAd.setFullScreenContentCallback(appOpenCallback);
+            }
+        };
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(this.app, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,appOpenAdLoadCallback);
     }
 
     /**
-     * Keeps the loaded ad and the time it came, and hands the ad its full-screen callback.
+     * The load callback that loadAd creates; the ad's full-screen callback reaches this manager
+     * through it.
      */
-    public static class OpenManagerCallback extends AppOpenAd.AppOpenAdLoadCallback {
-        public final OpenManager outerManager;
-
-        public OpenManagerCallback(OpenManager outerManager) {
-            this.outerManager = outerManager;
-        }
-
-        @Override
-        public void onAdFailedToLoad(LoadAdError loadAdError) {
-            super.onAdFailedToLoad(loadAdError);
-        }
-
-        @Override
-        public void onAdLoaded(AppOpenAd appOpenAd) {
-            super.onAdLoaded(appOpenAd);
-            outerManager.appOpenAd = appOpenAd;
-            // isAdAvailable expires the ad relative to this timestamp.
-            outerManager.loadTime = new Date().getTime();
-            AppOpenCallback appOpenCallback = new AppOpenCallback(this);
-            appOpenAd.setFullScreenContentCallback(appOpenCallback);
-        }
+    public class OpenManagerCallback extends AppOpenAd.AppOpenAdLoadCallback {
+        public final OpenManager outerManager = OpenManager.this;
     }
 
     // A loaded ad is considered usable for four hours.
