@@ -18,8 +18,8 @@ import app.camera.handlers.PermissionResultListener
 import app.camera.handlers.PhotoSoundToggleListener
 import app.camera.handlers.StoragePathListener
 import ads.nativead.LocationPermissionContract
-import ads.nativead.PrefsKt.getDirectoryPathName
-import ads.nativead.PrefsKt.getShouldPlayShutterSound
+import ads.nativead.PrefsKt.getDirectoryPathName as getStorage
+import ads.nativead.PrefsKt.getShouldPlayShutterSound as getPhotoSound
 import ads.nativead.PrefsKt.preferences2
 import app.camera.binding.SettingsBinding
 import com.camera.filter.effect.R
@@ -63,15 +63,15 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         // Defaults apply only when a key was never saved: the countdown and focus sounds start on,
         // the others off.
         binding.switchSix.isChecked = preferences2().getBoolean("eventVolume", false)
-        binding.switchFive.isChecked = getShouldPlayShutterSound()
+        binding.switchFive.isChecked = getPhotoSound()
         binding.switchTwo.isChecked = preferences2().getBoolean("countdownSound", true)
         binding.switchOne.isChecked = preferences2().getBoolean("focusSound", true)
         binding.switchFour.isChecked = preferences2().getBoolean("imageQuality", false)
         binding.switchThree.isChecked = preferences2().getBoolean("location", false)
-        // The storage label and getDirectoryPathName() are joined by File.separator, which is "/" on
+        // The storage label and getStorage() are joined by File.separator, which is "/" on
         // Android.
         val myLocation =
-            "${getString(R.string.storage_sdcard)}${File.separator}${getDirectoryPathName()}"
+            "${getString(R.string.storage_sdcard)}${File.separator}${getStorage()}"
         binding.titleSix.text = myLocation
 
 
