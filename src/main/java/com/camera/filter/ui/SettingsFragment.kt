@@ -92,7 +92,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
 
         // When imageSizes is null the list stays empty and titleOne keeps its layout text.
         viewModel.imageSizes?.forEach {
-            imageResolutions.add("${it.width}*${it.height})")
+            imageResolutions.add("${it.width}*${it.height}")
         }
         App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE).apply {
             // A saved index at or past the list size leaves the title unchanged instead of
