@@ -8,6 +8,7 @@ import android.os.RemoteException
 import android.util.Log
 
 import androidx.camera.core.CameraControl
+import androidx.camera.core.impl.SurfaceConfig
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -196,3 +197,18 @@ fun mulDivAdd(a: Int, b: Int, c: Int, d: Int): Int = a * b / c + d
 
 /** (text.hashCode() + add) * multiplier */
 fun hashStep(text: String, add: Int, multiplier: Int): Int = (text.hashCode() + add) * multiplier
+
+// ─── Camera Config ────────────────────────────────────────────────────────────
+
+/** Adds the config to the list and returns a new one of the given type and size */
+fun addAndNewSurfaceConfig(
+    configs: MutableList<in SurfaceConfig>,
+    config: SurfaceConfig,
+    type: SurfaceConfig.ConfigType,
+    size: SurfaceConfig.ConfigSize
+): SurfaceConfig {
+    // Only the passed config is added; the returned one is not in the list until the caller adds
+    // it in a later call.
+    configs.add(config)
+    return SurfaceConfig(type, size)
+}

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -52,14 +51,20 @@ public class PreviewView extends View {
         return bitmap;
     }
 
-    /** Points are given in the view's coordinates and made relative to its size. */
+    /** Points are given in the view's coordinates and land where they fall on the shown frame. */
     public MeteringPointFactory getMeteringPointFactory() {
-        return new MeteringPointFactory() {
-            @Override
-            protected PointF convertPoint(float x, float y) {
-                return new PointF(x / getWidth(), y / getHeight());
-            }
-        };
+        return new PreviewViewMeteringPointFactory(this);
+    }
+
+    /** Maps a point of the view onto the shown frame, in [0, 1] of its size; null before the first frame. */
+    Matrix frameMatrix() {
+        if (frame == null) {
+            return null;
+        }
+        Matrix matrix = new Matrix();
+        fill().invert(matrix);
+        matrix.postScale(1f / frame.getWidth(), 1f / frame.getHeight());
+        return matrix;
     }
 
     @Override
