@@ -83,10 +83,9 @@ public class BaseViewsTest {
         giveScene(content);
 
         // A drag from the left edge pulls the 200 px drawer half out.
-        long down = SystemClock.uptimeMillis();
-        drawerLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 100, 0));
-        drawerLayout.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 60, 100, 0));
-        drawerLayout.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 160, 100, 0));
+        touch(drawerLayout, MotionEvent.ACTION_DOWN, 2, 100);
+        touch(drawerLayout, MotionEvent.ACTION_MOVE, 60, 100);
+        touch(drawerLayout, MotionEvent.ACTION_MOVE, 160, 100);
         frame();
         assertEquals(0.5f, content.getProgress(), 0.001f);
 
@@ -107,7 +106,19 @@ public class BaseViewsTest {
         };
         RecyclerViewAtViewPager2 list = new RecyclerViewAtViewPager2(context);
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        list.setAdapter(new ItemsAdapter());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int type) {
+                View item = new View(context);
+                item.setLayoutParams(new RecyclerView.LayoutParams(100, MATCH));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+
+            public int getItemCount() {
+                return 20;
+            }
+        });
         parent.addView(list, new FrameLayout.LayoutParams(320, 200));
         show(parent);
 
@@ -136,6 +147,7 @@ public class BaseViewsTest {
         touch(list, MotionEvent.ACTION_UP, 104, 120);
     }
 
+    /** Shows the views as the activity's content, laid out. */
     private void show(View root) {
         activity.setContentView(root);
         frame();
@@ -166,24 +178,5 @@ public class BaseViewsTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static final class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View item = new View(parent.getContext());
-            item.setLayoutParams(new RecyclerView.LayoutParams(100, MATCH));
-            return new RecyclerView.ViewHolder(item) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        }
-
-        @Override
-        public int getItemCount() {
-            return 20;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.camera.filter.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -17,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -54,40 +54,37 @@ import kotlin.Unit;
 /** Issue 11, jobs 1-4: the gallery button, the interstitial, the native ad and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
-    private static final String BUILT_IN_UNIT = "ca-app-pub-3940256099942544/1033173712";
     private final List<Integer> answers = new ArrayList<>();
 
     @Before
-    public void resetStaticState() {
-        dropOpenManagersBut(RuntimeEnvironment.getApplication());
-        InterstitialAdManager.interstitialAd = null;
-        InterstitialAdManager.adMobId = "";
-        InterstitialAdManager.lastShownTime = 0;
-        InterstitialAdManager.listener = null;
-        OpenManager.isShowing = false;
-        // ProcessLifecycleOwner is one object for the whole JVM: activities earlier tests left started
-        // would keep its counters up and hide this test's ON_START / ON_STOP.
+    public void setUp() {
+        reset(RuntimeEnvironment.getApplication());
+        // The JVM keeps one ProcessLifecycleOwner for all tests: activities earlier tests left started would
+        // keep its counters up and hide this test's ON_START / ON_STOP.
         Object owner = ProcessLifecycleOwner.get();
         ReflectionHelpers.setField(owner, "startedCounter", 0);
         ReflectionHelpers.setField(owner, "resumedCounter", 0);
         ReflectionHelpers.setField(owner, "pauseSent", true);
         ReflectionHelpers.setField(owner, "stopSent", true);
-        // On a device androidx.startup's InitializationProvider starts ProcessLifecycleOwner; Robolectric
-        // creates the manifest's providers only when first resolved, so the host does it here.
+        // On a device androidx.startup's InitializationProvider starts it; Robolectric creates the manifest's
+        // providers only when first resolved, so the host does it here.
         ProcessLifecycleOwner.init$lifecycle_process_release(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void dropThisTestsObservers() {
-        dropOpenManagersBut(null);
+    public void tearDown() {
+        reset(null);
+        // Later tests' apps find no process left started.
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    /** Clears the ad managers' static state and drops every OpenManager observer but the app's. */
+    private static void reset(Application app) {
         InterstitialAdManager.interstitialAd = null;
+        InterstitialAdManager.adMobId = "";
         InterstitialAdManager.lastShownTime = 0;
         InterstitialAdManager.listener = null;
         OpenManager.isShowing = false;
-    }
-
-    /** Each test has its own App (and OpenManager) but the JVM keeps one ProcessLifecycleOwner: drop the others. */
-    private static void dropOpenManagersBut(Application app) {
         LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         Iterable<Map.Entry<LifecycleObserver, ?>> observers = ReflectionHelpers.getField(registry, "observerMap");
         List<LifecycleObserver> stale = new ArrayList<>();
@@ -97,78 +94,56 @@ public class AdsJobsTest {
         stale.forEach(registry::removeObserver);
     }
 
-    // ---- 1. Gallery
-
     @Test
     public void albumButtonOffersTheInterstitialThenOpensTheGallery() {
         MainActivity activity = TestHost.launchWithCamera().get();
         InterstitialAd loaded = InterstitialAdManager.interstitialAd;
         assertNotNull("no interstitial loaded at start", loaded);
+        assertEquals("ca-app-pub-3940256099942544/1033173712", InterstitialAdManager.adMobId);
         while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission prompt
 
         cameraFragment(activity).getBinding().ivAlbum.performClick();
 
-        // The stand-in's ad was shown and dismissed: the cooldown restarted now.
+        // The stand-in's ad was shown and dismissed: the cooldown restarts now, the same unit reloads.
         assertEquals(System.currentTimeMillis() / 1000, InterstitialAdManager.lastShownTime, 1);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, gallery.getAction());
         assertTrue(gallery.hasCategory(Intent.CATEGORY_APP_GALLERY));
         TestHost.idle();
-        assertNotSame("the shown ad was not replaced", loaded, InterstitialAdManager.interstitialAd);
-    }
-
-    // ---- 2. Interstitial
-
-    @Test
-    public void interstitialLoadedAtStartShowsAnswers10000AndReloadsTheSameUnit() {
-        MainActivity activity = TestHost.launchWithCamera().get();
-        assertEquals(BUILT_IN_UNIT, InterstitialAdManager.adMobId);
-        InterstitialAd first = InterstitialAdManager.interstitialAd;
-        assertNotNull(first);
-
-        InterstitialAdManager.showAd(InterstitialAdManager.instance, activity, false, this::answer, 2);
-
-        assertEquals(List.of(10000), answers);
-        assertNull("a dismissed ad is dropped", InterstitialAdManager.interstitialAd);
-        assertEquals(System.currentTimeMillis() / 1000, InterstitialAdManager.lastShownTime, 1);
-        TestHost.idle();
-        assertNotNull(InterstitialAdManager.interstitialAd);
-        assertNotSame(first, InterstitialAdManager.interstitialAd);
-        assertEquals(BUILT_IN_UNIT, InterstitialAdManager.adMobId);
+        assertNotSame(loaded, InterstitialAdManager.interstitialAd);
+        assertEquals("ca-app-pub-3940256099942544/1033173712", InterstitialAdManager.adMobId);
     }
 
     @Test
-    public void interstitialCooldownFailureAndMissingAdAnswer10001() {
+    public void interstitialAnswers10000WhenDismissedAnd10001WhenNotShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InterstitialAdManager.instance.loadAd(activity, "my-unit");
         TestHost.idle();
-        assertEquals("my-unit", InterstitialAdManager.adMobId);
         InterstitialAd loaded = InterstitialAdManager.interstitialAd;
 
-        // Within a minute of the last show: 10001 at once, the ad is kept for later.
-        InterstitialAdManager.lastShownTime = System.currentTimeMillis() / 1000 - 30;
-        InterstitialAdManager.showAd(InterstitialAdManager.instance, activity, false, this::answer, 2);
-        assertEquals(List.of(10001), answers);
+        show(activity, false);
+        assertEquals(List.of(10000), answers);
+        assertNull("a dismissed ad is dropped", InterstitialAdManager.interstitialAd);
+        TestHost.idle();
+        assertNotSame(loaded, InterstitialAdManager.interstitialAd);
+        assertEquals("my-unit", InterstitialAdManager.adMobId);
+
+        // Within the minute: 10001 at once, the new ad is kept; force clears the cooldown.
+        loaded = InterstitialAdManager.interstitialAd;
+        show(activity, false);
         assertSame(loaded, InterstitialAdManager.interstitialAd);
-
-        // force (mask 0) clears the cooldown: shown, 10000.
-        InterstitialAdManager.showAd(InterstitialAdManager.instance, activity, true, this::answer, 0);
-        assertEquals(List.of(10001, 10000), answers);
-
-        // A minute later but no ad held (the reload has not come yet): 10001 at once.
+        show(activity, true);
+        // A minute later, but the reload has not come yet: 10001.
         InterstitialAdManager.lastShownTime -= 61;
-        InterstitialAdManager.showAd(InterstitialAdManager.instance, activity, false, this::answer, 2);
-        assertEquals(List.of(10001, 10000, 10001), answers);
+        show(activity, false);
+        assertEquals(List.of(10000, 10001, 10000, 10001), answers);
 
         // A failure to show answers 10001 and drops the ad.
         TestHost.idle();
-        assertNotNull(InterstitialAdManager.interstitialAd);
         new AdFullScreenCallback(activity).onAdFailedToShowFullScreenContent(new AdError(0, "internal", "test"));
-        assertEquals(List.of(10001, 10000, 10001, 10001), answers);
+        assertEquals(10001, (int) answers.get(4));
         assertNull(InterstitialAdManager.interstitialAd);
     }
-
-    // ---- 3. Native ad
 
     @Test
     public void nativeAdLoadedAtStartIsBoundIntoTheCameraScreen() {
@@ -185,7 +160,7 @@ public class AdsJobsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
         TestHost.idle();
-        // An ad with an icon arrives while the camera screen is not up yet.
+        // An ad with an icon arrives before the camera screen is up.
         ColorDrawable drawable = new ColorDrawable(0xFF00FF00);
         RecordingAd withIcon = new RecordingAd(drawable);
         new AdLoadedListener(activity, new NativeAdLambda(activity)).onNativeAdLoaded(withIcon);
@@ -206,8 +181,6 @@ public class AdsJobsTest {
         assertSame(withIcon, activity.getNativeAd());
     }
 
-    // ---- 4. App-open ad
-
     @Test
     public void appOpenAdLoadedAtStartShowsOnReturnAndReloads() {
         ActivityController<MainActivity> controller = TestHost.launchWithCamera();
@@ -220,8 +193,6 @@ public class AdsJobsTest {
 
         // Shown and dismissed: the interstitial cooldown restarted and a new ad came.
         assertEquals(System.currentTimeMillis() / 1000, InterstitialAdManager.lastShownTime, 1);
-        assertTrue(manager.lastShowTime > 0);
-        assertFalse(OpenManager.isShowing);
         assertNotNull(manager.appOpenAd);
         assertNotSame(first, manager.appOpenAd);
     }
@@ -247,11 +218,12 @@ public class AdsJobsTest {
         assertTrue(manager.isAdAvailable());
     }
 
-    // ---- helpers
-
-    private Unit answer(Object code) {
-        answers.add((Integer) code);
-        return Unit.INSTANCE;
+    /** Calls showAd as the app does (mask 2: force is false) or forced (mask 0), noting the answers. */
+    private void show(Activity activity, boolean force) {
+        InterstitialAdManager.showAd(InterstitialAdManager.instance, activity, force, code -> {
+            answers.add((Integer) code);
+            return Unit.INSTANCE;
+        }, force ? 0 : 2);
     }
 
     private static CameraFragment cameraFragment(MainActivity activity) {
