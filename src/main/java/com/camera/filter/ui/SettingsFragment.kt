@@ -17,6 +17,10 @@ import app.camera.handlers.LocationToggleListener
 import app.camera.handlers.PermissionResultListener
 import app.camera.handlers.PhotoSoundToggleListener
 import app.camera.handlers.StoragePathListener
+import app.camera.handlers.CountdownSoundListener.INSTANCE as CountdownSoundListener
+import app.camera.handlers.EventVolumeToggleListener.INSTANCE as EventVolumeToggleListener
+import app.camera.handlers.FocusSoundToggleListener.INSTANCE as FocusSoundToggleListener
+import app.camera.handlers.PhotoSoundToggleListener.INSTANCE as PhotoSoundToggleListener
 import ads.nativead.LocationPermissionContract
 import ads.nativead.PrefsKt.getDirectoryPathName as getStorage
 import ads.nativead.PrefsKt.getShouldPlayShutterSound as getPhotoSound
@@ -78,10 +82,10 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         // Listeners are attached only after the saved states are applied, so restoring them does
         // not fire a toggle handler.
         binding.switchFour.setOnCheckedChangeListener(ImageQualityToggleListener(this))
-        binding.switchSix.setOnCheckedChangeListener(EventVolumeToggleListener.INSTANCE)
-        binding.switchFive.setOnCheckedChangeListener(PhotoSoundToggleListener.INSTANCE)
-        binding.switchTwo.setOnCheckedChangeListener(CountdownSoundListener.INSTANCE)
-        binding.switchOne.setOnCheckedChangeListener(FocusSoundToggleListener.INSTANCE)
+        binding.switchSix.setOnCheckedChangeListener(EventVolumeToggleListener)
+        binding.switchFive.setOnCheckedChangeListener(PhotoSoundToggleListener)
+        binding.switchTwo.setOnCheckedChangeListener(CountdownSoundListener)
+        binding.switchOne.setOnCheckedChangeListener(FocusSoundToggleListener)
         binding.switchThree.setOnCheckedChangeListener(LocationToggleListener(this))
 
 
