@@ -748,8 +748,13 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                             it.cancel()
                         }
                         videoCapture.stopRecording()
+                        // A pause already saved a lone segment, and no callback follows: it is saved as it is.
+                        if (viewModel.isPaused) viewModel.videoUris.singleOrNull()?.let { viewModel.refreshMedia(); viewModel.saveNewMedia(it); viewModel.videoUris.clear() }
                     }
                 }
+                // The next recording starts unpaused.
+                viewModel.isPaused = false
+                binding.ivVideoToggle.setImageResource(R.drawable.home_video_play)
             }
         }
     }
@@ -920,6 +925,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                                     else -> {
                                         viewModel.refreshMedia()
                                         viewModel.saveNewMedia(outputFileResults.savedUri)
+                                        // The next recording starts with no segments.
+                                        viewModel.videoUris.clear()
                                     }
                                 }
                             }
