@@ -83,3 +83,12 @@ fun Fragment.guardedNavigator(): GuardedNavigator {
 @JvmOverloads
 fun Bitmap.processed(angle: Float = 90f): Bitmap =
     Bitmap.createBitmap(this, 0, 0, width, height, Matrix().apply { postRotate(angle) }, true)
+
+/**
+ * A coordinate as EXIF stores it: unsigned degrees, minutes and seconds as rationals, e.g. -52.5 gives
+ * "52/1,30/1,0/1000"; a plain decimal such as "52.5" is not accepted for the GPS tags.
+ */
+fun exifDegrees(value: Double): String {
+    val millis = Math.round(Math.abs(value) * 3_600_000)
+    return "${millis / 3_600_000}/1,${millis / 60_000 % 60}/1,${millis % 60_000}/1000"
+}

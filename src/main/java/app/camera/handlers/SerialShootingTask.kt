@@ -108,7 +108,7 @@ object SerialShootingTask {
     private fun saveResult(uri: Uri?, viewModel: CameraViewModel) {
         when {
             uri != null -> {
-                viewModel.hideLoading()
+                // Not hideLoading(): Loading(false) re-enables the capture button, which waits for the burst's end.
                 viewModel.viewState.value = ViewState.Success(uri)
             }
             else -> viewModel.viewState.value =

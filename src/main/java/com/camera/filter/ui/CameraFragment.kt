@@ -78,6 +78,7 @@ import ads.nativead.NativeAdBinder
 import ads.nativead.ViewResetAnimatorListener
 import app.camera.binding.CameraBinding
 import app.utils.countDownCoroutines
+import app.utils.exifDegrees
 import app.utils.hide
 import app.utils.show
 import app.utils.showToast
@@ -1069,12 +1070,15 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                                         if (location != null) {
                                             exif.setAttribute(
                                                 ExifInterface.TAG_GPS_LONGITUDE,
-                                                location.longitude.toString()
+                                                exifDegrees(location.longitude)
                                             )
                                             exif.setAttribute(
                                                 ExifInterface.TAG_GPS_LATITUDE,
-                                                location.latitude.toString()
+                                                exifDegrees(location.latitude)
                                             )
+                                            // The signs go into the refs, which readers need to find the position.
+                                            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, if (location.longitude < 0) "W" else "E")
+                                            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, if (location.latitude < 0) "S" else "N")
                                             exif.saveAttributes()
                                         }
                                     }
