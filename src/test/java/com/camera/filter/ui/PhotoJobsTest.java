@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -48,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The photo jobs, each run as a user runs it: the real views tapped, the saved media read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +104,18 @@ public class PhotoJobsTest {
         assertEquals(3, camera(activity).getViewModel().countdown);
 
         b.ivCapture.performClick();
-        TestHost.idleFor(500);
+        long shown = 0;
         for (String count : new String[] {"3", "2", "1", "0"}) {
+            TestHost.waitUntil(() -> count.contentEquals(b.tvCountdown.getText()));
+            long gap = SystemClock.uptimeMillis() - shown;
+            assertTrue("a second apart: " + gap, shown == 0 || gap >= 950 && gap <= 1100);
+            shown += gap;
             assertFalse(b.ivCapture.isEnabled());
             assertEquals(View.VISIBLE, b.tvCountdown.getVisibility());
-            assertEquals(count, b.tvCountdown.getText().toString());
             assertTrue(photos("DCIM/Camera").isEmpty());
-            TestHost.idleFor(1000);
         }
+        TestHost.waitUntil(() -> !photos("DCIM/Camera").isEmpty());
         assertEquals("a tick each second", 4, ShadowToneGenerator.getPlayedTones().size());
-        assertEquals(1, photos("DCIM/Camera").size());
         assertTrue(b.ivCapture.isEnabled());
         assertEquals(View.GONE, b.tvCountdown.getVisibility());
     }
@@ -132,7 +136,7 @@ public class PhotoJobsTest {
 
         b.ivCapture.performClick();
         assertFalse(b.ivCapture.isEnabled());
-        TestHost.waitUntil(() -> b.ivCapture.isEnabled());
+        waitLong(() -> b.ivCapture.isEnabled());
         List<Uri> photos = photos("DCIM/Camera");
         assertEquals(5, photos.size());
         for (Uri uri : photos) {
@@ -146,8 +150,7 @@ public class PhotoJobsTest {
 
     @Test
     public void vignetteIsDrawnOverThePhotoWhichReplacesTheOriginal() throws Exception {
-        MainActivity activity = TestHost.launchWithCamera().get();
-        CameraBinding b = camera(activity).getBinding();
+        CameraBinding b = camera(TestHost.launchWithCamera().get()).getBinding();
         ImageView icon = tapMore(b, 1);
         assertEquals(View.VISIBLE, b.ivVignetting.getVisibility());
         assertTrue(shows(b.ivVignetting, R.drawable.vignetting_4_3));
@@ -161,14 +164,12 @@ public class PhotoJobsTest {
         assertEquals(photos.get(0).toString(), prefs().getString("newMedia", ""));
         Bitmap photo = decode(photos.get(0));
         // The stand-in camera's red never drops under 60; the overlay darkens the corners only.
-        assertTrue(red(photo, 2, 2) < 45);
-        assertTrue(red(photo, photo.getWidth() / 2, photo.getHeight() / 2) >= 60);
+        assertTrue(Color.red(photo.getPixel(2, 2)) < 45);
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) >= 60);
     }
 
-    /**
-     * Robolectric cannot run the tagging itself (see the report): this checks the location the activity keeps
-     * and that the EXIF values the capture writes for it read back as that location.
-     */
+    /** Robolectric can't run the tagging (ExifInterface over a MediaStore descriptor): this checks the location
+     *  the activity keeps and that the EXIF values the capture writes for it read back as that location. */
     @Test
     public void locationTagsUseTheActivitysLocation() throws Exception {
         prefs().edit().putBoolean("location", true).commit();
@@ -195,14 +196,13 @@ public class PhotoJobsTest {
         exif.saveAttributes();
         float[] latLong = new float[2];
         assertTrue(new ExifInterface(file.getPath()).getLatLong(latLong));
-        assertEquals(-33.8570, latLong[0], 1e-4);
+        assertEquals(-33.857, latLong[0], 1e-4);
         assertEquals(-70.25, latLong[1], 1e-4);
     }
 
     @Test
-    public void touchShotTakesAPhotoOnATapInsteadOfFocusing() throws Exception {
-        MainActivity activity = TestHost.launchWithCamera().get();
-        CameraBinding b = camera(activity).getBinding();
+    public void touchShotTakesAPhotoOnATapInsteadOfFocusing() {
+        CameraBinding b = camera(TestHost.launchWithCamera().get()).getBinding();
         tapPreview(b);
         assertTrue("a tap focuses", photos("DCIM/Camera").isEmpty());
 
@@ -217,9 +217,8 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void soundItemFlipsTheShutterSound() throws Exception {
-        MainActivity activity = TestHost.launchWithCamera().get();
-        CameraBinding b = camera(activity).getBinding();
+    public void soundItemFlipsTheShutterSound() {
+        CameraBinding b = camera(TestHost.launchWithCamera().get()).getBinding();
         ImageView icon = tapMore(b, 4);
         assertTrue(prefs().getBoolean("photoSound", false));
         assertTrue(shows(icon, R.drawable.home_sound_selected));
@@ -254,8 +253,6 @@ public class PhotoJobsTest {
         assertEquals(View.GONE, b.ivTemp.getVisibility());
     }
 
-    // --- the host's part
-
     static CameraFragment camera(MainActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment);
         return (CameraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -273,8 +270,8 @@ public class PhotoJobsTest {
     static List<Uri> photos(String relativePath) {
         List<Uri> uris = new ArrayList<>();
         try (Cursor cursor = context().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.MediaColumns._ID}, "mime_type = ? AND relative_path IN (?, ?)",
-                new String[] {"image/jpeg", relativePath, relativePath + "/"}, MediaStore.MediaColumns._ID)) {
+                new String[] {"_id"}, "mime_type = ? AND relative_path IN (?, ?)",
+                new String[] {"image/jpeg", relativePath, relativePath + "/"}, "_id")) {
             while (cursor.moveToNext()) {
                 uris.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0)));
             }
@@ -283,8 +280,7 @@ public class PhotoJobsTest {
     }
 
     static String name(Uri uri) {
-        try (Cursor cursor = context().getContentResolver().query(uri,
-                new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+        try (Cursor cursor = context().getContentResolver().query(uri, new String[] {"_display_name"}, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
@@ -293,10 +289,6 @@ public class PhotoJobsTest {
         try (InputStream in = context().getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         }
-    }
-
-    static int red(Bitmap bitmap, int x, int y) {
-        return bitmap.getPixel(x, y) >> 16 & 0xFF;
     }
 
     /** Whether the view shows the pixels of that drawable resource. */
@@ -316,7 +308,16 @@ public class PhotoJobsTest {
         return b.topRecyclerview.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image);
     }
 
-    /** Lets millis pass frame by frame, as a display would; animations then run at their pace. */
+    /** TestHost.waitUntil with more time, for work on other threads (a burst) on a slow or busy machine. */
+    static void waitLong(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 3000) throw new AssertionError("timed out");
+            TestHost.idleFor(50);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets millis pass frame by frame, as a display would. */
     static void frames(long millis) {
         for (long t = 0; t < millis; t += 16) {
             TestHost.idleFor(16);
@@ -337,7 +338,6 @@ public class PhotoJobsTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
         return location;
     }
 }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.media.Image;
+import android.media.MediaActionSound;
 import android.view.View;
 
 import app.camera.binding.CameraBinding;
@@ -28,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /** The rules, branches and error paths the photo jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,18 @@ public class PhotoRulesTest {
         b.ivVideoPhoto.performClick();
         TestHost.waitUntil(() -> photos("DCIM/Trip").size() == 2);
         assertTrue(photos("DCIM/Camera").isEmpty());
+    }
+
+    @Test
+    public void soundsPlayOnlyWhileTheirPreferencesAreOn() {
+        prefs().edit().putBoolean("countdownSound", false).commit();
+        CameraBinding b = camera(TestHost.launchWithCamera().get()).getBinding();
+        b.ivCountdown.performClick();
+        b.ivCapture.performClick();
+        TestHost.idleFor(4500);
+        assertEquals(1, photos("DCIM/Camera").size());
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+        assertEquals("photoSound is off by default", 0, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
     }
 
     @Test
@@ -92,91 +108,34 @@ public class PhotoRulesTest {
     public void theYuvCopierLaysAFrameOutAsNv21() {
         byte[] y = new byte[16];
         for (int i = 0; i < 16; i++) y[i] = (byte) i;
-        // 2 x 2 chroma samples each, with pixel stride 2 and row stride 4.
-        Image image = new FakeYuvImage(4, 4, y, new byte[] {100, 0, 101, 0, 102, 0, 103}, new byte[] {(byte) 200, 0, (byte) 201, 0, (byte) 202, 0, (byte) 203});
+        // A 4 x 4 frame: 2 x 2 chroma samples each, with pixel stride 2 and row stride 4.
+        Image.Plane[] planes = {plane(y, 1), plane(new byte[] {100, 0, 101, 0, 102, 0, 103}, 2),
+                plane(new byte[] {-56, 0, -55, 0, -54, 0, -53}, 2)};
+        Image image = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return 4; }
+            @Override public int getHeight() { return 4; }
+            @Override public Rect getCropRect() { return new Rect(0, 0, 4, 4); }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { return planes; }
+            @Override public void close() { }
+        };
         YuvImageCopier copier = new YuvImageCopier(RuntimeEnvironment.getApplication());
         copier.planeOffset = 16;
         byte[] out = new byte[24];
         copier.copyPlanes(image, out);
-        byte[] expected = new byte[24];
-        System.arraycopy(y, 0, expected, 0, 16);
-        byte[] vu = {(byte) 200, 100, (byte) 201, 101, (byte) 202, 102, (byte) 203, 103};
-        System.arraycopy(vu, 0, expected, 16, 8);
+        byte[] expected = Arrays.copyOf(y, 24);
+        System.arraycopy(new byte[] {-56, 100, -55, 101, -54, 102, -53, 103}, 0, expected, 16, 8);
         assertArrayEquals(expected, out);
     }
 
-    private static final class FakeYuvImage extends Image {
-        private final int width;
-        private final int height;
-        private final Plane[] planes;
-
-        FakeYuvImage(int width, int height, byte[] y, byte[] u, byte[] v) {
-            this.width = width;
-            this.height = height;
-            planes = new Plane[] {plane(y, width, 1), plane(u, width, 2), plane(v, width, 2)};
-        }
-
-        private static Plane plane(byte[] bytes, int rowStride, int pixelStride) {
-            return new Plane() {
-                @Override
-                public int getRowStride() {
-                    return rowStride;
-                }
-
-                @Override
-                public int getPixelStride() {
-                    return pixelStride;
-                }
-
-                @Override
-                public ByteBuffer getBuffer() {
-                    return ByteBuffer.wrap(bytes);
-                }
-            };
-        }
-
-        @Override
-        public int getFormat() {
-            return ImageFormat.YUV_420_888;
-        }
-
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
-        }
-
-        @Override
-        public Rect getCropRect() {
-            return new Rect(0, 0, width, height);
-        }
-
-        @Override
-        public long getTimestamp() {
-            return 0;
-        }
-
-        @Override
-        public int getTransform() {
-            return 0;
-        }
-
-        @Override
-        public int getScalingMode() {
-            return 0;
-        }
-
-        @Override
-        public Plane[] getPlanes() {
-            return planes;
-        }
-
-        @Override
-        public void close() {
-        }
+    private static Image.Plane plane(byte[] bytes, int pixelStride) {
+        return new Image.Plane() {
+            @Override public int getRowStride() { return 4; }
+            @Override public int getPixelStride() { return pixelStride; }
+            @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(bytes); }
+        };
     }
 }
