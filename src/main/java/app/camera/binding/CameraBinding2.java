@@ -248,20 +248,20 @@ public class CameraBinding2 extends CameraBinding {
         }
         // This also runs when the fragment is null, which detaches the previous listeners. The
         // pairing is by position, not by name: for example, ivAlbum receives
-        // GridClickListener, which calls gallery.
+        // FlashClickListener, which calls grid.
         if (fragmentDirty != 0L) {
-            this.ivAlbum.setOnClickListener(gridListener);
+            this.ivAlbum.setOnClickListener(flashListener);
             this.ivCountdown.setOnClickListener(cancelListener);
-            this.ivFlash.setOnClickListener(filterListener);
-            this.ivLens.setOnClickListener(zoomListener);
-            this.ivMore.setOnClickListener(flashListener);
-            this.ivCapture.setOnClickListener(settingsListener);
-            this.ivRatio.setOnClickListener(isoListener);
+            this.ivFlash.setOnClickListener(zoomListener);
+            this.ivLens.setOnClickListener(isoListener);
+            this.ivMore.setOnClickListener(timerListener);
+            this.ivCapture.setOnClickListener(gridListener);
+            this.ivRatio.setOnClickListener(whiteBalanceListener);
             this.ivResolution.setOnClickListener(switchCameraListener);
-            this.ivSetting.setOnClickListener(modeListener);
-            this.ivVideo.setOnClickListener(timerListener);
+            this.ivSetting.setOnClickListener(filterListener);
+            this.ivVideo.setOnClickListener(settingsListener);
             this.ivVideoPhoto.setOnClickListener(shutterListener);
-            this.ivVideoToggle.setOnClickListener(whiteBalanceListener);
+            this.ivVideoToggle.setOnClickListener(modeListener);
         }
         // The included layout is bound on every pass, even when no bit here is set.
         this.includeAd.executePendingBindings();
@@ -346,7 +346,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivMore; a click calls grid.
+     * Set on ivAlbum; a click calls grid.
      */
     public static class FlashClickListener
     implements View.OnClickListener {
@@ -359,7 +359,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivVideo; a click calls video.
+     * Set on ivMore; a click calls video.
      */
     public static class TimerClickListener
     implements View.OnClickListener {
@@ -372,7 +372,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivSetting; a click calls setting.
+     * Set on ivVideoToggle; a click calls setting.
      */
     public static class ModeClickListener
     implements View.OnClickListener {
@@ -385,7 +385,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivFlash; a click calls flash.
+     * Set on ivSetting; a click calls flash.
      */
     public static class FilterClickListener
     implements View.OnClickListener {
@@ -398,7 +398,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivLens; a click calls switch.
+     * Set on ivFlash; a click calls switch.
      */
     public static class ZoomClickListener
     implements View.OnClickListener {
@@ -411,7 +411,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivRatio; a click calls screenRatio.
+     * Set on ivLens; a click calls screenRatio.
      */
     public static class IsoClickListener
     implements View.OnClickListener {
@@ -424,7 +424,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivVideoToggle; a click calls pause.
+     * Set on ivRatio; a click calls pause.
      */
     public static class WhiteBalanceClickListener
     implements View.OnClickListener {
@@ -437,7 +437,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivCapture; a click calls shoot.
+     * Set on ivVideo; a click calls shoot.
      */
     public static class SettingsClickListener
     implements View.OnClickListener {
@@ -450,7 +450,7 @@ public class CameraBinding2 extends CameraBinding {
     }
 
     /**
-     * Set on ivAlbum; a click calls gallery.
+     * Set on ivCapture; a click calls gallery.
      */
     public static class GridClickListener
     implements View.OnClickListener {
