@@ -6,16 +6,22 @@ import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
-/** Makes the binding of a layout; each module of a data-binding build has one. */
+/** Makes the binding of a layout; each module of a data-binding build has one. A module without layouts knows none. */
 public abstract class DataBinderMapper {
     /** The binding for the layout inflated at view, or null when this mapper does not know the layout. */
-    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        return null;
+    }
 
     /** The same for a layout with several roots. */
-    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId);
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
 
     /** The layout id of a root tag such as "layout/x_0", or 0 when unknown. */
-    public abstract int getLayoutId(String tag);
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 
     /** The mappers of the modules this one depends on. */
     public List<DataBinderMapper> collectDependencies() {
