@@ -69,19 +69,8 @@ public final class ImageCapture extends UseCase {
 
     /** A file, or a new MediaStore row made from the options' values. */
     private Uri write(OutputFileOptions options, Bitmap picture) throws IOException {
-        Uri uri;
-        OutputStream stream;
-        if (options.file != null) {
-            uri = Uri.fromFile(options.file);
-            stream = new FileOutputStream(options.file);
-        } else {
-            uri = options.contentResolver.insert(options.saveCollection, options.contentValues);
-            if (uri == null) {
-                throw new IOException("MediaStore refused the insert into " + options.saveCollection);
-            }
-            stream = options.contentResolver.openOutputStream(uri);
-        }
-        try (OutputStream out = stream) {
+        Uri uri = options.target();
+        try (OutputStream out = options.file != null ? new FileOutputStream(options.file) : options.contentResolver.openOutputStream(uri)) {
             picture.compress(Bitmap.CompressFormat.JPEG, captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY ? 100 : 95, out);
         }
         return uri;
@@ -111,37 +100,24 @@ public final class ImageCapture extends UseCase {
     }
 
     /** Where a picture goes: a file, or a new row of a MediaStore collection. */
-    public static final class OutputFileOptions {
-        private final File file;
-        private final ContentResolver contentResolver;
-        private final Uri saveCollection;
-        private final ContentValues contentValues;
-
-        private OutputFileOptions(Builder builder) {
-            file = builder.file;
-            contentResolver = builder.contentResolver;
-            saveCollection = builder.saveCollection;
-            contentValues = builder.contentValues;
+    public static final class OutputFileOptions extends OutputTarget {
+        private OutputFileOptions(File file, ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
+            super(file, contentResolver, saveCollection, contentValues);
         }
 
         public static final class Builder {
-            private File file;
-            private ContentResolver contentResolver;
-            private Uri saveCollection;
-            private ContentValues contentValues;
+            private final OutputFileOptions options;
 
             public Builder(File file) {
-                this.file = file;
+                options = new OutputFileOptions(file, null, null, null);
             }
 
             public Builder(ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
-                this.contentResolver = contentResolver;
-                this.saveCollection = saveCollection;
-                this.contentValues = contentValues;
+                options = new OutputFileOptions(null, contentResolver, saveCollection, contentValues);
             }
 
             public OutputFileOptions build() {
-                return new OutputFileOptions(this);
+                return options;
             }
         }
     }

@@ -103,17 +103,12 @@ public final class VideoCapture extends UseCase {
 
     /** A file, or a new MediaStore row made from the options' values and opened "rw". */
     private Uri write(OutputFileOptions options) throws IOException {
-        Uri uri;
+        Uri uri = options.target();
         ParcelFileDescriptor descriptor = null;
         MediaMuxer muxer;
         if (options.file != null) {
-            uri = Uri.fromFile(options.file);
             muxer = new MediaMuxer(options.file.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } else {
-            uri = options.contentResolver.insert(options.saveCollection, options.contentValues);
-            if (uri == null) {
-                throw new IOException("MediaStore refused the insert into " + options.saveCollection);
-            }
             descriptor = options.contentResolver.openFileDescriptor(uri, "rw");
             muxer = new MediaMuxer(descriptor.getFileDescriptor(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         }
@@ -152,37 +147,24 @@ public final class VideoCapture extends UseCase {
     }
 
     /** Where a video goes: a file, or a new row of a MediaStore collection. */
-    public static final class OutputFileOptions {
-        private final File file;
-        private final ContentResolver contentResolver;
-        private final Uri saveCollection;
-        private final ContentValues contentValues;
-
-        private OutputFileOptions(Builder builder) {
-            file = builder.file;
-            contentResolver = builder.contentResolver;
-            saveCollection = builder.saveCollection;
-            contentValues = builder.contentValues;
+    public static final class OutputFileOptions extends OutputTarget {
+        private OutputFileOptions(File file, ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
+            super(file, contentResolver, saveCollection, contentValues);
         }
 
         public static final class Builder {
-            private File file;
-            private ContentResolver contentResolver;
-            private Uri saveCollection;
-            private ContentValues contentValues;
+            private final OutputFileOptions options;
 
             public Builder(File file) {
-                this.file = file;
+                options = new OutputFileOptions(file, null, null, null);
             }
 
             public Builder(ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
-                this.contentResolver = contentResolver;
-                this.saveCollection = saveCollection;
-                this.contentValues = contentValues;
+                options = new OutputFileOptions(null, contentResolver, saveCollection, contentValues);
             }
 
             public OutputFileOptions build() {
-                return new OutputFileOptions(this);
+                return options;
             }
         }
     }
