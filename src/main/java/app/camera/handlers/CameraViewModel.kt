@@ -31,9 +31,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * work on saved media: sounds, content values, media scans, vignette copies, shots and merges.
  */
 class CameraViewModel(application: Application) : AppViewModel(application) {
-    // Its methods reach the Application through getApplication(): Kotlin refuses to read
-    // AppViewModel's Java field `application`, which AndroidViewModel's private Kotlin property
-    // shadows (KT-56386).
+    // Its methods reach the Application through AppViewModel's field `app`.
 
     /** A true posted here takes a photo (ResetObserver). */
     @JvmField
