@@ -756,7 +756,13 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                         }
                         videoCapture.stopRecording()
                         // A pause already saved a lone segment, and no callback follows: it is saved as it is.
-                        if (viewModel.isPaused) viewModel.videoUris.singleOrNull()?.let { viewModel.refreshMedia(); viewModel.saveNewMedia(it); viewModel.videoUris.clear() }
+                        if (viewModel.isPaused) {
+                            viewModel.videoUris.singleOrNull()?.let {
+                                viewModel.refreshMedia()
+                                viewModel.saveNewMedia(it)
+                                viewModel.videoUris.clear()
+                            }
+                        }
                     }
                 }
                 // The next recording starts unpaused.
