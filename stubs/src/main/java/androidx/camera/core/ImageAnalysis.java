@@ -1,6 +1,6 @@
 // Stand-in for CameraX (a device library not served here): the analysis use case. Frames reach the
-// analyzer on its executor as YUV_420_888 images at the target resolution (landscape), as many at a
-// time as the backpressure strategy allows; the next goes out once the analyzer has closed one.
+// analyzer on its executor as YUV_420_888 images at the target resolution (landscape), one frame in
+// flight at a time (keep-only-latest); the next goes out once the analyzer has closed it.
 package androidx.camera.core;
 
 import android.util.Size;
@@ -10,22 +10,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ImageAnalysis extends UseCase {
     public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
-    public static final int STRATEGY_BLOCK_PRODUCER = 1;
 
     public interface Analyzer {
         void analyze(ImageProxy image);
     }
 
     private final Size resolution;
-    /** Keep-only-latest has one frame out at a time; block-producer a queue of six. */
-    private final int maxInFlight;
     private final AtomicInteger inFlight = new AtomicInteger();
     private Executor executor;
     private Analyzer analyzer;
 
     private ImageAnalysis(Builder builder) {
         resolution = Frame.landscape(builder.resolution);
-        maxInFlight = builder.backpressureStrategy == STRATEGY_KEEP_ONLY_LATEST ? 1 : 6;
     }
 
     public void setAnalyzer(Executor executor, Analyzer analyzer) {
@@ -33,10 +29,10 @@ public final class ImageAnalysis extends UseCase {
         this.analyzer = analyzer;
     }
 
-    /** A frame that comes while the analyzer holds all it may is dropped. */
+    /** A frame that comes while the analyzer still holds one is dropped. */
     @Override
     void onFrame(Frame frame) {
-        if (analyzer != null && inFlight.get() < maxInFlight) {
+        if (analyzer != null && inFlight.get() == 0) {
             inFlight.incrementAndGet();
             Analyzer target = analyzer;
             ImageProxy image = new ImageProxy(
@@ -47,7 +43,6 @@ public final class ImageAnalysis extends UseCase {
 
     public static final class Builder {
         private Size resolution;
-        private int backpressureStrategy = STRATEGY_KEEP_ONLY_LATEST;
 
         /** Width x height in either orientation; without it, the preview stream size is used. */
         public Builder setTargetResolution(Size resolution) {
@@ -55,8 +50,8 @@ public final class ImageAnalysis extends UseCase {
             return this;
         }
 
+        /** Keep-only-latest is the one strategy here. */
         public Builder setBackpressureStrategy(int strategy) {
-            backpressureStrategy = strategy;
             return this;
         }
 

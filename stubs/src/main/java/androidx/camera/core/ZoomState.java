@@ -29,10 +29,6 @@ public final class ZoomState {
         return MIN;
     }
 
-    public float getMaxZoomRatio() {
-        return MAX;
-    }
-
     public float getLinearZoom() {
         return (1f / zoomRatio - 1f / MIN) / (1f / MAX - 1f / MIN);
     }
