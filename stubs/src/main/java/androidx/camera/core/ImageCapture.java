@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Executor;
@@ -67,10 +66,10 @@ public final class ImageCapture extends UseCase {
         }
     }
 
-    /** A file, or a new MediaStore row made from the options' values. */
+    /** A new MediaStore row made from the options' values. */
     private Uri write(OutputFileOptions options, Bitmap picture) throws IOException {
         Uri uri = options.target();
-        try (OutputStream out = options.file != null ? new FileOutputStream(options.file) : options.contentResolver.openOutputStream(uri)) {
+        try (OutputStream out = options.contentResolver.openOutputStream(uri)) {
             picture.compress(Bitmap.CompressFormat.JPEG, captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY ? 100 : 95, out);
         }
         return uri;
@@ -99,7 +98,7 @@ public final class ImageCapture extends UseCase {
         }
     }
 
-    /** Where a picture goes: a file, or a new row of a MediaStore collection. */
+    /** Where a picture goes: a new row of a MediaStore collection. */
     public static final class OutputFileOptions extends OutputTarget {
         private OutputFileOptions(File file, ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
             super(file, contentResolver, saveCollection, contentValues);
@@ -107,10 +106,6 @@ public final class ImageCapture extends UseCase {
 
         public static final class Builder {
             private final OutputFileOptions options;
-
-            public Builder(File file) {
-                options = new OutputFileOptions(file, null, null, null);
-            }
 
             public Builder(ContentResolver contentResolver, Uri saveCollection, ContentValues contentValues) {
                 options = new OutputFileOptions(null, contentResolver, saveCollection, contentValues);
@@ -122,15 +117,9 @@ public final class ImageCapture extends UseCase {
         }
     }
 
-    public static final class OutputFileResults {
-        private final Uri savedUri;
-
+    public static final class OutputFileResults extends OutputTarget.Results {
         private OutputFileResults(Uri savedUri) {
-            this.savedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return savedUri;
+            super(savedUri);
         }
     }
 

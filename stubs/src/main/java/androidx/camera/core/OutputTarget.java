@@ -1,5 +1,6 @@
 // Stand-in for CameraX (a device library not served here): where a picture or a video goes, a file or a
-// new row of a MediaStore collection. ImageCapture's and VideoCapture's output options are both one.
+// new row of a MediaStore collection, and where it went. ImageCapture's and VideoCapture's options and
+// results are both these.
 package androidx.camera.core;
 
 import android.content.ContentResolver;
@@ -32,5 +33,18 @@ abstract class OutputTarget {
             throw new IOException("MediaStore refused the insert into " + saveCollection);
         }
         return uri;
+    }
+
+    /** What a save hands its callback: where the picture or video went. */
+    static class Results {
+        private final Uri savedUri;
+
+        Results(Uri savedUri) {
+            this.savedUri = savedUri;
+        }
+
+        public Uri getSavedUri() {
+            return savedUri;
+        }
     }
 }

@@ -169,15 +169,9 @@ public final class VideoCapture extends UseCase {
         }
     }
 
-    public static final class OutputFileResults {
-        private final Uri savedUri;
-
+    public static final class OutputFileResults extends OutputTarget.Results {
         private OutputFileResults(Uri savedUri) {
-            this.savedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return savedUri;
+            super(savedUri);
         }
     }
 
