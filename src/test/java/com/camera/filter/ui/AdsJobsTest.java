@@ -20,7 +20,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.camera.filter.effect.R;
 import com.camera.filter.utils.OpenManager;
@@ -102,7 +101,7 @@ public class AdsJobsTest {
         assertEquals("ca-app-pub-3940256099942544/1033173712", InterstitialAdManager.adMobId);
         while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission prompt
 
-        cameraFragment(activity).getBinding().ivAlbum.performClick();
+        TestHost.camera(activity).getBinding().ivAlbum.performClick();
 
         // The stand-in's ad was shown and dismissed: the cooldown restarts now, the same unit reloads.
         assertEquals(System.currentTimeMillis() / 1000, InterstitialAdManager.lastShownTime, 1);
@@ -148,7 +147,7 @@ public class AdsJobsTest {
     @Test
     public void nativeAdLoadedAtStartIsBoundIntoTheCameraScreen() {
         MainActivity activity = TestHost.launchWithCamera().get();
-        NativeAdView adView = cameraFragment(activity).getBinding().includeAd.nativeAdView;
+        NativeAdView adView = TestHost.camera(activity).getBinding().includeAd.nativeAdView;
 
         assertNotNull("no native ad loaded", activity.getNativeAd());
         assertEquals(View.VISIBLE, adView.getVisibility());
@@ -168,7 +167,7 @@ public class AdsJobsTest {
 
         controller.start().resume().visible();
         TestHost.idle();
-        NativeAdView adView = cameraFragment(activity).getBinding().includeAd.nativeAdView;
+        NativeAdView adView = TestHost.camera(activity).getBinding().includeAd.nativeAdView;
         assertEquals(View.VISIBLE, adView.getVisibility());
         assertSame(withIcon, ReflectionHelpers.getField(adView, "nativeAd"));
         assertSame(drawable, ((ImageView) adView.findViewById(R.id.ad_app_icon)).getDrawable());
@@ -224,11 +223,6 @@ public class AdsJobsTest {
             answers.add((Integer) code);
             return Unit.INSTANCE;
         }, force ? 0 : 2);
-    }
-
-    private static CameraFragment cameraFragment(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment);
-        return (CameraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** The App's OpenManager, found among the application's activity lifecycle callbacks. */

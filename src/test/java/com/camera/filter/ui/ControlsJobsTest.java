@@ -33,7 +33,6 @@ import androidx.camera.core.UseCase;
 import androidx.camera.core.VideoCapture;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.binding.CameraBinding;
@@ -346,8 +345,7 @@ public class ControlsJobsTest {
     }
 
     private void findCameraScreen() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment);
-        f = (CameraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        f = TestHost.camera(activity);
         b = f.getMViewDataBinding();
     }
 

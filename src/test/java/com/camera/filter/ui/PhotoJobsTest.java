@@ -1,5 +1,6 @@
 package com.camera.filter.ui;
 
+import static com.camera.filter.ui.TestHost.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.navigation.fragment.NavHostFragment;
 
 import app.camera.binding.CameraBinding;
 import app.camera.handlers.ViewState;
@@ -232,9 +232,7 @@ public class PhotoJobsTest {
         MainActivity activity = TestHost.launchWithCamera().get();
         CameraFragment fragment = camera(activity);
         CameraBinding b = fragment.getBinding();
-        b.bottomRecyclerview.findViewHolderForAdapterPosition(2).itemView.performClick();
-        TestHost.idleFor(1000);
-        assertEquals(2, fragment.getViewModel().modeIndex);
+        TestHost.switchToVideo(fragment);
         b.ivVideo.performClick();
         TestHost.idleFor(300);
         assertEquals(View.VISIBLE, b.ivVideoPhoto.getVisibility());
@@ -251,11 +249,6 @@ public class PhotoJobsTest {
         assertEquals(b.previewView.getHeight(), picture.getHeight());
         TestHost.idleFor(1000);
         assertEquals(View.GONE, b.ivTemp.getVisibility());
-    }
-
-    static CameraFragment camera(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment);
-        return (CameraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     static SharedPreferences prefs() {

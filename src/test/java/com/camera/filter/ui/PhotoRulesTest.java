@@ -1,10 +1,10 @@
 package com.camera.filter.ui;
 
-import static com.camera.filter.ui.PhotoJobsTest.camera;
 import static com.camera.filter.ui.PhotoJobsTest.photos;
 import static com.camera.filter.ui.PhotoJobsTest.prefs;
 import static com.camera.filter.ui.PhotoJobsTest.shows;
 import static com.camera.filter.ui.PhotoJobsTest.tapMore;
+import static com.camera.filter.ui.TestHost.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,9 +95,7 @@ public class PhotoRulesTest {
         MainActivity activity = TestHost.launchWithCamera().get();
         CameraFragment fragment = camera(activity);
         CameraBinding b = fragment.getBinding();
-        b.bottomRecyclerview.findViewHolderForAdapterPosition(2).itemView.performClick();
-        TestHost.idleFor(1000);
-        assertEquals(2, fragment.getViewModel().modeIndex);
+        TestHost.switchToVideo(fragment);
         assertTrue(shows(tapMore(b, 1), R.drawable.home_vignette_nor));
         assertEquals(View.GONE, b.ivVignetting.getVisibility());
         assertFalse(fragment.getMoreAdapter().vignetteEnabled);

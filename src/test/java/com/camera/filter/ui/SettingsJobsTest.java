@@ -283,7 +283,7 @@ public class SettingsJobsTest {
     private void launch() {
         activity = TestHost.launchWithCamera().get();
         shadowOf(activity).clearNextStartedActivities();
-        camera = (CameraFragment) host().getChildFragmentManager().getPrimaryNavigationFragment();
+        camera = TestHost.camera(activity);
     }
 
     private NavHostFragment host() {

@@ -11,6 +11,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.camera.filter.effect.R;
+
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -50,6 +55,19 @@ public final class TestHost {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadow.receiveResult(request.intent, Activity.RESULT_OK, data);
         idle();
+    }
+
+    /** The camera screen: the navigation host's current fragment. */
+    public static CameraFragment camera(MainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment);
+        return (CameraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps the video entry of the mode strip and lets the strip settle on it. */
+    public static void switchToVideo(CameraFragment camera) {
+        camera.getBinding().bottomRecyclerview.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleFor(1000);
+        Assert.assertEquals(2, camera.getViewModel().modeIndex);
     }
 
     public static void idle() {

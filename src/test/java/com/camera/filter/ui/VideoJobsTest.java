@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.navigation.fragment.NavHostFragment;
 
 import app.camera.binding.CameraBinding;
 
@@ -235,12 +234,9 @@ public class VideoJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putInt("resolutionVideoIndex", 2).commit();
         activity = TestHost.launchWithCamera().get();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_fragment);
-        camera = (CameraFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        camera = TestHost.camera(activity);
         binding = camera.getBinding();
-        binding.bottomRecyclerview.findViewHolderForAdapterPosition(2).itemView.performClick();
-        TestHost.idleFor(1000);
-        assertEquals(2, camera.getViewModel().modeIndex);
+        TestHost.switchToVideo(camera);
         assertEquals(View.VISIBLE, binding.ivVideo.getVisibility());
     }
 
