@@ -23,6 +23,11 @@ public final class MoreBean {
         this.enabled = enabled;
     }
 
+    /** enabled takes its default of true. */
+    public MoreBean(String text, int image) {
+        this(text, image, true, 0);
+    }
+
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;

@@ -122,11 +122,11 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         MoreAdapter().apply {
             setList(
                 mutableListOf(
-                    MoreBean(App.appContext.getString(R.string.grid), R.drawable.home_grid, true, 0),
-                    MoreBean(App.appContext.getString(R.string.vignette), R.drawable.home_vignette, true, 0),
-                    MoreBean(App.appContext.getString(R.string.shoot), R.drawable.home_shoot, true, 0),
-                    MoreBean(App.appContext.getString(R.string.touch), R.drawable.home_touch, true, 0),
-                    MoreBean(App.appContext.getString(R.string.sound), R.drawable.home_sound, true, 0),
+                    MoreBean(App.appContext.getString(R.string.grid), R.drawable.home_grid),
+                    MoreBean(App.appContext.getString(R.string.vignette), R.drawable.home_vignette),
+                    MoreBean(App.appContext.getString(R.string.shoot), R.drawable.home_shoot),
+                    MoreBean(App.appContext.getString(R.string.touch), R.drawable.home_touch),
+                    MoreBean(App.appContext.getString(R.string.sound), R.drawable.home_sound),
                 )
             )
             setOnItemClickListener(MoreItemClickListener(this@CameraFragment, this))
