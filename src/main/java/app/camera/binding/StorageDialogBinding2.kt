@@ -125,8 +125,8 @@ class StorageDialogBinding2 private constructor(bindingComponent: DataBindingCom
             }
         }
         if (dirtyFlags and 0x3L != 0L) {
-            confirmButton!!.setOnClickListener(dialogSaveStoragePerformClickAndroidViewViewOnClickListener1)
-            cancelButton!!.setOnClickListener(dialogSaveStoragePerformClickAndroidViewViewOnClickListener)
+            confirmButton!!.setOnClickListener(dialogSaveStoragePerformClickAndroidViewViewOnClickListener)
+            cancelButton!!.setOnClickListener(dialogSaveStoragePerformClickAndroidViewViewOnClickListener1)
         }
     }
 

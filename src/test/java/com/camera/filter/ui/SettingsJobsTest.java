@@ -171,14 +171,15 @@ public class SettingsJobsTest {
         TestHost.idle();
         StorageDialogBinding storage = dialog(StorageDialog.class).getBinding();
         assertEquals("Camera", storage.pathEdit.getText().toString());
+        assertEquals("Save", storage.confirmButton.getText().toString());
         storage.pathEdit.setText("  ");
-        storage.cancelButton.performClick(); // "Save"
+        storage.confirmButton.performClick();
         TestHost.idle();
         assertEquals("Enter a folder name", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.storageDialog, nav().getCurrentDestination().getId());
 
         storage.pathEdit.setText("  Trips ");
-        storage.cancelButton.performClick();
+        storage.confirmButton.performClick();
         TestHost.idle();
         assertEquals("Trips", prefs().getString("storage", null));
         assertEquals(R.id.settingsFragment, nav().getCurrentDestination().getId());
@@ -190,7 +191,7 @@ public class SettingsJobsTest {
         storage = dialog(StorageDialog.class).getBinding();
         assertEquals("Trips", storage.pathEdit.getText().toString());
         storage.pathEdit.setText("Other");
-        storage.confirmButton.performClick(); // "Cancel"
+        storage.cancelButton.performClick();
         TestHost.idle();
         assertEquals(R.id.settingsFragment, nav().getCurrentDestination().getId());
         assertEquals("Trips", prefs().getString("storage", null));
