@@ -47,57 +47,61 @@ object SerialShootingTask {
 
         // Counted before saving, so with maxShots 3 the fourth call ends the burst.
         viewModel.shotCount++
-        delay(200L)
+        try {
+            delay(200L)
 
-        viewModel.onCaptureStart()
+            viewModel.onCaptureStart()
 
-        val bitmap = Bitmap.createBitmap(imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
-        imageProxy.image?.let { image ->
-            val copier = YuvImageCopier(viewModel.app)
-            // Converts the YUV camera frame into the ARGB bitmap with RenderScript
-            synchronized(copier) {
-                // Buffer size follows the crop rect at 12 bits per pixel; 1920×1080 needs
-                // 3,110,400 bytes.
-                if (copier.buffer == null) {
-                    copier.planeOffset = image.cropRect.width() * image.cropRect.height()
-                    val pixelSizeBits = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888)
-                    copier.buffer = ByteBuffer.allocate(copier.planeOffset * pixelSizeBits / 8)
+            val bitmap = Bitmap.createBitmap(imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
+            imageProxy.image?.let { image ->
+                val copier = YuvImageCopier(viewModel.app)
+                // Converts the YUV camera frame into the ARGB bitmap with RenderScript
+                synchronized(copier) {
+                    // Buffer size follows the crop rect at 12 bits per pixel; 1920×1080 needs
+                    // 3,110,400 bytes.
+                    if (copier.buffer == null) {
+                        copier.planeOffset = image.cropRect.width() * image.cropRect.height()
+                        val pixelSizeBits = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888)
+                        copier.buffer = ByteBuffer.allocate(copier.planeOffset * pixelSizeBits / 8)
+                    }
+                    copier.buffer!!.rewind()
+                    copier.copyPlanes(image, copier.buffer!!.array())
+                    if (copier.inAllocation == null) {
+                        val elemType = Type.Builder(copier.renderScript, Element.YUV(copier.renderScript))
+                            .setYuvFormat(ImageFormat.NV21)
+                            .create()
+                        copier.inAllocation =
+                            Allocation.createSized(copier.renderScript, elemType.element, copier.buffer!!.array().size)
+                    }
+                    if (copier.outAllocation == null) {
+                        // The output allocation is backed by this bitmap, so copyTo writes the
+                        // converted pixels into it.
+                        copier.outAllocation = Allocation.createFromBitmap(copier.renderScript, bitmap)
+                    }
+                    copier.inAllocation!!.copyFrom(copier.buffer!!.array())
+                    copier.yuvToRgb.setInput(copier.inAllocation!!)
+                    copier.yuvToRgb.forEach(copier.outAllocation!!)
+                    copier.outAllocation!!.copyTo(bitmap)
                 }
-                copier.buffer!!.rewind()
-                copier.copyPlanes(image, copier.buffer!!.array())
-                if (copier.inAllocation == null) {
-                    val elemType = Type.Builder(copier.renderScript, Element.YUV(copier.renderScript))
-                        .setYuvFormat(ImageFormat.NV21)
-                        .create()
-                    copier.inAllocation =
-                        Allocation.createSized(copier.renderScript, elemType.element, copier.buffer!!.array().size)
+                // The file name is the current time in milliseconds.
+                val fileName = System.currentTimeMillis().toString()
+                viewModel.fileName = "$fileName.jpg"
+                var result = bitmap.processed()
+                val uri: Uri? = saveBitmap(
+                    result,
+                    viewModel.app,
+                    viewModel.fileName,
+                    Environment.DIRECTORY_DCIM + File.separator +
+                            App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
+                                .getString("storage", "Camera")
+                )
+                // viewState is set on the main thread.
+                withContext(Dispatchers.Main) {
+                    saveResult(uri, viewModel)
                 }
-                if (copier.outAllocation == null) {
-                    // The output allocation is backed by this bitmap, so copyTo writes the
-                    // converted pixels into it.
-                    copier.outAllocation = Allocation.createFromBitmap(copier.renderScript, bitmap)
-                }
-                copier.inAllocation!!.copyFrom(copier.buffer!!.array())
-                copier.yuvToRgb.setInput(copier.inAllocation!!)
-                copier.yuvToRgb.forEach(copier.outAllocation!!)
-                copier.outAllocation!!.copyTo(bitmap)
             }
-            // The file name is the current time in milliseconds.
-            val fileName = System.currentTimeMillis().toString()
-            viewModel.fileName = "$fileName.jpg"
-            var result = bitmap.processed()
-            val uri: Uri? = saveBitmap(
-                result,
-                viewModel.app,
-                viewModel.fileName,
-                Environment.DIRECTORY_DCIM + File.separator +
-                        App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
-                            .getString("storage", "Camera")
-            )
-            // viewState is set on the main thread.
-            withContext(Dispatchers.Main) {
-                saveResult(uri, viewModel)
-            }
+        } finally {
+            // The frame goes back even when it has no image or its conversion or save throws.
             imageProxy.close()
         }
     }

@@ -27,6 +27,8 @@ class VignetteCoroutine(
 			viewModel.fileName = "${System.currentTimeMillis()}.jpg"
 			val stream: InputStream? = viewModel.app.contentResolver.openInputStream(sourceUri)
 			val dstBmp = BitmapFactory.decodeStream(stream)
+			// The photo is read whole, so its stream is closed at once.
+			stream?.close()
 			// aspectRatio 0 picks the primary overlay; any other value picks the secondary one.
 			// With no overlay, nothing is saved.
 			val overlay = if (viewModel.aspectRatio == 0) viewModel.primaryBitmap.value else viewModel.secondaryBitmap.value

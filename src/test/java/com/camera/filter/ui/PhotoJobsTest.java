@@ -144,6 +144,7 @@ public class PhotoJobsTest {
             Bitmap photo = decode(uri);
             assertEquals(1080, photo.getWidth());
             assertEquals(1920, photo.getHeight());
+            assertTrue(name(uri), name(uri).matches("\\d{13}\\.jpg"));
         }
         assertNotNull("the album shows the burst", b.ivAlbum.getDrawable());
     }

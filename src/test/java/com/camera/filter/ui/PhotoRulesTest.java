@@ -8,15 +8,24 @@ import static com.camera.filter.ui.TestHost.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.media.Image;
 import android.media.MediaActionSound;
+import android.net.Uri;
 import android.view.View;
 
+import androidx.camera.core.ImageProxy;
+import androidx.lifecycle.ViewModelKt;
+
 import app.camera.binding.CameraBinding;
+import app.camera.handlers.CameraViewModel;
+import app.camera.handlers.SerialShootingTask;
 import app.camera.handlers.ViewState;
 
 import ads.nativead.YuvImageCopier;
@@ -33,8 +42,17 @@ import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /** The rules, branches and error paths the photo jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +117,50 @@ public class PhotoRulesTest {
         assertTrue(shows(tapMore(b, 1), R.drawable.home_vignette_nor));
         assertEquals(View.GONE, b.ivVignetting.getVisibility());
         assertFalse(fragment.getMoreAdapter().vignetteEnabled);
+    }
+
+    /** A burst frame whose image fails (here: already closed) still goes back, or the analysis stream stalls. */
+    @Test
+    public void aBurstFrameThatFailsToConvertIsStillClosed() throws Exception {
+        CameraViewModel viewModel = new CameraViewModel(RuntimeEnvironment.getApplication());
+        viewModel.isContinuousShooting = true;
+        Image closedImage = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return 4; }
+            @Override public int getHeight() { return 4; }
+            @Override public Rect getCropRect() { throw new IllegalStateException("Image is already closed"); }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { throw new IllegalStateException("Image is already closed"); }
+            @Override public void close() { }
+        };
+        // The camera lends frames through a constructor of its own.
+        Constructor<ImageProxy> lend = ImageProxy.class.getDeclaredConstructor(Image.class, Runnable.class);
+        lend.setAccessible(true);
+        AtomicBoolean returned = new AtomicBoolean();
+        ImageProxy frame = lend.newInstance(closedImage, (Runnable) () -> returned.set(true));
+        assertThrows(IllegalStateException.class, () -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> SerialShootingTask.INSTANCE.serialShooting(viewModel, 5, frame, continuation)));
+        assertTrue("the frame was never closed", returned.get());
+    }
+
+    @Test
+    public void theVignetteClosesThePhotoItReads() throws Exception {
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        AtomicBoolean closed = new AtomicBoolean();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
+                new ByteArrayInputStream(jpeg.toByteArray()) {
+                    @Override public void close() { closed.set(true); }
+                });
+        CameraViewModel viewModel = new CameraViewModel(RuntimeEnvironment.getApplication());
+        // Launched as the capture launches it: the vignette ends on the main thread.
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> viewModel.addVignette(photo, continuation));
+        TestHost.waitUntil(() -> viewModel.viewState.getValue() instanceof ViewState.Success);
+        assertTrue("the photo's stream was left open", closed.get());
     }
 
     /** The copy the burst hands RenderScript: the Y plane packed, then V and U interleaved (NV21). */
