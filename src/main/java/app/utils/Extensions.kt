@@ -65,6 +65,12 @@ fun saveBitmap(bitmap: Bitmap, context: Context, displayName: String, relativePa
     }
 }
 
+/** The file behind a MediaStore uri, from its DATA column; "" when the row has none. */
+fun mediaFilePath(context: Context, uri: Uri): String =
+    context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+        if (it.moveToFirst()) it.getString(0) else null
+    } ?: ""
+
 /** The screen width in pixels. */
 fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 

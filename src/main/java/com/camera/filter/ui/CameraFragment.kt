@@ -80,6 +80,7 @@ import app.camera.binding.CameraBinding
 import app.utils.countDownCoroutines
 import app.utils.exifDegrees
 import app.utils.hide
+import app.utils.mediaFilePath
 import app.utils.show
 import app.utils.showToast
 
@@ -94,6 +95,7 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import kotlinx.coroutines.Dispatchers
@@ -197,6 +199,8 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     var firstBind: Boolean = true
     lateinit var imageCapture: ImageCapture
     lateinit var videoCapture: VideoCapture
+    /** The analyzer's worker threads, shut down with the fragment. */
+    private var analyzerService: ExecutorService? = null
     /**
      * Analysis targets 1080 x 1920 (width x height, portrait). Only a target resolution is set, so
      * the builder's both-set check cannot fire here.
@@ -207,6 +211,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
         // Five worker threads run the analyzer, off the main thread.
         val service = Executors.newFixedThreadPool(5)
+        analyzerService = service
         val analyzer = CameraStateListener(this@CameraFragment)
         analysis.setAnalyzer(service, analyzer)
         analysis
@@ -1084,7 +1089,9 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                                         val exif = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             ExifInterface(fileDescriptor)
                                         } else {
-                                            ExifInterface(savedUri.path ?: "")
+                                            // Below it, ExifInterface takes a file path: the content uri's
+                                            // own path is none, so the photo's file comes from MediaStore.
+                                            ExifInterface(mediaFilePath(viewModel.app, savedUri))
                                         }
                                         if (location != null) {
                                             exif.setAttribute(
@@ -1101,6 +1108,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                                             exif.saveAttributes()
                                         }
                                     }
+                                    descriptor.close()
                                 }
                             }
                             viewModel.saveNewMedia(outputFileResults.savedUri)
@@ -1114,6 +1122,11 @@ class CameraFragment : BaseFragment<CameraBinding>() {
                     })
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analyzerService?.shutdown()
     }
 
     companion object {
