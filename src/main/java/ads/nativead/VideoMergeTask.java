@@ -7,6 +7,7 @@ import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import com.camera.filter.ui.App;
 
@@ -101,15 +102,25 @@ public final class VideoMergeTask implements Runnable {
         }
         // Format 0 is MPEG-4 output. The orientation hint and every addTrack must come before
         // start().
+        // The output descriptor stays open while the muxer writes, and is closed at the end.
+        ParcelFileDescriptor output = null;
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                videoMuxer.muxer = new MediaMuxer(App.appContext.getContentResolver().openFileDescriptor(videoMuxer.outputUri, "rw").getFileDescriptor(), 0);
+                output = App.appContext.getContentResolver().openFileDescriptor(videoMuxer.outputUri, "rw");
+                videoMuxer.muxer = new MediaMuxer(output.getFileDescriptor(), 0);
             } else {
                 videoMuxer.muxer = new MediaMuxer(videoMuxer.outputPath, 0);
             }
             videoMuxer.muxer.setOrientationHint(90);
         } catch (IOException e) {
             e.printStackTrace();
+            // An output that cannot be opened gets no muxer, so the merge fails here.
+            close(output);
+            VideoMuxer.MergeListener failListener = videoMuxer.listener;
+            if (failListener != null) {
+                failListener.onFinish(false);
+            }
+            return;
         }
         // A missing track type gets no muxer track, so only sources with the found types can be
         // written.
@@ -225,21 +236,35 @@ public final class VideoMergeTask implements Runnable {
         }
         // Errors from stop or release are swallowed. The muxer field is cleared either way before
         // onFinish runs.
+        // A muxer that fails to stop leaves no playable file: it is released and the merge fails.
         MediaMuxer mediaMuxer = videoMuxer.muxer;
         if (mediaMuxer != null) {
             try {
                 mediaMuxer.stop();
                 videoMuxer.muxer.release();
             } catch (Exception ignored) {
+                success = false;
+                mediaMuxer.release();
             } catch (Throwable th) {
                 videoMuxer.muxer = null;
                 throw th;
             }
             videoMuxer.muxer = null;
         }
+        close(output);
         VideoMuxer.MergeListener finishListener = videoMuxer.listener;
         if (finishListener != null) {
             finishListener.onFinish(success);
+        }
+    }
+
+    private static void close(ParcelFileDescriptor output) {
+        if (output != null) {
+            try {
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

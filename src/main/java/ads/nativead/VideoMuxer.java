@@ -5,6 +5,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.camera.filter.ui.App;
 
@@ -65,7 +66,10 @@ public class VideoMuxer {
      * file Uris.
      */
     public final void setSource(Uri uri, MediaExtractor extractor) throws IOException {
-        extractor.setDataSource(App.appContext.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+        // The extractor keeps its own hold on the file, so the descriptor is closed once it is set.
+        try (ParcelFileDescriptor source = App.appContext.getContentResolver().openFileDescriptor(uri, "r")) {
+            extractor.setDataSource(source.getFileDescriptor());
+        }
     }
 
     public VideoMuxer(List<Uri> list, String str, int i, MergeListener mergeListener) {

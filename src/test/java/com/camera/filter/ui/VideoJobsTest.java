@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 
+import ads.nativead.VideoMergeTask;
+import ads.nativead.VideoMuxer;
+
 import app.camera.binding.CameraBinding;
 
 import com.camera.filter.effect.R;
@@ -216,6 +219,20 @@ public class VideoJobsTest {
         assertEquals("", newMedia());
         // Both segments stay, besides the row the merge made for its output.
         assertEquals(3, videos().size());
+    }
+
+    @Test
+    public void aMergeWhoseOutputCannotBeOpenedReportsTheFailure() {
+        List<Boolean> finished = new ArrayList<>();
+        VideoMuxer.MergeListener listener = new VideoMuxer.MergeListener() {
+            @Override public void onFinish(boolean success) { finished.add(success); }
+            @Override public void onProgress(int current, int total) { }
+            @Override public void onStart() { }
+        };
+        // The output's row is gone, as when it was deleted before the merge ran.
+        Uri gone = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "404");
+        new VideoMergeTask(new ArrayList<Uri>(), gone, 0, listener, "merged.mp4").run();
+        assertEquals(List.of(false), finished);
     }
 
     @Test
