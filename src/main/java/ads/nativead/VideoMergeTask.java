@@ -258,6 +258,7 @@ public final class VideoMergeTask implements Runnable {
         }
     }
 
+    /** Closes the output descriptor, when one was opened. */
     private static void close(ParcelFileDescriptor output) {
         if (output != null) {
             try {
