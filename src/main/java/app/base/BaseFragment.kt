@@ -16,6 +16,7 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
 
     /** The screens read the binding and the host activity under these names. */
     val binding: V get() = mViewDataBinding
+    val viewBinding: V get() = mViewDataBinding
     val baseActivity: BaseActivity<*> get() = mActivity
 
     abstract fun getLayoutId(): Int

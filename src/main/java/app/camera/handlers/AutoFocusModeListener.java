@@ -35,7 +35,6 @@ public final class AutoFocusModeListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(RadioGroup view, int checkedId) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         AppViewModel viewModel = fragment.getViewModel();
         // The default of 1 is CONTROL_AF_MODE_AUTO. The cases override it with other Camera2
         // constants: 2 for macro, 5 for EDOF and 4 for continuous picture.

@@ -24,7 +24,6 @@ public final class CameraPermissionListener implements ActivityResultCallback<Bo
     @Override
     public final void onActivityResult(Boolean granted) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         // granted is unboxed here, so a null result would throw. Setup waits for the provider
         // future and then runs on the main executor.
         if (granted) {

@@ -32,7 +32,6 @@ public final class CameraSetupRunnable implements Runnable {
     public final void run() {
         try {
             CameraFragment fragment = this.fragment;
-            int companionId = CameraFragment.companionId;
             // When this runs as the provider future's listener, get() returns at once. A failed
             // future throws ExecutionException, which is rethrown below.
             fragment.cameraProvider = (ProcessCameraProvider) ((ListenableFuture<?>) fragment.cameraProviderFuture.getValue()).get();
@@ -82,7 +81,7 @@ public final class CameraSetupRunnable implements Runnable {
                     /* fragment = */ fragment
             );
 
-            ((CameraBinding) fragment.getMViewDataBinding()).previewView.setOnTouchListener(listener);
+            ((CameraBinding) fragment.getViewBinding()).previewView.setOnTouchListener(listener);
         } catch (Throwable undeclared) {
             // Checked exceptions from get() propagate unwrapped, even though run() declares none.
             throw rethrow(undeclared);

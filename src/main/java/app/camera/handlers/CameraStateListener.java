@@ -30,7 +30,6 @@ public final class CameraStateListener implements ImageAnalysis.Analyzer {
     @Override
     public final void analyze(ImageProxy image) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         CameraViewModel viewModel = fragment.getViewModel();
         // spanCount is the field that the timer item in MoreItemClickListener cycles through the
         // values 1, 5, 10 and 15.

@@ -19,7 +19,6 @@ public final class CountdownSoundListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        int companionId = SettingsFragment.companionId;
         SharedPreferences sharedPreferences = App.getAppContext().getSharedPreferences("config", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // apply() updates memory at once and writes to disk later, so the next read already sees

@@ -48,12 +48,11 @@ public final class MoreItemClickListener implements OnItemClickListener {
         switch (position) {
             case 0: {
                 // 网格线
-                int companionId = CameraFragment.companionId;
-                CameraGridView gridView = ((CameraBinding) fragment.getMViewDataBinding()).cameraGridView;
+                CameraGridView gridView = ((CameraBinding) fragment.getViewBinding()).cameraGridView;
                 // The icon comes from isShown() read again after the toggle, so it follows the grid's
                 // resulting visibility. isShown() is false while any ancestor is hidden.
-                gridView.setVisibility(((CameraBinding) fragment.getMViewDataBinding()).cameraGridView.isShown() ? View.GONE : View.VISIBLE);
-                boolean shown = ((CameraBinding) fragment.getMViewDataBinding()).cameraGridView.isShown();
+                gridView.setVisibility(((CameraBinding) fragment.getViewBinding()).cameraGridView.isShown() ? View.GONE : View.VISIBLE);
+                boolean shown = ((CameraBinding) fragment.getViewBinding()).cameraGridView.isShown();
                 ((MoreBean) this.adapter.getItem(position)).image = shown ? R.drawable.home_grid_selected : R.drawable.home_grid;
                 this.adapter.notifyItemChanged(position);
                 break;
@@ -62,9 +61,8 @@ public final class MoreItemClickListener implements OnItemClickListener {
             case 1: {
                 // 暗角
                 if (((MoreBean) this.adapter.getItem(position)).enabled) {
-                    int companionId = CameraFragment.companionId;
-                    ImageView vignetting = ((CameraBinding) fragment.getMViewDataBinding()).ivVignetting;
-                    vignetting.setVisibility(((CameraBinding) fragment.getMViewDataBinding()).ivVignetting.isShown() ? View.GONE : View.VISIBLE);
+                    ImageView vignetting = ((CameraBinding) fragment.getViewBinding()).ivVignetting;
+                    vignetting.setVisibility(((CameraBinding) fragment.getViewBinding()).ivVignetting.isShown() ? View.GONE : View.VISIBLE);
                     // The icon follows this flag, not the view's visibility, so the flag and the
                     // view can drift apart.
                     this.adapter.vignetteEnabled = !this.adapter.vignetteEnabled;

@@ -26,7 +26,6 @@ public final class RefreshObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean refresh) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         // The Boolean value is ignored. Every emission restarts the camera, including a value that
         // is already set when observing begins.
         fragment.bindCamera();

@@ -23,7 +23,6 @@ public final class ResetObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean reset) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         // The Boolean value is ignored. Every emission starts a countdown shot with no source
         // view.
         fragment.shoot(/* view= */ null);

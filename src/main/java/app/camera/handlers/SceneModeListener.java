@@ -33,7 +33,6 @@ public final class SceneModeListener implements RadioGroup.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(RadioGroup view, int checkedId) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         AppViewModel viewModel = fragment.getViewModel();
         String string;
         int mode;

@@ -32,7 +32,6 @@ public final class WhiteBalanceListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(RadioGroup view, int checkedId) {
         CameraFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
         AppViewModel viewModel = fragment.getViewModel();
         String string;
         int mode;

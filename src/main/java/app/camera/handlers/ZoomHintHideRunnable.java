@@ -29,8 +29,7 @@ public final class ZoomHintHideRunnable implements Runnable {
         // This uses the fragment's view binding, so post it to the main thread while the
         // fragment's view exists.
         BaseFragment fragment = this.fragment;
-        int companionId = CameraFragment.companionId;
-        TextView textView = ((CameraBinding) fragment.getMViewDataBinding()).tvZoomRatio;
+        TextView textView = ((CameraBinding) fragment.getViewBinding()).tvZoomRatio;
         Extensions.hide(textView);
     }
 }

@@ -1128,8 +1128,4 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         super.onDestroy()
         analyzerService?.shutdown()
     }
-
-    companion object {
-        const val companionId = 0
-    }
 }

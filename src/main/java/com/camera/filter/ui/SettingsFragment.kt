@@ -164,9 +164,4 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
 
 
     }
-
-    companion object {
-        const val companionId = 0
-
-    }
 }
