@@ -77,7 +77,7 @@ public final class CameraSetupRunnable implements Runnable {
                     /* fragment = */ fragment
             );
 
-            listener.onScrollDirection = new ZoomStepHandler(
+            listener.onScrollDirection = new ModeSwipeHandler(
                     /* fragment = */ fragment
             );
 

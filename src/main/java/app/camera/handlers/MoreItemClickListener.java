@@ -77,7 +77,7 @@ public final class MoreItemClickListener implements OnItemClickListener {
                 int seconds = 1;
                 // Any value other than 1, 5 or 10 restarts the cycle at 1. For example, 15 or 0
                 // becomes 1.
-                int current = this.adapter.spanCount;
+                int current = this.adapter.serialShotCount;
                 int icon;
                 if (current != 1) {
                     if (current != 5) {
@@ -95,7 +95,7 @@ public final class MoreItemClickListener implements OnItemClickListener {
                     icon = R.drawable.home_shoot_five;
                     seconds = 5;
                 }
-                this.adapter.spanCount = seconds;
+                this.adapter.serialShotCount = seconds;
                 ((MoreBean) this.adapter.getItem(position)).image = icon;
                 this.adapter.notifyItemChanged(position);
                 break;

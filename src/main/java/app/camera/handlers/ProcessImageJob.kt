@@ -6,10 +6,10 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The coroutine block that CameraStateListener launches for each analysis frame: one step of
+ * The coroutine block that FrameAnalyzer launches for each analysis frame: one step of
  * serial shooting. From Java a suspend block is a Function2 of the scope and a continuation, so
  * invoke runs the suspend call with the continuation that launch gives it; the constructor's
- * continuation (null from CameraStateListener) is not used.
+ * continuation (null from FrameAnalyzer) is not used.
  */
 class ProcessImageJob(
     private val viewModel: CameraViewModel,

@@ -16,9 +16,9 @@ class TapToFocusHandler(private val fragment: CameraFragment) : Function2<Float,
         if (fragment.mViewDataBinding.topRecyclerview.isShown) {
             fragment.mViewDataBinding.topRecyclerview.hide()
         } else {
-            val isVideoRecording = fragment.viewModel.modeIndex == 1
+            val isPhotoMode = fragment.viewModel.modeIndex == 1
             // In mode 1 with shoot mode on, a tap captures a picture instead of focusing.
-            if (isVideoRecording && fragment.moreAdapter.touchEnabled) {
+            if (isPhotoMode && fragment.moreAdapter.touchEnabled) {
                 fragment.takePictures()
             } else {
                 val meteringFactory = fragment.mViewDataBinding.previewView.meteringPointFactory

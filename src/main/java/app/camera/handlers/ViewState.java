@@ -64,15 +64,15 @@ public abstract class ViewState {
 
 
     /**
-     * news is mutable and drives equals and hashCode, so do not change it while the instance is
+     * mediaUri is mutable and drives equals and hashCode, so do not change it while the instance is
      * stored in a hashed collection.
      */
     public static final class Success extends ViewState {
-        public Uri news;
+        public Uri mediaUri;
 
-        public Success(Uri news) {
+        public Success(Uri mediaUri) {
             super(null);
-            this.news = news;
+            this.mediaUri = mediaUri;
         }
 
 
@@ -84,7 +84,7 @@ public abstract class ViewState {
                 return false;
             } else {
                 ViewState.Success that = (ViewState.Success) other;
-                if (!Intrinsics.areEqual(this.news, that.news)) {
+                if (!Intrinsics.areEqual(this.mediaUri, that.mediaUri)) {
                     return false;
                 } else {
                     return true;
@@ -94,15 +94,15 @@ public abstract class ViewState {
 
         @Override
         public int hashCode() {
-            // Precondition: news is non-null, or this throws NullPointerException. equals accepts
+            // Precondition: mediaUri is non-null, or this throws NullPointerException. equals accepts
             // null through areEqual.
-            return this.news.hashCode();
+            return this.mediaUri.hashCode();
         }
 
         @Override
         public String toString() {
             StringBuilder builder = new StringBuilder();
-            return builder.append("Success(news=").append(this.news).append(')').toString();
+            return builder.append("Success(mediaUri=").append(this.mediaUri).append(')').toString();
         }
     }
 

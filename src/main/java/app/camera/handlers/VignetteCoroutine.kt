@@ -26,7 +26,7 @@ class VignetteCoroutine(
 		uri?.let { sourceUri ->
 			viewModel.fileName = "${System.currentTimeMillis()}.jpg"
 			val stream: InputStream? = viewModel.app.contentResolver.openInputStream(sourceUri)
-			val dstBmp = BitmapFactory.decodeStream(stream)
+			val photoBitmap = BitmapFactory.decodeStream(stream)
 			// The photo is read whole, so its stream is closed at once.
 			stream?.close()
 			// aspectRatio 0 picks the primary overlay; any other value picks the secondary one.
@@ -34,19 +34,19 @@ class VignetteCoroutine(
 			val overlay = if (viewModel.aspectRatio == 0) viewModel.primaryBitmap.value else viewModel.secondaryBitmap.value
 			overlay?.let {
 				// Draw the selected overlay, stretched to the photo's size, on top of the photo
-				val scaleWidth = dstBmp.width
-				val scaleHeight = dstBmp.height
+				val scaleWidth = photoBitmap.width
+				val scaleHeight = photoBitmap.height
 				// The overlay is stretched to the photo's exact size (e.g. 4000x3000) without
 				// keeping its aspect ratio, so both draw from the origin over the same area.
 				val overlayBmp = overlay.scale(scaleWidth, scaleHeight)
-				val resultBmp = Bitmap.createBitmap(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888)
-				val canvas = Canvas(resultBmp)
-				canvas.drawBitmap(dstBmp, 0f, 0f, null)
+				val compositeBitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888)
+				val canvas = Canvas(compositeBitmap)
+				canvas.drawBitmap(photoBitmap, 0f, 0f, null)
 				canvas.drawBitmap(overlayBmp, 0f, 0f, null)
 				canvas.save()
 				canvas.restore()
 
-				val resultBitmap = resultBmp.processed()
+				val resultBitmap = compositeBitmap.processed()
 				val context = viewModel.app
 				val displayName = viewModel.fileName
 				val prefs = App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE)

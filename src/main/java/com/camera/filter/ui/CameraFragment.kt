@@ -57,7 +57,7 @@ import app.base.BaseFragment
 import app.camera.handlers.AutoFocusModeListener
 import app.camera.handlers.CameraPermissionListener
 import app.camera.handlers.CameraSetupRunnable
-import app.camera.handlers.CameraStateListener
+import app.camera.handlers.FrameAnalyzer
 import app.camera.handlers.CameraViewModel
 import app.camera.handlers.MoreItemClickListener
 import app.camera.handlers.OptionItemClickListener
@@ -212,7 +212,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         // Five worker threads run the analyzer, off the main thread.
         val service = Executors.newFixedThreadPool(5)
         analyzerService = service
-        val analyzer = CameraStateListener(this@CameraFragment)
+        val analyzer = FrameAnalyzer(this@CameraFragment)
         analysis.setAnalyzer(service, analyzer)
         analysis
     }
@@ -238,7 +238,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
         viewModel.viewState.collect {
             when (it) {
                 is ViewState.Success -> {
-                    Glide.with(this@CameraFragment).load(it.news).into(binding.ivAlbum)
+                    Glide.with(this@CameraFragment).load(it.mediaUri).into(binding.ivAlbum)
                 }
 
                 is ViewState.Error -> {
@@ -1015,9 +1015,9 @@ class CameraFragment : BaseFragment<CameraBinding>() {
 
     fun takePictures() {
         viewModel.onCaptureStart()
-        // With spanCount above 1, continuous shooting is flagged and the capture button is
+        // With serialShotCount above 1, continuous shooting is flagged and the capture button is
         // disabled. prepare() re-enables it when a Loading state with loading false arrives.
-        when (moreAdapter.spanCount > 1) {
+        when (moreAdapter.serialShotCount > 1) {
             true -> {
                 viewModel.isContinuousShooting = true
                 binding.ivCapture.isEnabled = false

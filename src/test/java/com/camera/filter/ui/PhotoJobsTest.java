@@ -129,7 +129,7 @@ public class PhotoJobsTest {
                 R.drawable.home_shoot};
         for (int i = 0; i < counts.length; i++) {
             ImageView icon = tapMore(b, 2);
-            assertEquals(counts[i], camera(activity).getMoreAdapter().spanCount);
+            assertEquals(counts[i], camera(activity).getMoreAdapter().serialShotCount);
             assertTrue(shows(icon, icons[i]));
         }
         tapMore(b, 2);
@@ -242,7 +242,7 @@ public class PhotoJobsTest {
         assertEquals(View.VISIBLE, b.ivTemp.getVisibility());
         assertTrue(shows(b.ivTemp, R.drawable.screenshot));
         TestHost.waitUntil(() -> fragment.getViewModel().viewState.getValue() instanceof ViewState.Success);
-        Uri shot = ((ViewState.Success) fragment.getViewModel().viewState.getValue()).news;
+        Uri shot = ((ViewState.Success) fragment.getViewModel().viewState.getValue()).mediaUri;
         assertEquals(List.of(shot), photos("DCIM/Camera"));
         assertTrue(name(shot).matches("\\d{13}\\.jpg"));
         Bitmap picture = decode(shot);

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
- * vignetteEnabled, spanCount and touchEnabled are never read by convert.
+ * vignetteEnabled, serialShotCount and touchEnabled are never read by convert.
  */
 public final class MoreAdapter extends BaseQuickAdapter<MoreBean, BaseViewHolder> {
     public boolean vignetteEnabled;
-    public int spanCount = 1;
+    public int serialShotCount = 1;
     public boolean touchEnabled;
 
     public MoreAdapter() {

@@ -2,7 +2,7 @@ package app.camera.handlers
 
 import com.camera.filter.ui.CameraFragment
 
-class ZoomStepHandler(
+class ModeSwipeHandler(
     private val fragment: CameraFragment
 ) : (Int) -> Unit {
 

@@ -14,13 +14,13 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * 图像分析回调
  */
-public final class CameraStateListener implements ImageAnalysis.Analyzer {
+public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
     /**
      * fragment
      */
     public final CameraFragment fragment;
 
-    public CameraStateListener(CameraFragment fragment) {
+    public FrameAnalyzer(CameraFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,9 +31,9 @@ public final class CameraStateListener implements ImageAnalysis.Analyzer {
     public final void analyze(ImageProxy image) {
         CameraFragment fragment = this.fragment;
         CameraViewModel viewModel = fragment.getViewModel();
-        // spanCount is the field that the timer item in MoreItemClickListener cycles through the
+        // serialShotCount is the field that the timer item in MoreItemClickListener cycles through the
         // values 1, 5, 10 and 15.
-        int size = fragment.getMoreAdapter().spanCount;
+        int size = fragment.getMoreAdapter().serialShotCount;
         BuildersKt.launch(
                 ViewModelKt.getViewModelScope(viewModel),
                 Dispatchers.getIO(),
