@@ -11,28 +11,28 @@ import kotlin.jvm.internal.Intrinsics;
  * uses for its output folder.
  */
 public final class PrefsKt {
-    public static final SharedPreferences preferences2() {
+    public static final SharedPreferences configPreferences() {
         SharedPreferences sharedPreferences = App.getAppContext().getSharedPreferences("config", 0);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "App.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }
 
     public static final SharedPreferences.Editor newEditor() {
-        SharedPreferences.Editor edit = preferences2().edit();
+        SharedPreferences.Editor edit = configPreferences().edit();
         Intrinsics.checkNotNullExpressionValue(edit, "preferences().edit()");
         return edit;
     }
 
     public static final boolean getShouldPlayShutterSound() {
-        return preferences2().getBoolean("photoSound", false);
+        return configPreferences().getBoolean("photoSound", false);
     }
 
     public static final int getResolutionVideoIndex() {
-        return preferences2().getInt("resolutionVideoIndex", 0);
+        return configPreferences().getInt("resolutionVideoIndex", 0);
     }
 
     public static final String getDirectoryPathName() {
-        return preferences2().getString("storage", "Camera");
+        return configPreferences().getString("storage", "Camera");
     }
 
     /**

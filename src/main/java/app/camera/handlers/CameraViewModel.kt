@@ -156,14 +156,14 @@ class CameraViewModel(application: Application) : AppViewModel(application) {
 
     /** A tick each countdown second, when "countdownSound" is on. */
     fun onCountdownTick() {
-        if (PrefsKt.preferences2().getBoolean("countdownSound", true)) {
+        if (PrefsKt.configPreferences().getBoolean("countdownSound", true)) {
             toneGenerator.value.startTone(ToneGenerator.TONE_PROP_BEEP, 100)
         }
     }
 
     /** The focus sound, when "focusSound" is on. */
     fun onFocusSucceeded() {
-        if (PrefsKt.preferences2().getBoolean("focusSound", true)) {
+        if (PrefsKt.configPreferences().getBoolean("focusSound", true)) {
             actionSound.value.play(MediaActionSound.FOCUS_COMPLETE)
         }
     }

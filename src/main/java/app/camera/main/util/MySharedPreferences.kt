@@ -9,7 +9,7 @@ import ads.nativead.PrefsKt
  */
 object MySharedPreferences {
     val preferences: SharedPreferences
-        get() = PrefsKt.preferences2()
+        get() = PrefsKt.configPreferences()
 
     var index: Int
         get() = PrefsKt.getResolutionVideoIndex()

@@ -48,7 +48,7 @@ class MainActivity : BaseActivity<ToolbarBinding>() {
         mViewDataBinding.toolbar.setNavigationOnClickListener { navController.navigateUp() }
         InterstitialAdManager.instance.loadAd(this, "")
         InterstitialAdManager.instance.loadNativeAd(this, NativeAdLambda(this))
-        if (PrefsKt.preferences2().getBoolean("location", false) && PermissionRequest.isGranted(
+        if (PrefsKt.configPreferences().getBoolean("location", false) && PermissionRequest.isGranted(
                 this,
                 listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             )
@@ -62,7 +62,7 @@ class MainActivity : BaseActivity<ToolbarBinding>() {
                     isEnabled = false
                     onBackPressedDispatcher.onBackPressed()
                     isEnabled = true
-                } else if (PrefsKt.preferences2().getBoolean("timeShowRate", true)) {
+                } else if (PrefsKt.configPreferences().getBoolean("timeShowRate", true)) {
                     // A rating or "don't show again" clears timeShowRate; until then leaving asks
                     // (fromMenu false, the action's default, so the dialog's OK leaves the app).
                     navController.navigate(R.id.action_cameraFragment_to_rateDialog)
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity<ToolbarBinding>() {
     /** With "eventVolume" on, a volume key on the camera screen takes a photo. */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) &&
-            PrefsKt.preferences2().getBoolean("eventVolume", false) &&
+            PrefsKt.configPreferences().getBoolean("eventVolume", false) &&
             navController.currentDestination?.id == R.id.cameraFragment
         ) {
             viewModel.reset.postValue(true)

@@ -24,7 +24,7 @@ import app.camera.handlers.PhotoSoundToggleListener.INSTANCE as PhotoSoundToggle
 import ads.nativead.LocationPermissionContract
 import ads.nativead.PrefsKt.getDirectoryPathName as getStorage
 import ads.nativead.PrefsKt.getShouldPlayShutterSound as getPhotoSound
-import ads.nativead.PrefsKt.preferences2
+import ads.nativead.PrefsKt.configPreferences
 import app.camera.binding.SettingsBinding
 import com.camera.filter.effect.R
 import java.io.File
@@ -66,12 +66,12 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
 
         // Defaults apply only when a key was never saved: the countdown and focus sounds start on,
         // the others off.
-        binding.switchSix.isChecked = preferences2().getBoolean("eventVolume", false)
+        binding.switchSix.isChecked = configPreferences().getBoolean("eventVolume", false)
         binding.switchFive.isChecked = getPhotoSound()
-        binding.switchTwo.isChecked = preferences2().getBoolean("countdownSound", true)
-        binding.switchOne.isChecked = preferences2().getBoolean("focusSound", true)
-        binding.switchFour.isChecked = preferences2().getBoolean("imageQuality", false)
-        binding.switchThree.isChecked = preferences2().getBoolean("location", false)
+        binding.switchTwo.isChecked = configPreferences().getBoolean("countdownSound", true)
+        binding.switchOne.isChecked = configPreferences().getBoolean("focusSound", true)
+        binding.switchFour.isChecked = configPreferences().getBoolean("imageQuality", false)
+        binding.switchThree.isChecked = configPreferences().getBoolean("location", false)
         // The storage label and getStorage() are joined by File.separator, which is "/" on
         // Android.
         val myLocation =
