@@ -38,11 +38,11 @@ public final class CollapsibleToolbar extends MotionLayout implements AppBarLayo
 
     // Maps the app bar's scroll offset to the motion progress.
     @Override
-    public void onOffsetChanged(AppBarLayout pAppBarLayout, int pI) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The offset runs from 0 when expanded to -range when collapsed, so progress spans 0 to 1;
         // range 200, offset -50 gives 0.25.
-        float range = (float) pAppBarLayout.getTotalScrollRange();
-        setProgress(-pI / range);
+        float range = (float) appBarLayout.getTotalScrollRange();
+        setProgress(-verticalOffset / range);
     }
 
 }
