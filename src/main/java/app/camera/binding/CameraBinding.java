@@ -28,7 +28,7 @@ import com.zaaach.tabradiobutton.TabRadioButton;
 public abstract class CameraBinding extends ViewDataBinding {
 
     @Nullable
-    public final NativeAdBinding includeAd;
+    public final NativeAdBinding adBinding;
     @NonNull
     public final ImageView ivAlbum;
     @NonNull
@@ -94,7 +94,7 @@ public abstract class CameraBinding extends ViewDataBinding {
      * Subclasses pass views by position, and many parameters share the same type. A reordered
      * parameter therefore compiles but binds the wrong view.
      */
-    public CameraBinding(Object hsdBehaviour, View root, int localFieldCount, RecyclerView bottomRecyclerview, CameraGridView cameraGridView, FocusImageView focusView, Group groupPhoto, Group groupVideo, @Nullable NativeAdBinding includeAd, @NonNull ImageView ivAlbum, @NonNull ImageView ivCountdown, @NonNull ImageView ivFilterEffect, @NonNull ImageView ivFlash, @NonNull ImageView ivLens, @NonNull ImageView ivMore, @NonNull ImageView ivCapture, @NonNull ImageView ivRatio, @NonNull ImageView ivResolution, @NonNull ImageView ivSetting, @NonNull ImageView ivTemp, @NonNull ImageView ivVideo, @NonNull ImageView ivVideoPhoto, @NonNull ImageView ivVideoToggle, @NonNull ImageView ivVignetting, @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout frameLayout, @NonNull PreviewView previewView, @NonNull RecyclerView proRecyclerview, @NonNull TabRadioButton rbAf1, @NonNull TabRadioButton rbAf2, @NonNull TabRadioButton rbAf3, @NonNull TabRadioButton rbAf4, @NonNull RadioButton rbSce1, @NonNull TabRadioButton rbSce2, @NonNull TabRadioButton rbSce3, @NonNull TabRadioButton rbSce4, @NonNull TabRadioButton rbSce5, @NonNull RadioButton rbSce6, @NonNull RadioButton rbTemp1, @NonNull TabRadioButton rbTemp2, @NonNull TabRadioButton rbTemp3, @NonNull TabRadioButton rbTemp4, @NonNull TabRadioButton rbTemp5, @NonNull TabRadioButton rbTemp6, @NonNull TabRadioButton rbTemp7, @NonNull RadioGroup rgAf, @NonNull RadioGroup rgSce, @NonNull RadioGroup rgWb, @NonNull SeekBar seekBarIso, @NonNull SeekBar seekBarS, @NonNull RecyclerView topRecyclerview, @NonNull TextView tvCountdown, @NonNull TextView tvVideoTime, @NonNull TextView tvZoomRatio) {
+    public CameraBinding(Object hsdBehaviour, View root, int localFieldCount, RecyclerView bottomRecyclerview, CameraGridView cameraGridView, FocusImageView focusView, Group groupPhoto, Group groupVideo, @Nullable NativeAdBinding adBinding, @NonNull ImageView ivAlbum, @NonNull ImageView ivCountdown, @NonNull ImageView ivFilterEffect, @NonNull ImageView ivFlash, @NonNull ImageView ivLens, @NonNull ImageView ivMore, @NonNull ImageView ivCapture, @NonNull ImageView ivRatio, @NonNull ImageView ivResolution, @NonNull ImageView ivSetting, @NonNull ImageView ivTemp, @NonNull ImageView ivVideo, @NonNull ImageView ivVideoPhoto, @NonNull ImageView ivVideoToggle, @NonNull ImageView ivVignetting, @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout frameLayout, @NonNull PreviewView previewView, @NonNull RecyclerView proRecyclerview, @NonNull TabRadioButton rbAf1, @NonNull TabRadioButton rbAf2, @NonNull TabRadioButton rbAf3, @NonNull TabRadioButton rbAf4, @NonNull RadioButton rbSce1, @NonNull TabRadioButton rbSce2, @NonNull TabRadioButton rbSce3, @NonNull TabRadioButton rbSce4, @NonNull TabRadioButton rbSce5, @NonNull RadioButton rbSce6, @NonNull RadioButton rbTemp1, @NonNull TabRadioButton rbTemp2, @NonNull TabRadioButton rbTemp3, @NonNull TabRadioButton rbTemp4, @NonNull TabRadioButton rbTemp5, @NonNull TabRadioButton rbTemp6, @NonNull TabRadioButton rbTemp7, @NonNull RadioGroup rgAf, @NonNull RadioGroup rgSce, @NonNull RadioGroup rgWb, @NonNull SeekBar seekBarIso, @NonNull SeekBar seekBarS, @NonNull RecyclerView topRecyclerview, @NonNull TextView tvCountdown, @NonNull TextView tvVideoTime, @NonNull TextView tvZoomRatio) {
         super(hsdBehaviour, root, localFieldCount);
         // ivFilterEffect and all the rbAf, rbSce and rbTemp buttons are taken only to keep the
         // argument order. None of them is stored.
@@ -103,8 +103,8 @@ public abstract class CameraBinding extends ViewDataBinding {
         this.focusView = focusView;
         this.groupPhoto = groupPhoto;
         this.groupVideo = groupVideo;
-        // includeAd is the only field annotated as nullable.
-        this.includeAd = includeAd;
+        // adBinding is the only field annotated as nullable.
+        this.adBinding = adBinding;
         this.ivAlbum = ivAlbum;
         this.ivCountdown = ivCountdown;
         // The field is filled from the ivFlash parameter, not from ivFilterEffect.

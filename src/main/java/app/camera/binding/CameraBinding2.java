@@ -111,7 +111,7 @@ public class CameraBinding2 extends CameraBinding {
     private CameraBinding2(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 1, (RecyclerView) bindings[49], (CameraGridView) bindings[17], (FocusImageView) bindings[50], (Group) bindings[22], (Group) bindings[21], (NativeAdBinding) bindings[14], (ImageView) bindings[8], (ImageView) bindings[10], (ImageView) bindings[23], (ImageView) bindings[9], (ImageView) bindings[7], (ImageView) bindings[13], (ImageView) bindings[2], (ImageView) bindings[12], (ImageView) bindings[11], (ImageView) bindings[6], (ImageView) bindings[18], (ImageView) bindings[4], (ImageView) bindings[5], (ImageView) bindings[3], (ImageView) bindings[16], (ConstraintLayout) bindings[1], (FrameLayout) bindings[0], (PreviewView) bindings[15], (RecyclerView) bindings[48], (TabRadioButton) bindings[44], (TabRadioButton) bindings[45], (TabRadioButton) bindings[46], (TabRadioButton) bindings[47], (RadioButton) bindings[29], (TabRadioButton) bindings[30], (TabRadioButton) bindings[31], (TabRadioButton) bindings[32], (TabRadioButton) bindings[33], (RadioButton) bindings[34], (RadioButton) bindings[36], (TabRadioButton) bindings[37], (TabRadioButton) bindings[38], (TabRadioButton) bindings[39], (TabRadioButton) bindings[40], (TabRadioButton) bindings[41], (TabRadioButton) bindings[42], (RadioGroup) bindings[43], (RadioGroup) bindings[28], (RadioGroup) bindings[35], (SeekBar) bindings[27], (SeekBar) bindings[26], (RecyclerView) bindings[25], (TextView) bindings[24], (TextView) bindings[19], (TextView) bindings[20]);
         // Lets the included ad binding route its rebind requests through this binding.
-        setContainedBinding(this.includeAd);
+        setContainedBinding(this.adBinding);
         // Clears the binding tags on the bound views now that they have been located.
         this.ivAlbum.setTag(null);
         this.ivCountdown.setTag(null);
@@ -264,7 +264,7 @@ public class CameraBinding2 extends CameraBinding {
             this.ivVideoToggle.setOnClickListener(modeListener);
         }
         // The included layout is bound on every pass, even when no bit here is set.
-        this.includeAd.executePendingBindings();
+        this.adBinding.executePendingBindings();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class CameraBinding2 extends CameraBinding {
                 return true;
             }
         }
-        if (this.includeAd.hasPendingBindings()) {
+        if (this.adBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -290,7 +290,7 @@ public class CameraBinding2 extends CameraBinding {
             this.mDirtyFlags = 4L;
         }
         // The include is invalidated as well, so the next pass rebinds it fully.
-        this.includeAd.invalidateAll();
+        this.adBinding.invalidateAll();
         this.requestRebind();
     }
 

@@ -109,7 +109,7 @@ public class CameraLayoutBinding extends CameraBinding {
         }
         // The included ad binding is invalidated in the same step, because executeBindings rebinds
         // it through executePendingBindings.
-        this.includeAd.invalidateAll();
+        this.adBinding.invalidateAll();
         this.requestRebind();
     }
 
@@ -125,7 +125,7 @@ public class CameraLayoutBinding extends CameraBinding {
         super(hsdBehaviour, root, 1, (RecyclerView)strs[49], (CameraGridView)strs[17], (FocusImageView)strs[50], (Group)strs[22], (Group)strs[21], (NativeAdBinding)strs[14], (ImageView)strs[8], (ImageView)strs[10], (ImageView)strs[23], (ImageView)strs[9], (ImageView)strs[7], (ImageView)strs[13], (ImageView)strs[2], (ImageView)strs[12], (ImageView)strs[11], (ImageView)strs[6], (ImageView)strs[18], (ImageView)strs[4], (ImageView)strs[5], (ImageView)strs[3], (ImageView)strs[16], (ConstraintLayout)strs[1], (FrameLayout)strs[0], (PreviewView)strs[15], (RecyclerView)strs[48], (TabRadioButton)strs[44], (TabRadioButton)strs[45], (TabRadioButton)strs[46], (TabRadioButton)strs[47], (RadioButton)strs[29], (TabRadioButton)strs[30], (TabRadioButton)strs[31], (TabRadioButton)strs[32], (TabRadioButton)strs[33], (RadioButton)strs[34], (RadioButton)strs[36], (TabRadioButton)strs[37], (TabRadioButton)strs[38], (TabRadioButton)strs[39], (TabRadioButton)strs[40], (TabRadioButton)strs[41], (TabRadioButton)strs[42], (RadioGroup)strs[43], (RadioGroup)strs[28], (RadioGroup)strs[35], (SeekBar)strs[27], (SeekBar)strs[26], (RecyclerView)strs[25], (TextView)strs[24], (TextView)strs[19], (TextView)strs[20]);
         // Registers the included ad binding as contained by this one, so the two are handled
         // together.
-        setContainedBinding(this.includeAd);
+        setContainedBinding(this.adBinding);
         // Slots 0 to 13 are located by tag. Their tags are cleared once each view is held in a
         // field.
         this.ivAlbum.setTag((Object)null);
@@ -277,7 +277,7 @@ public class CameraLayoutBinding extends CameraBinding {
             this.ivVideoToggle.setOnClickListener(proListener);
         }
         // The include is bound last, in the same pass as this binding's own work.
-        this.includeAd.executePendingBindings();
+        this.adBinding.executePendingBindings();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class CameraLayoutBinding extends CameraBinding {
         }
             // Pending work in the include counts as pending here, so a single
             // executePendingBindings covers both.
-            if (this.includeAd.hasPendingBindings()) {
+            if (this.adBinding.hasPendingBindings()) {
                 return true;
             }
         return false;

@@ -259,7 +259,7 @@ class CameraFragment : BaseFragment<CameraBinding>() {
     @SuppressLint("UnsafeOptInUsageError")
     override fun initViews() {
         val context = baseActivity
-        val nativeAdView = binding.includeAd!!.nativeAdView
+        val nativeAdView = binding.adBinding!!.nativeAdView
         // A loaded native ad is bound now; otherwise a NativeAdBinder for this view is stored on
         // the activity.
         if (context is MainActivity) {

@@ -147,7 +147,7 @@ public class AdsJobsTest {
     @Test
     public void nativeAdLoadedAtStartIsBoundIntoTheCameraScreen() {
         MainActivity activity = TestHost.launchWithCamera().get();
-        NativeAdView adView = TestHost.camera(activity).getBinding().includeAd.nativeAdView;
+        NativeAdView adView = TestHost.camera(activity).getBinding().adBinding.nativeAdView;
 
         assertNotNull("no native ad loaded", activity.getNativeAd());
         assertEquals(View.VISIBLE, adView.getVisibility());
@@ -167,7 +167,7 @@ public class AdsJobsTest {
 
         controller.start().resume().visible();
         TestHost.idle();
-        NativeAdView adView = TestHost.camera(activity).getBinding().includeAd.nativeAdView;
+        NativeAdView adView = TestHost.camera(activity).getBinding().adBinding.nativeAdView;
         assertEquals(View.VISIBLE, adView.getVisibility());
         assertSame(withIcon, ReflectionHelpers.getField(adView, "nativeAd"));
         assertSame(drawable, ((ImageView) adView.findViewById(R.id.ad_app_icon)).getDrawable());
