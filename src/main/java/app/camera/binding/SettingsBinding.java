@@ -21,39 +21,39 @@ extends ViewDataBinding {
      * Not final, unlike the view references: it is replaced through setFragment.
      */
     public SettingsFragment fragment;
-    public final SwitchMaterial switchFive;
-    public final SwitchMaterial switchFour;
-    public final SwitchMaterial switchOne;
-    public final SwitchMaterial switchSix;
-    public final SwitchMaterial switchThree;
-    public final SwitchMaterial switchTwo;
-    public final TextView titleFive;
-    public final TextView titleFour;
-    public final TextView titleOne;
-    public final TextView titleSix;
-    public final TextView titleThree;
-    public final TextView titleTwo;
+    public final SwitchMaterial photoSoundSwitch;
+    public final SwitchMaterial imageQualitySwitch;
+    public final SwitchMaterial focusSoundSwitch;
+    public final SwitchMaterial eventVolumeSwitch;
+    public final SwitchMaterial locationSwitch;
+    public final SwitchMaterial countdownSoundSwitch;
+    public final TextView storageTitle;
+    public final TextView rateTitle;
+    public final TextView photoSizeValue;
+    public final TextView storagePath;
+    public final TextView resolutionValue;
+    public final TextView videoQualityTitle;
 
     /**
      * Only the dividers, switches and six titles are stored, each in the field of the same name.
      * localFieldCount is passed on to ViewDataBinding.
      */
-    public SettingsBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView, View dividerBottom, View dividerTop, SwitchMaterial switchFive, SwitchMaterial switchFour, SwitchMaterial switchOne, SwitchMaterial switchSix, SwitchMaterial switchThree, SwitchMaterial switchTwo, TextView firstTextView, TextView secondTextView, TextView thirdTextView, TextView fourthTextView, TextView titleOne, TextView sixthTextView, TextView titleTwo, TextView titleThree, TextView titleFour, TextView tenthTextView, TextView titleFive, TextView titleSix, TextView thirteenthTextView) {
+    public SettingsBinding(Object bindingComponent, View root, int localFieldCount, ImageView imageView, View dividerBottom, View dividerTop, SwitchMaterial photoSoundSwitch, SwitchMaterial imageQualitySwitch, SwitchMaterial focusSoundSwitch, SwitchMaterial eventVolumeSwitch, SwitchMaterial locationSwitch, SwitchMaterial countdownSoundSwitch, TextView firstTextView, TextView secondTextView, TextView thirdTextView, TextView fourthTextView, TextView photoSizeValue, TextView sixthTextView, TextView videoQualityTitle, TextView resolutionValue, TextView rateTitle, TextView tenthTextView, TextView storageTitle, TextView storagePath, TextView thirteenthTextView) {
         super(bindingComponent, root, localFieldCount);
         this.dividerBottom = dividerBottom;
         this.dividerTop = dividerTop;
-        this.switchFive = switchFive;
-        this.switchFour = switchFour;
-        this.switchOne = switchOne;
-        this.switchSix = switchSix;
-        this.switchThree = switchThree;
-        this.switchTwo = switchTwo;
-        this.titleOne = titleOne;
-        this.titleTwo = titleTwo;
-        this.titleThree = titleThree;
-        this.titleFour = titleFour;
-        this.titleFive = titleFive;
-        this.titleSix = titleSix;
+        this.photoSoundSwitch = photoSoundSwitch;
+        this.imageQualitySwitch = imageQualitySwitch;
+        this.focusSoundSwitch = focusSoundSwitch;
+        this.eventVolumeSwitch = eventVolumeSwitch;
+        this.locationSwitch = locationSwitch;
+        this.countdownSoundSwitch = countdownSoundSwitch;
+        this.photoSizeValue = photoSizeValue;
+        this.videoQualityTitle = videoQualityTitle;
+        this.resolutionValue = resolutionValue;
+        this.rateTitle = rateTitle;
+        this.storageTitle = storageTitle;
+        this.storagePath = storagePath;
     }
 
     public abstract void setFragment(SettingsFragment fragment);

@@ -84,11 +84,11 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
             }
         }
         if (dirtyFlags and 0x3L != 0L) {
-            titleTwo!!.setOnClickListener(qualityListenerFragmentPerformClickAndroidViewViewOnClickListener)
-            titleFour!!.setOnClickListener(rateListenerFragmentPerformClickAndroidViewViewOnClickListener)
+            videoQualityTitle!!.setOnClickListener(qualityListenerFragmentPerformClickAndroidViewViewOnClickListener)
+            rateTitle!!.setOnClickListener(rateListenerFragmentPerformClickAndroidViewViewOnClickListener)
             // The fifth and sixth titles share one listener, so both open the storage dialog.
-            titleFive!!.setOnClickListener(storageListenerFragmentOnClickAndroidViewViewOnClickListener)
-            titleSix!!.setOnClickListener(storageListenerFragmentOnClickAndroidViewViewOnClickListener)
+            storageTitle!!.setOnClickListener(storageListenerFragmentOnClickAndroidViewViewOnClickListener)
+            storagePath!!.setOnClickListener(storageListenerFragmentOnClickAndroidViewViewOnClickListener)
         }
     }
 
@@ -180,10 +180,10 @@ class SettingsBinding2 private constructor(bindingComponent: DataBindingComponen
     init {
         scrollView = bindings[0] as NestedScrollView
         scrollView.setTag(null)
-        titleTwo!!.setTag(null)
-        titleFour!!.setTag(null)
-        titleFive!!.setTag(null)
-        titleSix!!.setTag(null)
+        videoQualityTitle!!.setTag(null)
+        rateTitle!!.setTag(null)
+        storageTitle!!.setTag(null)
+        storagePath!!.setTag(null)
         root.setTag(androidx.databinding.library.R.id.dataBinding, this)
         // The full-rebind bit makes the first executeBindings attach the click listeners.
         invalidateAll()

@@ -22,7 +22,7 @@ public final class ResolutionDialogListener implements DialogInterface.OnClickLi
         // The saved index depends on the order of videoResolutions. An index outside that list
         // makes the get below throw.
         edit.putInt("resolutionVideoIndex", which).apply();
-        ((SettingsBinding) settingsFragment.getMViewDataBinding()).titleThree.setText(settingsFragment.videoResolutions.get(which));
+        ((SettingsBinding) settingsFragment.getMViewDataBinding()).resolutionValue.setText(settingsFragment.videoResolutions.get(which));
         Extensions.setNavigationResult(settingsFragment, "SettingResolution", Boolean.TRUE);
     }
 }

@@ -35,6 +35,6 @@ public final class StoragePathListener implements Observer<Boolean> {
         // With no saved "storage" entry, this shows the label, the file separator and "Camera",
         // e.g. "<label>/Camera".
         String path = storageLabel + separator + preferences.getString("storage", "Camera");
-        ((SettingsBinding) settingsFragment.getMViewDataBinding()).titleSix.setText(path);
+        ((SettingsBinding) settingsFragment.getMViewDataBinding()).storagePath.setText(path);
     }
 }

@@ -66,27 +66,27 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
 
         // Defaults apply only when a key was never saved: the countdown and focus sounds start on,
         // the others off.
-        binding.switchSix.isChecked = configPreferences().getBoolean("eventVolume", false)
-        binding.switchFive.isChecked = getPhotoSound()
-        binding.switchTwo.isChecked = configPreferences().getBoolean("countdownSound", true)
-        binding.switchOne.isChecked = configPreferences().getBoolean("focusSound", true)
-        binding.switchFour.isChecked = configPreferences().getBoolean("imageQuality", false)
-        binding.switchThree.isChecked = configPreferences().getBoolean("location", false)
+        binding.eventVolumeSwitch.isChecked = configPreferences().getBoolean("eventVolume", false)
+        binding.photoSoundSwitch.isChecked = getPhotoSound()
+        binding.countdownSoundSwitch.isChecked = configPreferences().getBoolean("countdownSound", true)
+        binding.focusSoundSwitch.isChecked = configPreferences().getBoolean("focusSound", true)
+        binding.imageQualitySwitch.isChecked = configPreferences().getBoolean("imageQuality", false)
+        binding.locationSwitch.isChecked = configPreferences().getBoolean("location", false)
         // The storage label and getStorage() are joined by File.separator, which is "/" on
         // Android.
         val myLocation =
             "${getString(R.string.storage_sdcard)}${File.separator}${getStorage()}"
-        binding.titleSix.text = myLocation
+        binding.storagePath.text = myLocation
 
 
         // Listeners are attached only after the saved states are applied, so restoring them does
         // not fire a toggle handler.
-        binding.switchFour.setOnCheckedChangeListener(ImageQualityToggleListener(this))
-        binding.switchSix.setOnCheckedChangeListener(EventVolumeToggleListener)
-        binding.switchFive.setOnCheckedChangeListener(PhotoSoundToggleListener)
-        binding.switchTwo.setOnCheckedChangeListener(CountdownSoundListener)
-        binding.switchOne.setOnCheckedChangeListener(FocusSoundToggleListener)
-        binding.switchThree.setOnCheckedChangeListener(LocationToggleListener(this))
+        binding.imageQualitySwitch.setOnCheckedChangeListener(ImageQualityToggleListener(this))
+        binding.eventVolumeSwitch.setOnCheckedChangeListener(EventVolumeToggleListener)
+        binding.photoSoundSwitch.setOnCheckedChangeListener(PhotoSoundToggleListener)
+        binding.countdownSoundSwitch.setOnCheckedChangeListener(CountdownSoundListener)
+        binding.focusSoundSwitch.setOnCheckedChangeListener(FocusSoundToggleListener)
+        binding.locationSwitch.setOnCheckedChangeListener(LocationToggleListener(this))
 
 
         // A 1920x1080 size becomes "1920*1080(1080P)".
@@ -94,7 +94,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
             videoResolutions.add("${it.width}*${it.height}(${it.height}P)")
         }
 
-        // When imageSizes is null the list stays empty and titleOne keeps its layout text.
+        // When imageSizes is null the list stays empty and photoSizeValue keeps its layout text.
         viewModel.imageSizes?.forEach {
             imageResolutions.add("${it.width}*${it.height}")
         }
@@ -102,7 +102,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
             // A saved index at or past the list size leaves the title unchanged instead of
             // throwing.
             if (getInt("resolutionVideoIndex", 0) < videoResolutions.size) {
-                binding.titleThree.text =
+                binding.resolutionValue.text =
                     videoResolutions.get(
                         App.appContext.getSharedPreferences(
                             "config",
@@ -114,7 +114,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         }
         App.appContext.getSharedPreferences("config", Context.MODE_PRIVATE).apply {
             if (getInt("resolutionImageIndex", 0) < imageResolutions.size) {
-                binding.titleOne.text =
+                binding.photoSizeValue.text =
                     imageResolutions.get(
                         App.appContext.getSharedPreferences(
                             "config",
@@ -151,7 +151,7 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
                 isPermanentlyDenied: Boolean
             ) {
                 // The switch is reset before any retry, so it shows off until a grant arrives.
-                binding.switchThree.isChecked = false
+                binding.locationSwitch.isChecked = false
                 // Permanently denied permissions go through the result launcher instead
                 if (isPermanentlyDenied) {
                     locationPermissionLauncher.launch(deniedPermissions)

@@ -64,15 +64,15 @@ public class SettingsJobsTest {
                 shadowOf(((androidx.appcompat.widget.Toolbar) toolbar).getNavigationIcon()).getCreatedFromResId());
         assertTrue(activity.insetsController.getValue().isAppearanceLightStatusBars());
         // eventVolume, photoSound, countdownSound, focusSound, imageQuality, location
-        assertTrue(settings.switchSix.isChecked());
-        assertTrue(settings.switchFive.isChecked());
-        assertFalse(settings.switchTwo.isChecked());
-        assertTrue(settings.switchOne.isChecked());
-        assertFalse(settings.switchFour.isChecked());
-        assertFalse(settings.switchThree.isChecked());
+        assertTrue(settings.eventVolumeSwitch.isChecked());
+        assertTrue(settings.photoSoundSwitch.isChecked());
+        assertFalse(settings.countdownSoundSwitch.isChecked());
+        assertTrue(settings.focusSoundSwitch.isChecked());
+        assertFalse(settings.imageQualitySwitch.isChecked());
+        assertFalse(settings.locationSwitch.isChecked());
 
-        for (View s : new View[]{settings.switchSix, settings.switchFive, settings.switchTwo, settings.switchOne,
-                settings.switchFour, settings.switchThree}) {
+        for (View s : new View[]{settings.eventVolumeSwitch, settings.photoSoundSwitch, settings.countdownSoundSwitch, settings.focusSoundSwitch,
+                settings.imageQualitySwitch, settings.locationSwitch}) {
             s.performClick();
         }
         TestHost.idle();
@@ -97,7 +97,7 @@ public class SettingsJobsTest {
     public void locationSwitchAsksForPermissionAndGrantedStartsUpdates() throws Exception {
         launch();
         SettingsBinding settings = openSettings().getBinding();
-        settings.switchThree.performClick();
+        settings.locationSwitch.performClick();
         TestHost.answerPermissions(activity, true, LOCATION);
         assertTrue(prefs().getBoolean("location", false));
         Location fix = simulateLocation(1.5, 2.5);
@@ -111,9 +111,9 @@ public class SettingsJobsTest {
         for (String permission : LOCATION) {
             shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        settings.switchThree.performClick();
+        settings.locationSwitch.performClick();
         TestHost.answerPermissions(activity, false, LOCATION);
-        assertFalse(settings.switchThree.isChecked());
+        assertFalse(settings.locationSwitch.isChecked());
         assertFalse(prefs().getBoolean("location", false));
 
         // Asked again; now denied for good, which opens this app's settings page.
@@ -138,10 +138,10 @@ public class SettingsJobsTest {
         prefs().edit().putInt("resolutionVideoIndex", 1).apply();
         launch();
         SettingsBinding settings = openSettings().getBinding();
-        assertEquals("1280*720(720P)", settings.titleThree.getText().toString());
-        assertEquals("4000*3000", settings.titleOne.getText().toString());
+        assertEquals("1280*720(720P)", settings.resolutionValue.getText().toString());
+        assertEquals("4000*3000", settings.photoSizeValue.getText().toString());
 
-        settings.titleTwo.performClick();
+        settings.videoQualityTitle.performClick();
         TestHost.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
@@ -151,7 +151,7 @@ public class SettingsJobsTest {
         list.performItemClick(null, 2, 2);
         TestHost.idle();
         assertEquals(2, prefs().getInt("resolutionVideoIndex", 0));
-        assertEquals("640*480(480P)", settings.titleThree.getText().toString());
+        assertEquals("640*480(480P)", settings.resolutionValue.getText().toString());
 
         dialog.dismiss();
         back();
@@ -163,11 +163,11 @@ public class SettingsJobsTest {
         launch();
         SettingsFragment fragment = openSettings();
         SettingsBinding settings = fragment.getBinding();
-        assertEquals("Internal storage/DCIM/Camera", settings.titleSix.getText().toString());
+        assertEquals("Internal storage/DCIM/Camera", settings.storagePath.getText().toString());
 
         // A second tap after the screen has left does nothing.
-        settings.titleFive.performClick();
-        settings.titleSix.performClick();
+        settings.storageTitle.performClick();
+        settings.storagePath.performClick();
         TestHost.idle();
         StorageDialogBinding storage = dialog(StorageDialog.class).getBinding();
         assertEquals("Camera", storage.pathEdit.getText().toString());
@@ -183,10 +183,10 @@ public class SettingsJobsTest {
         TestHost.idle();
         assertEquals("Trips", prefs().getString("storage", null));
         assertEquals(R.id.settingsFragment, nav().getCurrentDestination().getId());
-        assertEquals("Internal storage/DCIM/Trips", settings.titleSix.getText().toString());
+        assertEquals("Internal storage/DCIM/Trips", settings.storagePath.getText().toString());
 
         // The other button closes without saving.
-        settings.titleSix.performClick();
+        settings.storagePath.performClick();
         TestHost.idle();
         storage = dialog(StorageDialog.class).getBinding();
         assertEquals("Trips", storage.pathEdit.getText().toString());
@@ -304,7 +304,7 @@ public class SettingsJobsTest {
     }
 
     private RateDialogBinding openRate(SettingsBinding settings) {
-        settings.titleFour.performClick();
+        settings.rateTitle.performClick();
         TestHost.idle();
         assertEquals(R.id.rateDialog, nav().getCurrentDestination().getId());
         return dialog(RateDialog.class).getBinding();
