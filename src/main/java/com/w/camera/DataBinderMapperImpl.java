@@ -7,13 +7,13 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.camera.binding.CameraBinding2;
+import app.camera.binding.CameraSw380dpLayoutBinding;
 import app.camera.binding.CameraLayoutBinding;
 import app.camera.binding.NativeAdLayoutBinding;
 import app.camera.binding.NavFragmentBinding;
 import app.camera.binding.RateDialogLayoutBinding;
-import app.camera.binding.SettingsBinding2;
-import app.camera.binding.StorageDialogBinding2;
+import app.camera.binding.SettingsLayoutBinding;
+import app.camera.binding.StorageDialogLayoutBinding;
 
 import com.camera.filter.effect.R;
 
@@ -74,18 +74,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for dialog_rate is invalid. Received: " + tag);
                 }
                 case 4: {
-                    if ("layout/dialog_storage_0".equals(tag)) return new StorageDialogBinding2(bindingComponent, view);
+                    if ("layout/dialog_storage_0".equals(tag)) return new StorageDialogLayoutBinding(bindingComponent, view);
                     throw new IllegalArgumentException("The tag for dialog_storage is invalid. Received: " + tag);
                 }
                 case 5: {
                     if ("layout/fragment_camera_0".equals(tag)) return new CameraLayoutBinding(bindingComponent, view);
                     // fragment_camera has a default and a sw380dp variant, each bound by its own
                     // class, chosen by the tag.
-                    if ("layout-sw380dp/fragment_camera_0".equals(tag)) return new CameraBinding2(bindingComponent, view);
+                    if ("layout-sw380dp/fragment_camera_0".equals(tag)) return new CameraSw380dpLayoutBinding(bindingComponent, view);
                     throw new IllegalArgumentException("The tag for fragment_camera is invalid. Received: " + tag);
                 }
                 case 6: {
-                    if ("layout/fragment_settings_0".equals(tag)) return new SettingsBinding2(bindingComponent, view);
+                    if ("layout/fragment_settings_0".equals(tag)) return new SettingsLayoutBinding(bindingComponent, view);
                     throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
                 }
             }

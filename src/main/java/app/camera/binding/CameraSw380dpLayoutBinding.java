@@ -28,7 +28,7 @@ import com.zaaach.tabradiobutton.TabRadioButton;
  * to a fragment method. Dirty bit 2 means the fragment was replaced and bit 4 means a full
  * invalidation; executeBindings acts when either is set.
  */
-public class CameraBinding2 extends CameraBinding {
+public class CameraSw380dpLayoutBinding extends CameraBinding {
 
     /**
      * There are 51 slots, one per view index used below. Index 0 is the root FrameLayout, 1 the
@@ -102,13 +102,13 @@ public class CameraBinding2 extends CameraBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public CameraBinding2(DataBindingComponent component, View root) {
+    public CameraSw380dpLayoutBinding(DataBindingComponent component, View root) {
         // mapBindings walks the view tree once and fills the array using the indexes declared
         // above.
         this(component, root, ViewDataBinding.mapBindings(component, root, 51, includeLayouts, sViewsWithIds));
     }
 
-    private CameraBinding2(DataBindingComponent component, View root, Object[] bindings) {
+    private CameraSw380dpLayoutBinding(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 1, (RecyclerView) bindings[49], (CameraGridView) bindings[17], (FocusImageView) bindings[50], (Group) bindings[22], (Group) bindings[21], (NativeAdBinding) bindings[14], (ImageView) bindings[8], (ImageView) bindings[10], (ImageView) bindings[23], (ImageView) bindings[9], (ImageView) bindings[7], (ImageView) bindings[13], (ImageView) bindings[2], (ImageView) bindings[12], (ImageView) bindings[11], (ImageView) bindings[6], (ImageView) bindings[18], (ImageView) bindings[4], (ImageView) bindings[5], (ImageView) bindings[3], (ImageView) bindings[16], (ConstraintLayout) bindings[1], (FrameLayout) bindings[0], (PreviewView) bindings[15], (RecyclerView) bindings[48], (TabRadioButton) bindings[44], (TabRadioButton) bindings[45], (TabRadioButton) bindings[46], (TabRadioButton) bindings[47], (RadioButton) bindings[29], (TabRadioButton) bindings[30], (TabRadioButton) bindings[31], (TabRadioButton) bindings[32], (TabRadioButton) bindings[33], (RadioButton) bindings[34], (RadioButton) bindings[36], (TabRadioButton) bindings[37], (TabRadioButton) bindings[38], (TabRadioButton) bindings[39], (TabRadioButton) bindings[40], (TabRadioButton) bindings[41], (TabRadioButton) bindings[42], (RadioGroup) bindings[43], (RadioGroup) bindings[28], (RadioGroup) bindings[35], (SeekBar) bindings[27], (SeekBar) bindings[26], (RecyclerView) bindings[25], (TextView) bindings[24], (TextView) bindings[19], (TextView) bindings[20]);
         // Lets the included ad binding route its rebind requests through this binding.
         setContainedBinding(this.adBinding);

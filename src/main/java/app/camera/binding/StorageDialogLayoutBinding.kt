@@ -22,7 +22,7 @@ import com.google.android.material.shape.MaterialShapeUtils
  * Slot 0 is the card root, slots 1 to 3 are the tagged edit field and buttons, and slots 4 and 5
  * are the title views that viewIndexes locates by id.
  */
-class StorageDialogBinding2 private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : StorageDialogBinding(bindingComponent, root, 0, bindings[1] as EditText, bindings[2] as MaterialButton, bindings[3] as MaterialButton, bindings[5] as TextView, bindings[4] as TextView) {
+class StorageDialogLayoutBinding private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : StorageDialogBinding(bindingComponent, root, 0, bindings[1] as EditText, bindings[2] as MaterialButton, bindings[3] as MaterialButton, bindings[5] as TextView, bindings[4] as TextView) {
 
 
     /**

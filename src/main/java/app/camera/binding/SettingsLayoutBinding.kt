@@ -21,7 +21,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
  * Slot 0 is the scroll root, slots 1 to 4 are the clickable tagged titles, and slots 5 to 22 are
  * views that viewIndexes locates by id.
  */
-class SettingsBinding2 private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : SettingsBinding(bindingComponent, root, 0, bindings[21] as ImageView, bindings[9] as View, bindings[20] as View, bindings[13] as SwitchMaterial, bindings[17] as SwitchMaterial, bindings[19] as SwitchMaterial, bindings[6] as SwitchMaterial, bindings[15] as SwitchMaterial, bindings[11] as SwitchMaterial, bindings[12] as TextView, bindings[16] as TextView, bindings[18] as TextView, bindings[5] as TextView, bindings[7] as TextView, bindings[14] as TextView, bindings[1] as TextView, bindings[8] as TextView, bindings[4] as TextView, bindings[22] as TextView, bindings[2] as TextView, bindings[3] as TextView, bindings[10] as TextView) {
+class SettingsLayoutBinding private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : SettingsBinding(bindingComponent, root, 0, bindings[21] as ImageView, bindings[9] as View, bindings[20] as View, bindings[13] as SwitchMaterial, bindings[17] as SwitchMaterial, bindings[19] as SwitchMaterial, bindings[6] as SwitchMaterial, bindings[15] as SwitchMaterial, bindings[11] as SwitchMaterial, bindings[12] as TextView, bindings[16] as TextView, bindings[18] as TextView, bindings[5] as TextView, bindings[7] as TextView, bindings[14] as TextView, bindings[1] as TextView, bindings[8] as TextView, bindings[4] as TextView, bindings[22] as TextView, bindings[2] as TextView, bindings[3] as TextView, bindings[10] as TextView) {
 
 
     /**
