@@ -14,8 +14,8 @@ public abstract class NativeAdBinding extends ViewDataBinding {
     /**
      * The icon and text views are accepted but not stored. Only the native ad view is kept.
      */
-    public NativeAdBinding(Object hsdBehaviour, View root, int localFieldCount, ImageView ivAdAppIcon, NativeAdView nativeAdView, TextView tvAd) {
-        super(hsdBehaviour, root, localFieldCount);
+    public NativeAdBinding(Object dataBindingComponent, View root, int localFieldCount, ImageView ivAdAppIcon, NativeAdView nativeAdView, TextView tvAd) {
+        super(dataBindingComponent, root, localFieldCount);
         this.nativeAdView = nativeAdView;
     }
 }

@@ -31,9 +31,9 @@ public class NativeAdLayoutBinding extends NativeAdBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, NativeAdLayoutBinding.sViewsWithIds));
     }
 
-    private NativeAdLayoutBinding(final DataBindingComponent hsdBehaviour, final View root, final Object[] strs) {
+    private NativeAdLayoutBinding(final DataBindingComponent dataBindingComponent, final View root, final Object[] strs) {
         // Slot 0 is the root, so nativeAdView and the layout root are the same view.
-        super(hsdBehaviour, root, 0, (ImageView)strs[1], (NativeAdView)strs[0], (TextView)strs[2]);
+        super(dataBindingComponent, root, 0, (ImageView)strs[1], (NativeAdView)strs[0], (TextView)strs[2]);
         // The root's mapping tag is cleared once the view is held in a field.
         this.nativeAdView.setTag((Object)null);
         // Tagging the root with this binding lets it be looked up from the view.

@@ -40,8 +40,8 @@ public class NavFragmentBinding extends ToolbarBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private NavFragmentBinding(DataBindingComponent hsdBehaviour, View root, Object[] strs) {
-           super(hsdBehaviour, root, 0, (FragmentContainerView) strs[1], (androidx.appcompat.widget.Toolbar) strs[2]);
+    private NavFragmentBinding(DataBindingComponent dataBindingComponent, View root, Object[] strs) {
+           super(dataBindingComponent, root, 0, (FragmentContainerView) strs[1], (androidx.appcompat.widget.Toolbar) strs[2]);
            this.rootLayout = (ConstraintLayout) strs[0];
            // Tags used to locate views during mapping are cleared once each view is held in a
            // field.

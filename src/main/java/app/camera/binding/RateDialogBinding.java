@@ -20,8 +20,8 @@ public abstract class RateDialogBinding extends ViewDataBinding {
      * titleText holds the view passed as tvOk. The subtitle and title views are not stored. dialog
      * stays null until setDialog assigns it.
      */
-    public RateDialogBinding(Object hsdBehaviour, View root, int localFieldCount, AppCompatRatingBar ratingBar, RadioButton rbNoTip, TextView tvOk, TextView tvSubtitle, TextView tvTitle) {
-        super(hsdBehaviour, root, localFieldCount);
+    public RateDialogBinding(Object dataBindingComponent, View root, int localFieldCount, AppCompatRatingBar ratingBar, RadioButton rbNoTip, TextView tvOk, TextView tvSubtitle, TextView tvTitle) {
+        super(dataBindingComponent, root, localFieldCount);
         this.ratingBar = ratingBar;
         this.noTipRadio = rbNoTip;
         this.titleText = tvOk;

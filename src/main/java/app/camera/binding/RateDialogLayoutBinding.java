@@ -51,9 +51,9 @@ public class RateDialogLayoutBinding extends RateDialogBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, RateDialogLayoutBinding.sViewsWithIds));
     }
 
-    private RateDialogLayoutBinding(final DataBindingComponent hsdBehaviour, final View root, final Object[] strs) {
+    private RateDialogLayoutBinding(final DataBindingComponent dataBindingComponent, final View root, final Object[] strs) {
         // Arguments are positional, and three are TextViews, so a swapped slot still compiles.
-        super(hsdBehaviour, root, 0, (AppCompatRatingBar)strs[4], (RadioButton)strs[5], (TextView)strs[1], (TextView)strs[3], (TextView)strs[2]);
+        super(dataBindingComponent, root, 0, (AppCompatRatingBar)strs[4], (RadioButton)strs[5], (TextView)strs[1], (TextView)strs[3], (TextView)strs[2]);
         (this.cardView = (MaterialCardView)strs[0]).setTag((Object)null);
         this.titleText.setTag((Object)null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, (Object)this);
@@ -72,10 +72,10 @@ public class RateDialogLayoutBinding extends RateDialogBinding {
         RateDialog dialog = this.dialog;
         // The result is nonzero when the dialog changed (0x1) or everything was invalidated (0x2).
         // For example, 0x2 & 0x3 is 0x2.
-        final long pri = dirtyFlags & 0x3L;
+        final long dialogFlags = dirtyFlags & 0x3L;
         RateDialogClickListener dialogListener = null;
-        Label_0180: {
-            if (pri != 0L) {
+        pickListener: {
+            if (dialogFlags != 0L) {
                 // One listener instance is reused and repointed at the current dialog. A null
                 // dialog leaves dialogListener null, which clears the click handler.
                 if (dialog != null) {
@@ -85,13 +85,13 @@ public class RateDialogLayoutBinding extends RateDialogBinding {
                         this.dialogListener = dialogListener;
                     }
                     dialogListener.dialog = dialog;
-                    break Label_0180;
+                    break pickListener;
                 }
             }
             dialogListener = null;
         }
         // The view is touched only when the dialog or a full rebind is pending.
-        if (pri != 0L) {
+        if (dialogFlags != 0L) {
             this.titleText.setOnClickListener((View.OnClickListener)dialogListener);
         }
     }

@@ -86,7 +86,7 @@ class SettingsLayoutBinding private constructor(bindingComponent: DataBindingCom
         if (dirtyFlags and 0x3L != 0L) {
             videoQualityTitle!!.setOnClickListener(qualityListenerFragmentPerformClickAndroidViewViewOnClickListener)
             rateTitle!!.setOnClickListener(rateListenerFragmentPerformClickAndroidViewViewOnClickListener)
-            // The fifth and sixth titles share one listener, so both open the storage dialog.
+            // storageTitle and storagePath share one listener, so both open the storage dialog.
             storageTitle!!.setOnClickListener(storageListenerFragmentOnClickAndroidViewViewOnClickListener)
             storagePath!!.setOnClickListener(storageListenerFragmentOnClickAndroidViewViewOnClickListener)
         }

@@ -21,8 +21,8 @@ public abstract class StorageDialogBinding extends ViewDataBinding {
      * The title and subtitle views are accepted but not stored. dialog is not assigned here and
      * starts null.
      */
-    public StorageDialogBinding(Object hsdBehaviour, View root, int localFieldCount, EditText edit, MaterialButton confirmButton, MaterialButton cancelButton, TextView titleText, TextView subtitleText) {
-        super(hsdBehaviour, root, localFieldCount);
+    public StorageDialogBinding(Object dataBindingComponent, View root, int localFieldCount, EditText edit, MaterialButton confirmButton, MaterialButton cancelButton, TextView titleText, TextView subtitleText) {
+        super(dataBindingComponent, root, localFieldCount);
         this.pathEdit = edit;
         this.confirmButton = confirmButton;
         this.cancelButton = cancelButton;

@@ -59,7 +59,7 @@ class StorageDialogLayoutBinding private constructor(bindingComponent: DataBindi
         var storageValue: String? = null
         val dialog = this.dialog
         var dialogSaveStoragePerformClickAndroidViewViewOnClickListener: SaveStorageListener? = null
-        var dialogSaveStoragePerformClickAndroidViewViewOnClickListener1: BackClickListener? = null
+        var dialogBackAndroidViewViewOnClickListener: BackClickListener? = null
         // The saved path is read only on a full rebind. A dialog change alone leaves the field's
         // text, including anything the user typed, untouched.
         if (dirtyFlags and 0x2L != 0L) {
@@ -82,7 +82,7 @@ class StorageDialogLayoutBinding private constructor(bindingComponent: DataBindi
                     backListener = BackClickListener()
                 }
                 backListener!!.setValue(dialog)
-                dialogSaveStoragePerformClickAndroidViewViewOnClickListener1 = backListener
+                dialogBackAndroidViewViewOnClickListener = backListener
             }
         }
         if (dirtyFlags and 0x2L != 0L) {
@@ -126,7 +126,7 @@ class StorageDialogLayoutBinding private constructor(bindingComponent: DataBindi
         }
         if (dirtyFlags and 0x3L != 0L) {
             confirmButton!!.setOnClickListener(dialogSaveStoragePerformClickAndroidViewViewOnClickListener)
-            cancelButton!!.setOnClickListener(dialogSaveStoragePerformClickAndroidViewViewOnClickListener1)
+            cancelButton!!.setOnClickListener(dialogBackAndroidViewViewOnClickListener)
         }
     }
 

@@ -12,8 +12,8 @@ public abstract class ToolbarBinding extends ViewDataBinding {
     /**
      * navFragment is accepted but not stored. Only the toolbar is kept as a field.
      */
-    public ToolbarBinding(Object hsdBehaviour, View root, int localFieldCount, FragmentContainerView navFragment, androidx.appcompat.widget.Toolbar toolbar) {
-        super(hsdBehaviour, root, localFieldCount);
+    public ToolbarBinding(Object dataBindingComponent, View root, int localFieldCount, FragmentContainerView navFragment, androidx.appcompat.widget.Toolbar toolbar) {
+        super(dataBindingComponent, root, localFieldCount);
         this.toolbar = toolbar;
     }
 }
