@@ -31,7 +31,7 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
     public final void analyze(ImageProxy image) {
         CameraFragment fragment = this.fragment;
         CameraViewModel viewModel = fragment.getViewModel();
-        // serialShotCount is the field that the timer item in MoreItemClickListener cycles through the
+        // serialShotCount is the field that the serial-shots item in MoreItemClickListener cycles through the
         // values 1, 5, 10 and 15.
         int size = fragment.getMoreAdapter().serialShotCount;
         BuildersKt.launch(

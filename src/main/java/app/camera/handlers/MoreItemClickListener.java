@@ -16,7 +16,7 @@ import com.google.android.material.shape.MaterialShapeUtils;
 import app.camera.binding.CameraBinding;
 
 /**
- * Handles taps in the More menu. Positions 0 to 4 are grid, vignette, timer, touch shot and shot
+ * Handles taps in the More menu. Positions 0 to 4 are grid, vignette, serial shots, touch shot and shot
  * sound; any other position does nothing.
  */
 public final class MoreItemClickListener implements OnItemClickListener {
@@ -73,7 +73,7 @@ public final class MoreItemClickListener implements OnItemClickListener {
                 break;
             }
             case 2: {
-                // 定时拍摄：1 -> 5 -> 10 -> 15 -> 1 秒循环
+                // 连拍：1 -> 5 -> 10 -> 15 -> 1 张循环
                 int seconds = 1;
                 // Any value other than 1, 5 or 10 restarts the cycle at 1. For example, 15 or 0
                 // becomes 1.
