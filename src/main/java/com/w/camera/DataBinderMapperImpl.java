@@ -7,8 +7,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.camera.binding.CameraSw380dpLayoutBinding;
 import app.camera.binding.CameraLayoutBinding;
+import app.camera.binding.CameraSw380dpLayoutBinding;
 import app.camera.binding.NativeAdLayoutBinding;
 import app.camera.binding.NavFragmentBinding;
 import app.camera.binding.RateDialogLayoutBinding;

@@ -57,8 +57,8 @@ import app.base.BaseFragment
 import app.camera.handlers.AutoFocusModeListener
 import app.camera.handlers.CameraPermissionListener
 import app.camera.handlers.CameraSetupRunnable
-import app.camera.handlers.FrameAnalyzer
 import app.camera.handlers.CameraViewModel
+import app.camera.handlers.FrameAnalyzer
 import app.camera.handlers.MoreItemClickListener
 import app.camera.handlers.OptionItemClickListener
 import app.camera.handlers.ProItemClickListener
