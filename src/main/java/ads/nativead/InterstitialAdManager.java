@@ -3,7 +3,6 @@ package ads.nativead;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.camera.filter.effect.R;
@@ -31,10 +30,6 @@ public final class InterstitialAdManager {
     public static String adMobId = "";
     public static long lastShownTime = 0;
     public static Function1<? super Integer, Unit> listener = null;
-
-    static {
-        new SparseArray<>();
-    }
 
     public final static class LoadCallback extends InterstitialAdLoadCallback {
         public final Context context;
@@ -80,7 +75,7 @@ public final class InterstitialAdManager {
         listener = callback;
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         // At most one interstitial per minute
-        if ((currentTimeMillis - lastShownTime >= 60 ? (char)1 : (char)0) != 0) {
+        if (currentTimeMillis - lastShownTime >= 60) {
             InterstitialAd ad = interstitialAd;
             if (ad != null) {
                 ad.show(activity);
