@@ -48,7 +48,7 @@ public final class RateDialogRatingListener implements RatingBar.OnRatingBarChan
                         // Restricted to the com.android.vending package. If that package is
                         // absent, the start throws, the throw is caught, and nothing opens.
                         intent.setPackage("com.android.vending");
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {
