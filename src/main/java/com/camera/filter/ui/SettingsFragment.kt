@@ -74,9 +74,9 @@ class SettingsFragment(private val layoutRes: Int = R.layout.fragment_settings) 
         binding.locationSwitch.isChecked = configPreferences().getBoolean("location", false)
         // The storage label and getStorage() are joined by File.separator, which is "/" on
         // Android.
-        val myLocation =
+        val pathText =
             "${getString(R.string.storage_sdcard)}${File.separator}${getStorage()}"
-        binding.storagePath.text = myLocation
+        binding.storagePath.text = pathText
 
 
         // Listeners are attached only after the saved states are applied, so restoring them does
