@@ -14,7 +14,7 @@ abstract class BaseFragment<V : ViewDataBinding> : Fragment() {
     lateinit var mViewDataBinding: V
     lateinit var mActivity: BaseActivity<*>
 
-    /** The screens read the binding and the host activity under these names. */
+    /** The screens and their handlers read the binding and the host activity under these names. */
     val binding: V get() = mViewDataBinding
     val viewBinding: V get() = mViewDataBinding
     val baseActivity: BaseActivity<*> get() = mActivity
